@@ -1,0 +1,401 @@
+package com.evvivia.hzh.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvivia.hzh.adapter.ExcHotelOrderAdapter;
+import com.evvivia.hzh.baseact.BaseActivity;
+import com.evvivia.hzh.baseact.MStringCallback;
+import com.evvivia.hzh.entities.Order;
+import com.evvivia.hzh.entities.PayWay;
+import com.evvivia.hzh.ui.ImageTextView;
+import com.evvivia.hzh.ui.PopupLayout;
+import com.evvivia.hzh.ui.XListView;
+import com.evvivia.hzh.utils.JsonUtils;
+import com.evvivia.lifeonline.Global;
+import com.evvivia.lifeonline.R;
+import com.mic.etoast2.Toast;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of hotel exchange orders, with pull-to-refresh and load-more. Cancel and pay actions
+ * come from the adapter through OrderListener.
+ */
+public class ExcHotelOrderListActivity extends BaseActivity implements Handler.Callback,ExcHotelOrderAdapter.OrderListener,XListView.IXListViewListener{
+	private String api = "";
+	private String type;
+	private XListView lv;
+	private ExcHotelOrderAdapter adapter;
+	private ArrayList<Order> list = new ArrayList<Order>();
+	private ArrayList<PayWay> paylist = new ArrayList<PayWay>();
+	
+	private int page = 1;
+	private Handler handler;
+	private static final int SDK_PAY_FLAG = 6;
+	private PopupLayout popupLayout,popupLayout2 ;
+	private String totalOrder;
+	private boolean ifNeedClean = false;
+	private ImageView iv_nodata;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_exc_orderlist1);
+		handler = new Handler(this);
+		// payExcOrder calls equals on type, so the "type" extra must be present before any
+		// payment.
+		type = getIntent().getStringExtra("type");
+		api = getIntent().getStringExtra("api");
+		TextView btn_1 = (TextView) findViewById(R.id.btn_1);
+		
+		// Whatever "api" extra was passed, every list request uses this endpoint.
+		api = "apiConvertedHotelOrder/convertedHotelOrderShow";
+		btn_1.setText("生活酒店");
+		lv = (XListView) findViewById(R.id.lv);
+		iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
+		initTitlebar();
+		initViews();
+	}
+
+	private void initTitlebar() {
+		aq.find(R.id.titlebar_title).text("我的订单");
+		ImageTextView iv_1 = (ImageTextView) findViewById(R.id.itv_1);
+		iv_1.setImageResource(R.mipmap.back);
+		iv_1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		aq.find(R.id.btn_1).clicked(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
+	private void initViews() {
+		handler=new Handler(this);
+		lv.setXListViewListener(this);
+		lv.setPullLoadEnable(true);
+		lv.setPullRefreshEnable(true);
+		lv.setRefreshTimeGone();
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				 // List index is position minus one: order i sits at row i+1. Statuses "0", "8"
+				 // and "9" open the unpaid detail screen; every other status opens
+				 // ExcHotelOrderDetailActivity.
+				 boolean idtd = list.get(position-1).getBuyerStatus().equals("0")|list.get(position-1).getBuyerStatus().equals("9");
+				if (list.get(position-1).getBuyerStatus().equals("8")|idtd) {
+					goTo(ExcHotelOrderDetnoPayActivity.class, new Intent()
+							.putExtra("docno", list.get(position-1).getDocno()));
+				}else {
+					goTo(ExcHotelOrderDetailActivity.class, new Intent()
+							.putExtra("docno", list.get(position-1).getDocno()));	
+				}
+				
+			}
+		});
+
+	}
+
+	private void request(boolean pro,String method,int page) {
+
+		Global.myExcOrderList(ExcHotelOrderListActivity.this,pro, method,page, new MStringCallback() {
+
+			@Override
+			public JSONObject parseNetworkResponse(Response response, int id) {
+				return null;
+			}
+
+			@Override
+			public void onResponse(JSONObject response, int id) {
+				// Refresh, resume, cancel and payment set ifNeedClean. The old rows are cleared
+				// only when the new response arrives, so they stay visible until then.
+				if (ifNeedClean) {
+					list.clear();
+					ifNeedClean = false;
+				}
+				try {
+					JSONObject data = response.getJSONObject("data");
+					ArrayList<Order> parse2OrderList = JsonUtils.parse2OrderList(data.getString("list"));
+					// Pages are taken to hold 15 orders. A full page of 15 keeps load-more on; a
+					// short page of 14 or fewer marks the last page and turns it off.
+					if (parse2OrderList.size() >= 15 && !data.equals("")) {
+						lv.setPullLoadEnable(true);
+					} else {
+						lv.setPullLoadEnable(false);
+					}
+					list.addAll(parse2OrderList);
+					// An empty merged list shows the no-data image. Otherwise the adapter is
+					// created or notified.
+					if (list.size() == 0) {
+						handler.sendEmptyMessage(0);
+					} else {
+						handler.sendEmptyMessage(1);
+					}
+				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
+					e.printStackTrace();
+				} finally {
+					// Both loading indicators stop whether or not parsing succeeded.
+					lv.stopRefresh();
+					lv.stopLoadMore();
+				}
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e, int id) {
+				lv.stopRefresh();
+				lv.stopLoadMore();
+				handler.sendEmptyMessage(0);
+			}
+		});
+	}
+
+
+	@Override
+	public void onRefresh() {
+		ifNeedClean = true;
+		page = 1;
+		request(false, api, page);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// page is advanced before the request and is not rolled back if the request fails.
+		page++;		
+		request(false, api, page);
+	}
+
+
+	@Override
+	public void onOrderDel(String cando, String docno,int position) {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The list reloads from page 1 every time the screen becomes visible, including on return
+		// from a detail screen.
+		ifNeedClean = true;
+		page = 1;
+		request(true, api, page);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			iv_nodata.setVisibility(View.VISIBLE);
+			break;
+		case 1:
+			iv_nodata.setVisibility(View.GONE);
+			// The adapter holds this same list instance, so later clear and addAll calls appear
+			// after notifyDataSetChanged.
+			if (adapter == null) {
+				adapter = new ExcHotelOrderAdapter(ExcHotelOrderListActivity.this, list,this);
+				lv.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public void onOrderCancel(String cando, String docno,int position) {
+						// A successful cancel reloads the list from page 1.
+						Global.doOrder(ExcHotelOrderListActivity.this,true, cando, docno,"5",new MStringCallback() {
+
+							@Override
+							public JSONObject parseNetworkResponse(Response response, int id) {
+								return null;
+							}
+
+							@Override
+							public void onResponse(JSONObject response, int arg1) {
+								ifNeedClean = true;
+								page = 1;
+								request(true, api, page);
+								Toast.makeText(ExcHotelOrderListActivity.this, R.string.ordercancel, 2000).show();
+							}
+
+							@Override
+							public void onError(Call call, Response response, Exception e, int id) {
+								
+							}
+						});
+	}
+
+	@Override
+	public void onOrderPay(String cando, String docno, String money) {
+		// The password popup later pays the order stored in totalOrder.
+		totalOrder = docno;
+		showPop(money);
+	}
+	private void showPop(String money) {
+		View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
+		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
+		TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+		TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
+		iv_cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				popupLayout.dismiss();
+			}
+		});
+		tv_money.setText(money);
+		tv_pay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				ifSetPwd();
+				// The password check is asynchronous, so the amount popup closes before its result
+				// arrives.
+				popupLayout.dismiss();
+			}
+		});
+		popupLayout = PopupLayout.init(this, view);
+		popupLayout.setUseRadius(true);// 是否使用圆角
+		popupLayout.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
+		popupLayout.show(PopupLayout.POSITION_BOTTOM);
+
+	}
+	
+
+	private void ifSetPwd() {
+		// 是否设置了支付密码
+		Global.ifSetPwd(ExcHotelOrderListActivity.this, new MStringCallback() {
+
+			@Override
+			public JSONObject parseNetworkResponse(Response response, int arg1) {
+				return null;
+			}
+
+			@Override
+			public void onResponse(JSONObject response, int arg1) {
+				try {
+					JSONObject data = response.getJSONObject("data");
+					if (data.getString("status").equals("0")) {
+						showToast("请先设置支付密码");
+						goTo(SafetyActivity.class);
+					} else {
+						showPop();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e, int id) {
+			}
+		});
+	}
+
+	private void showPop() {
+
+		View view = View.inflate(this, R.layout.dialog_psd, null);
+		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
+		final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
+		TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
+		iv_cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				popupLayout2.dismiss();
+
+			}
+		});
+		tv_pay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The emptiness test uses the untrimmed text, so a password of only spaces passes
+				// it and is sent as an empty string.
+				if (et_psd.getText().toString().equals("")) {
+					showToast(R.string.cash_psd);
+				} else {
+					payExcOrder(totalOrder, et_psd.getText().toString().trim());
+					popupLayout2.dismiss();
+
+				}
+			}
+		});
+		popupLayout2 = PopupLayout.init(this, view);
+		popupLayout2.setUseRadius(true);// 是否使用圆角
+		popupLayout2.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
+		popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+
+	}
+
+	private void payExcOrder(String orderno, String paypwd) {
+
+		// A type other than market, food or hotel leaves method empty.
+		String method = "";
+		if (type.equals("market")) {
+			method = "apiCommoditiesIntegral/commoditiesPayOrder";
+		} else if (type.equals("food")) {
+			method = "apifoodIntegral/foodPayOrder";
+		} else if (type.equals("hotel")) {
+			method = "apiHotelIntegral/foodPayOrder";
+		}
+		Global.payExcOrder(ExcHotelOrderListActivity.this,orderno, paypwd,method,new MStringCallback() {
+
+			@Override
+			public JSONObject parseNetworkResponse(Response response, int arg1) {
+				return null;
+			}
+
+			@Override
+			public void onResponse(JSONObject response, int arg1) {
+				try {
+					String msg = response.getString("msg");
+					showToast(msg);
+					ifNeedClean = true;
+					page = 1;
+					request(true, api, page);
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}finally {
+					// The amount popup is closed even when "msg" is missing. A successful payment
+					// reloads the list from page 1.
+					popupLayout.dismiss();
+					
+				}
+
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e, int id) {
+			}
+		});
+	}
+	
+
+	
+
+}

@@ -1,0 +1,177 @@
+package com.evvivia.hzh.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.evvivia.hzh.adapter.GoodsAdapter;
+import com.evvivia.hzh.baseact.MStringCallback;
+import com.evvivia.hzh.entities.Good;
+import com.evvivia.hzh.ui.MyMaterialHeader;
+import com.evvivia.hzh.utils.JsonUtils;
+import com.evvivia.lifeonline.Global;
+import com.evvivia.lifeonline.R;
+
+import java.util.ArrayList;
+
+import me.dkzwm.widget.srl.MaterialSmoothRefreshLayout;
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoodsListFragment extends Fragment implements Handler.Callback {
+
+    private ArrayList<Good> list1 = new ArrayList<>();
+    private ArrayList<Good> list1_temp = new ArrayList<>();
+    private GridView gv;
+    private ImageView tv_empty;
+    private GoodsAdapter adapter1;
+    private int page = 1;
+    private Handler handler;
+    private String type;
+    private MaterialSmoothRefreshLayout smoothRefreshLayout;
+    private boolean ifNeedClean = false;
+
+    public static GoodsListFragment getInstance(String type) {
+        GoodsListFragment fragment = new GoodsListFragment();
+        fragment.type = type;
+        return fragment;
+    }
+
+    private void getGoodsList(boolean ifFirst, String goodsType, int page) {
+        Global.getGoodsList(getContext(), ifFirst, "", goodsType, "", page, new MStringCallback() {
+
+            @Override
+            public JSONObject parseNetworkResponse(Response response, int id) {
+                return null;
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e, int id) {
+                smoothRefreshLayout.refreshComplete();
+                handler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onResponse(JSONObject jsonObject, int id) {
+                if (ifNeedClean) {
+                    list1.clear();
+                    ifNeedClean = false;
+                }
+
+                try {
+                    String data = jsonObject.getString("data");
+                    list1_temp = JsonUtils.parse2GoodList(data);
+                    if (list1_temp.size() >= 20 && !data.equals("")) {
+                        smoothRefreshLayout.setDisableLoadMore(false);
+                    } else {
+                        smoothRefreshLayout.setDisableLoadMore(true);
+                    }
+
+                    list1.addAll(list1_temp);
+
+                    if (list1 == null || list1.size() == 0) {
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(2);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                } finally {
+                    smoothRefreshLayout.refreshComplete();
+                }
+            }
+        });
+    }
+
+    private void initViews() {
+        getGoodsList(false, type, page);
+        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Good good = list1.get(position);
+                openActivity(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
+            }
+        });
+        smoothRefreshLayout.materialStyle();
+        smoothRefreshLayout.setHeaderView(new MyMaterialHeader(getContext()));
+        smoothRefreshLayout.setDisableLoadMoreWhenContentNotFull(true);
+        smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefreshing() {
+                ifNeedClean = true;
+                page = 1;
+                getGoodsList(false, type, page);
+            }
+
+            @Override
+            public void onLoadingMore() {
+                page++;
+                getGoodsList(false, type, page);
+            }
+        });
+    }
+
+    protected void openActivity(Class<? extends Activity> pClass, Intent pBundle) {
+        pBundle.setClass(getActivity(), pClass);
+        startActivity(pBundle);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                tv_empty.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                tv_empty.setVisibility(View.GONE);
+                if (adapter1 == null) {
+                    adapter1 = new GoodsAdapter(getContext(), list1, new OnGoodAddListener() {
+                        @Override
+                        public void onGoodAdd(Good good, View flyView) {
+
+                        }
+                    });
+                    gv.setAdapter(adapter1);
+                } else {
+                    adapter1.notifyDataSetChanged();
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        handler = new Handler(this);
+        View view = inflater.inflate(R.layout.fr_simple_card, null);
+        gv = (GridView) view.findViewById(R.id.gv);
+        smoothRefreshLayout = (MaterialSmoothRefreshLayout) view.findViewById(R.id.srl);
+        tv_empty=(ImageView)view.findViewById(R.id.tv_empty);
+        initViews();
+        return view;
+    }
+
+}

@@ -1,0 +1,230 @@
+package com.evvivia.hzh.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evvivia.hzh.adapter.GoodsAdapter;
+import com.evvivia.hzh.baseact.BaseActivity2;
+import com.evvivia.hzh.baseact.MStringCallback;
+import com.evvivia.hzh.entities.Good;
+import com.evvivia.hzh.entities.Shop;
+import com.evvivia.hzh.entities.Ticket;
+import com.evvivia.hzh.ui.ImageTextView;
+import com.evvivia.hzh.ui.MyMaterialHeader;
+import com.evvivia.hzh.ui.NetImageView;
+import com.evvivia.hzh.ui.StaticGridView;
+import com.evvivia.hzh.ui.WhiteTitleForWebActivity;
+import com.evvivia.hzh.utils.DensityUtil;
+import com.evvivia.hzh.utils.JsonUtils;
+import com.evvivia.hzh.utils.StatusBarUtil;
+import com.evvivia.lifeonline.Global;
+import com.evvivia.lifeonline.R;
+
+import java.util.ArrayList;
+
+import me.dkzwm.widget.srl.MaterialSmoothRefreshLayout;
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShopDetailActivity extends BaseActivity2 implements Handler.Callback {
+	private NetImageView niv, niv2;
+	private TextView tv_1;
+	private StaticGridView gv;
+	private GoodsAdapter adapter1;
+	private ArrayList<Good> list1 = new ArrayList<Good>();
+	private ArrayList<Good> list1_temp = new ArrayList<Good>();
+	private ArrayList<Ticket> list_ticket = new ArrayList<Ticket>();
+	private int page = 1;
+	private Handler handler;
+	private String shopId;
+	private Shop shop;
+	private MaterialSmoothRefreshLayout smoothRefreshLayout;
+	private boolean ifNeedClean = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shop_detail);
+		StatusBarUtil.setBlackFont(this);
+
+		shopId = getIntent().getStringExtra("shopId");
+
+		initTitlebar();
+		initViews();
+	}
+
+	private void getGoodsList(boolean show, String shopId, int pageNum) {
+		Global.getGoodsList(this, show, shopId, "", "", pageNum, new MStringCallback() {
+			@Override
+			public void onError(Call call, Response response, Exception e, int i) {
+				smoothRefreshLayout.refreshComplete();
+				handler.sendEmptyMessage(0);
+			}
+			@Override
+			public void onResponse(JSONObject response, int i) {
+				if (ifNeedClean) {
+					list1.clear();
+					ifNeedClean = false;
+				}
+				try {
+					String data = response.getString("data");
+					shop = JsonUtils.parse2Obj(data, Shop.class);
+					list1_temp = shop.getList();
+					if (list1_temp.size() >= 20 && (!data.equals(""))) {
+						smoothRefreshLayout.setDisableLoadMore(false);
+					} else {
+						smoothRefreshLayout.setDisableLoadMore(true);
+					}
+					list1.addAll(list1_temp);
+					if (list1 == null || list1.size() == 0) {
+						handler.sendEmptyMessage(0);
+						return;
+					}
+					handler.sendEmptyMessage(1);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+				} finally {
+					smoothRefreshLayout.refreshComplete();
+				}
+			}
+
+			@Override
+			public JSONObject parseNetworkResponse(Response response, int i) {
+				return null;
+			}
+		});
+	}
+
+	private void initTitlebar() {
+		ImageTextView itv_1 = (ImageTextView) this.findViewById(R.id.itv_1);
+		itv_1.setImageResource(R.mipmap.back);
+		itv_1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		StatusBarUtil.topMarginStatusBarHeight(this, itv_1);
+
+		RelativeLayout rel_title = (RelativeLayout) this.findViewById(R.id.rel_title);
+		RelativeLayout.LayoutParams relayout = (RelativeLayout.LayoutParams) rel_title.getLayoutParams();
+		int screen_width = DensityUtil.getScreenWidth(this);
+		relayout.height = screen_width / 1;// 以屏幕的宽为基准
+
+		niv = (NetImageView) this.findViewById(R.id.niv);
+		niv2 = (NetImageView) this.findViewById(R.id.niv2);
+		tv_1 = (TextView) this.findViewById(R.id.tv_1);
+
+	}
+
+	private void initViews() {
+		handler = new Handler(this);
+		getGoodsList(true, shopId, page);
+		gv = (StaticGridView) this.findViewById(R.id.gv);
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Good good = list1.get(position);
+				goTo(GoodDetailForWebActivity.class,
+						new Intent().putExtra("mUrl",
+										"http://www.shopportal.example/z_html_page/commodity_details/detail_index.html?userId="
+												+ Global.getUserInstance().getUserId()
+												+ "&guid="
+												+ Global.getUserInstance().getGuid()
+												+ "&shop="
+												+ shopId
+												+ "&parent="
+										+ good.getGoodsId())
+						.putExtra("shopId", shopId)
+						.putExtra("flag", good.getGoodsId()));
+			}
+		});
+
+		smoothRefreshLayout = (MaterialSmoothRefreshLayout) findViewById(R.id.srl);
+		smoothRefreshLayout.materialStyle();
+		smoothRefreshLayout.setHeaderView(new MyMaterialHeader(this));
+		smoothRefreshLayout.setDisableLoadMoreWhenContentNotFull(true);
+		smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefreshing() {
+				ifNeedClean = true;
+				page = 1;
+				getGoodsList(false, shopId, page);
+			}
+
+			@Override
+			public void onLoadingMore() {
+				page++;
+				getGoodsList(false, shopId, page);
+			}
+		});
+
+		StatusBarUtil.topMarginStatusBarHeight(this, smoothRefreshLayout);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+			case 0: // 加载失败或无数据
+				aq.find(R.id.tv_empty).visible();
+				break;
+			case 1: // 接口数据加载成功
+				aq.find(R.id.tv_empty).gone();
+				if (adapter1 == null) {
+					adapter1 = new GoodsAdapter(this, list1, new OnGoodAddListener() {
+						@Override
+						public void onGoodAdd(Good good, View v) {
+						}
+					});
+					gv.setAdapter(adapter1);
+				} else {
+					adapter1.notifyDataSetChanged();
+				}
+
+				aq.find(R.id.tv_1).text(shop.getShopnamne());
+
+				niv.setImageUrlad(shop.getShopImg());
+				niv2.setImageUrlForNewGoods10(shop.getShopImg());
+
+				tv_1.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						goTo(WhiteTitleForWebActivity.class, new Intent()
+								.putExtra("url",
+										"http://www.shopportal.example/z_html_page/shop_details/zhi_zhao.html?userId="
+												+ Global.getUserInstance().getUserId()
+												+ "&guid="
+												+ Global.getUserInstance().getGuid()
+												+ "&shop="
+												+ shopId)
+								.putExtra("title", "证照信息"));
+					}
+				});
+
+				aq.find(R.id.zz).clicked(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						tv_1.performClick();
+					}
+				});
+
+				break;
+
+			default:
+				break;
+		}
+		return false;
+	}
+}

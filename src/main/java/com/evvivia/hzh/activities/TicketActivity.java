@@ -1,0 +1,195 @@
+package com.evvivia.hzh.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.evvivia.hzh.adapter.TicketAdapter;
+import com.evvivia.hzh.baseact.BaseActivity;
+import com.evvivia.hzh.baseact.MStringCallback;
+import com.evvivia.hzh.entities.Ticket;
+import com.evvivia.hzh.ui.ImageTextView;
+import com.evvivia.hzh.ui.XListView;
+import com.evvivia.hzh.utils.DateUtils;
+import com.evvivia.hzh.utils.JsonUtils;
+import com.evvivia.lifeonline.Global;
+import com.evvivia.lifeonline.R;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 优惠券
+ */
+public class TicketActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
+
+    private Handler handler;
+    private XListView lv;
+    private TicketAdapter adapter;
+
+    /**
+     * list1 is the list the adapter shows. list1_temp holds only the page that arrived most
+     * recently.
+     */
+    private ArrayList<Ticket> list1 = new ArrayList<>();
+    private ArrayList<Ticket> list1_temp = new ArrayList<>();
+
+    private int page = 1;
+    private boolean ifNeedClean = false;
+
+    private void getGoodsList(boolean ifShowProgDia, int page) {
+        // All filter arguments are empty, so only the page number changes between requests.
+        Global.ticketList(this, ifShowProgDia, "", "", "", "", "", "", "", page, new MStringCallback() {
+
+            @Override
+            public void onResponse(JSONObject rs, int id) {
+                // Clearing waits for the response, so on refresh the old tickets stay visible
+                // until the new page arrives.
+                if (ifNeedClean) {
+                    list1.clear();
+                    ifNeedClean = false;
+                }
+
+                try {
+                    String data = rs.getString("data");
+                    list1_temp = (ArrayList<Ticket>) JsonUtils.getTicket(data);
+
+                    // A page with 15 or more tickets keeps pull-to-load on, and fewer marks the
+                    // last page. For example, 15 allows another load and 7 stops it.
+                    if (list1_temp.size() >= 15 && !data.equals("")) {
+                        lv.setPullLoadEnable(true);
+                    } else {
+                        lv.setPullLoadEnable(false);
+                    }
+                    list1.addAll(list1_temp);
+
+                    // Emptiness is judged after merging, so an empty later page keeps the tickets
+                    // already loaded.
+                    if (list1 == null || list1.size() == 0) {
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
+                } catch (JSONException e) {
+                    // A parse failure sends no message, so the empty view keeps its previous
+                    // state.
+                    e.printStackTrace();
+                } finally {
+                    lv.stopRefresh();
+                    lv.stopLoadMore();
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response mResponse, Exception e, int id) {
+                lv.stopRefresh();
+                lv.stopLoadMore();
+                handler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public JSONObject parseNetworkResponse(Response response, int id) {
+                return null;
+            }
+        });
+    }
+
+    private void initTitlebar() {
+        ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
+        itv_1.setImageResource(R.mipmap.back);
+        itv_1.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        aq.find(R.id.titlebar_title).text("优惠券");
+    }
+
+    private void initViews() {
+        handler = new Handler(this);
+
+        // 初始化 XListView
+        lv = (XListView) findViewById(R.id.lv);
+
+        // lv 监听
+        lv.setXListViewListener(this);
+        lv.setPullLoadEnable(true);
+        lv.setPullRefreshEnable(true);
+
+        // 第一次自动加载
+        getGoodsList(true, page);
+    }
+
+    // -------------------implement interfaces snippet
+    // Handler--
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:// 加载失败或者为空
+                aq.find(R.id.tv_empty).visible();
+                break;
+
+            case 1:
+                aq.find(R.id.tv_empty).gone();
+
+                if (adapter == null) {
+                    adapter = new TicketAdapter(this, list1);
+                    lv.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+                // The refresh-time label changes only after a load that leaves at least one
+                // ticket.
+                lv.setRefreshTime(DateUtils.getTimeLabel(this));
+                break;
+        }
+        return false;
+    }
+
+    // implement XListView's listener--
+    @Override
+    public void onLoadMore() {
+        // ifNeedClean stays false here, so the next page is appended to list1.
+        page = page + 1;
+        getGoodsList(false, page);
+
+    }
+
+    @Override
+    public void onRefresh() {
+        ifNeedClean = true;
+        page = 1;
+        getGoodsList(false, page);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result code of 1 reloads page 1 without a progress dialog and replaces the current
+        // tickets.
+        if (resultCode == 1) {
+            ifNeedClean = true;
+            page = 1;
+            getGoodsList(false, page);
+        }
+    }
+
+    // -----------implement interfaces snippet end
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ticket);
+
+        initTitlebar();
+        initViews();
+    }
+}

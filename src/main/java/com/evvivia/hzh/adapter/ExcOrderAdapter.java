@@ -1,0 +1,185 @@
+package com.evvivia.hzh.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvivia.hzh.entities.Order;
+import com.evvivia.hzh.ui.NetImageView;
+import com.evvivia.hzh.utils.DensityUtil;
+import com.evvivia.lifeonline.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Adapter for exchange orders. Each row's picture strip and action buttons are rebuilt on every
+ * bind.
+ */
+public class ExcOrderAdapter extends BaseAdapter {
+    private ArrayList<Order> list;
+    private Context context;
+    private OrderListener listener;
+    private DecimalFormat df;
+    private LinearLayout.LayoutParams lp;
+    private LinearLayout.LayoutParams lp2;
+    private LayoutInflater li;
+
+    public ExcOrderAdapter(Context context, ArrayList<Order> list, OrderListener listener) {
+        if (list == null) {
+            this.list = new ArrayList<Order>();
+        } else {
+            this.list = list;
+        }
+        this.listener = listener;
+        this.context = context;
+        this.df = new DecimalFormat("0.00");
+        // One shared set of params for all children: 60x60 dp pictures with a 5 dp right margin,
+        // and 30 dp high buttons with 5 dp side margins.
+        this.lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
+        this.lp.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
+        this.lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 30));
+        this.lp2.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
+        this.li = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_myexcorder, null);
+            holder.orderNoText = (TextView) convertView.findViewById(R.id.tv_orderno);
+            holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.picContainer = (LinearLayout) convertView.findViewById(R.id.ll_center_container);
+            holder.btnContainer = (LinearLayout) convertView.findViewById(R.id.ll_btncontainter);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        Order order = list.get(position);
+        holder.orderNoText.setText(order.getTitles());
+        holder.timeText.setText("下单时间：" + order.getCreatTime());
+        holder.statusText.setText(order.getEnableName());
+        holder.priceText.setText(order.getTotalMoney());
+        addPics(holder.picContainer, order.getImageArray());
+        addBtns(holder.btnContainer, order, position);
+
+        return convertView;
+    }
+
+    /**
+     * Cleared first because recycled rows keep old children. The loop runs while i <= 3, so at
+     * most four pictures show, for example 4 of 6 images. A null list shows none.
+     */
+    private void addPics(LinearLayout ll, ArrayList<String> list) {
+        ll.removeAllViews();
+        if (list != null) {
+            for (int i = 0; i < list.size() && i <= 3; i++) {
+                String imgs = list.get(i);
+                NetImageView iv = new NetImageView(context, imgs);
+                iv.setLayoutParams(lp);
+                ll.addView(iv);
+            }
+        }
+    }
+
+    /**
+     * Buttons follow the order's candoarray; a null array gives no buttons. An action code not
+     * matched below still shows a button, but tapping it does nothing.
+     */
+    private void addBtns(LinearLayout ll, final Order order, final int position) {
+        ll.removeAllViews();
+        final ArrayList<Order.CanDoArray> candoarray = order.getCandoarray();
+
+        if (candoarray != null) {
+            for (int i = 0; i < candoarray.size(); i++) {
+                final Order.CanDoArray canDo = candoarray.get(i);
+                TextView btn = (TextView) li.inflate(R.layout.btn_myorder, null);
+                btn.setLayoutParams(lp2);
+                btn.setText(canDo.getCandoname());
+                btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String canDo2 = canDo.getCando();
+                        if ("payOrder".equals(canDo2)) {
+                            listener.onOrderPay(canDo2, order.getTotalOrder(), order.getTotalMoney());
+                        } else if ("docnodelete".equals(canDo2)) {
+                            listener.onOrderDel(canDo2, order.getDocno(), position);
+                        } else if ("confirmReceipt".equals(canDo2)) {
+                            listener.confirmReceipt(canDo2, order.getDocno(), position);
+                        } else if ("lookExp".equals(canDo2)) {
+                            // Unlike the other actions, this passes the order's code type and
+                            // number instead of the action code.
+                            listener.lookExp(order.getCodeType(), order.getNumber(), position);
+                        } else if ("cancellationOfOrder".equals(canDo2)) {
+                            listener.onOrderCancel(canDo2, order.getDocno(), position);
+                        }
+                    }
+                });
+                ll.addView(btn);
+            }
+        }
+    }
+
+    private String computeGoodsCount(ArrayList<Order.GoodArray> goods) {
+        String result;
+        int count = 0;
+        if (goods == null) {
+            result = count + "件商品";
+        } else {
+            for (Order.GoodArray good : goods) {
+            }
+            result = count + "件商品";
+        }
+        return result;
+    }
+
+    public static class ViewHolder {
+        TextView orderNoText;
+        TextView timeText;
+        TextView statusText;
+        LinearLayout picContainer;
+        TextView priceText;
+        LinearLayout btnContainer;
+    }
+
+    /**
+     * Callbacks for the order action buttons. Position is the row index captured when the row was
+     * bound, and may be out of date if the list changes before the tap.
+     */
+    public interface OrderListener {
+        void onOrderPay(String canDo, String docno, String orderPay);
+
+        void onOrderDel(String canDo, String docno, int position);
+
+        void confirmReceipt(String canDo, String docno, int position);
+
+        void lookExp(String codeType, String number, int position);
+
+        void onOrderCancel(String canDo, String docno, int position);
+
+    }
+}
