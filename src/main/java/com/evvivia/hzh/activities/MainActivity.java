@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void update() {
-        XUpdate.newBuild(this).updateUrl("https://www.shopapp.example/apiShop/androidVersion")
+        XUpdate.newBuild(this).updateUrl(Global.URL + "apiShop/androidVersion")
                 .themeColor(this.getResources().getColor(R.color.app_color))
                 .topResId(R.mipmap.bg_update_top)
                 .update();

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.evvivia.hzh.adapter.NewbieAdapter;
 import com.evvivia.hzh.baseact.BaseActivity2;
+import com.evvivia.hzh.ui.AdViewPagerAdapter;
 import com.evvivia.hzh.ui.ChildViewPager;
 import com.evvivia.hzh.utils.DensityUtil;
 import com.evvivia.lifeonline.R;
@@ -82,7 +82,7 @@ public class NewbieActivity extends BaseActivity2 {
 					adViews.add( image );
 				}
 				
-				adPager.setAdapter( new NewbieAdapter( NewbieActivity.this, adViews ) );
+				adPager.setAdapter( new AdViewPagerAdapter( NewbieActivity.this, adViews ) );
 				adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					
 					@Override

@@ -2,6 +2,7 @@ package com.evvivia.hzh.baseact;
 
 import android.content.Context;
 
+import com.evvivia.hzh.ui.LoadingDialog;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -3,6 +3,7 @@ package com.evvivia.hzh.baseact;
 import android.content.Intent;
 
 import com.evvivia.hzh.activities.LoginActivity;
+import com.evvivia.hzh.ui.LoadingDialog;
 import com.evvivia.lifeonline.Global;
 import com.mic.etoast2.Toast;
 import com.zhy.http.okhttp.callback.Callback;

@@ -24,7 +24,7 @@ import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.entities.NewGoods;
 import com.evvivia.hzh.entities.ShopMenu;
 import com.evvivia.hzh.entities.SlideShow;
-import com.evvivia.hzh.ui.FirstpageHtml5Activity;
+import com.evvivia.hzh.ui.WhiteTitleForWebActivity;
 import com.evvivia.hzh.ui.MyMaterialHeader;
 import com.evvivia.hzh.ui.StaticGridView;
 import com.evvivia.hzh.utils.DensityUtil;
@@ -182,7 +182,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
                     goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", list.get(position).getShop()));
                 } else {
                     //跳转网页
-                    goTo(FirstpageHtml5Activity.class, new Intent().putExtra("url", list.get(position).getStandby()));
+                    goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", list.get(position).getStandby()));
                 }
             }
         });

@@ -5,13 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evvivia.hzh.activities.BusineStatForWebActivity;
 import com.evvivia.hzh.activities.ExcShopActivity;
-import com.evvivia.hzh.activities.FirstPageWebActivity;
 import com.evvivia.hzh.activities.GoodCollectActivity;
 import com.evvivia.hzh.activities.InviteForWebActivity;
 import com.evvivia.hzh.activities.MessageActivity;
-import com.evvivia.hzh.activities.MyInfoActivity;
+import com.evvivia.hzh.activities.MyInfoEditActivity;
 import com.evvivia.hzh.activities.OrderListActivity;
 import com.evvivia.hzh.activities.SettingActivity;
 import com.evvivia.hzh.activities.ShopActivity;
@@ -20,7 +18,7 @@ import com.evvivia.hzh.activities.WxCodeActivity;
 import com.evvivia.hzh.baseact.BaseFragment;
 import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.ui.CircleUserImageView;
-import com.evvivia.hzh.ui.FirstpageHtml5Activity;
+import com.evvivia.hzh.ui.WhiteTitleForWebActivity;
 import com.evvivia.hzh.ui.MyMaterialHeader;
 import com.evvivia.hzh.utils.DensityUtil;
 import com.evvivia.hzh.utils.StatusBarUtil;
@@ -69,13 +67,13 @@ public class Fragment4 extends BaseFragment {
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(MyInfoActivity.class);
+                goTo(MyInfoEditActivity.class);
             }
         });
         aq.find(R.id.rel_name).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(MyInfoActivity.class);
+                goTo(MyInfoEditActivity.class);
             }
         });
         smoothRefreshLayout.materialStyle();
@@ -149,7 +147,7 @@ public class Fragment4 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // This page gets only userId, while the shop application page also gets guid.
-                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/contribution_value/available_integral.html?userId=" + Global.getUserInstance().getUserId()));
+                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/contribution_value/available_integral.html?userId=" + Global.getUserInstance().getUserId()));
             }
         });
         aq.find(R.id.rel_order).clicked(new View.OnClickListener() {//我的订单
@@ -181,7 +179,7 @@ public class Fragment4 extends BaseFragment {
         aq.find(R.id.my_9).clicked(new View.OnClickListener() {//帮助中心
             @Override
             public void onClick(View view) {
-                goTo(FirstpageHtml5Activity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/help_center/question.html"));
+                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/help_center/question.html"));
             }
         });
         aq.find(R.id.my_10).clicked(new View.OnClickListener() {// 设置
@@ -227,7 +225,7 @@ public class Fragment4 extends BaseFragment {
                     JSONObject data = response.getJSONObject("data");
                     String status = data.getString("status");
                     if (status.equals("0"))
-                        goTo(BusineStatForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/business_station/business_station.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", "商家入驻"));
+                        goTo(InviteForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/business_station/business_station.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", "商家入驻"));
                     else if (status.equals("2")) {
                         String shoptype = data.getString("shoptype");
                         // Shop types 1 and 2 open ShopActivity; any other type opens
@@ -243,7 +241,7 @@ public class Fragment4 extends BaseFragment {
                     else if (status.equals("5"))
                         showToast("审核未通过");
                     else if (status.equals("10"))
-                        goTo(BusineStatForWebActivity.class, new Intent().putExtra("url","http://www.shopapp.example/z_html_page/customer_list/customer_list.html?userId="+ Global.getUserInstance().getUserId()).putExtra("title","我的客户"));
+                        goTo(InviteForWebActivity.class, new Intent().putExtra("url","http://www.shopapp.example/z_html_page/customer_list/customer_list.html?userId="+ Global.getUserInstance().getUserId()).putExtra("title","我的客户"));
                 } catch (JSONException e) {
                     // A missing "data", "status" or "shoptype" key ends here, and no page is
                     // opened.
@@ -312,7 +310,7 @@ public class Fragment4 extends BaseFragment {
     @Override
     public void onStart() {
         // Re-reads name and avatar each time the fragment becomes visible again, for example after
-        // returning from MyInfoActivity.
+        // returning from MyInfoEditActivity.
         initview();
         super.onStart();
     }

@@ -4,15 +4,20 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 
+/**
+ * Pages through a fixed list of image views, one view per page. Used for ad pictures
+ * (NetImageView) and for the intro pages of NewbieActivity (plain ImageView).
+ */
 public class AdViewPagerAdapter extends PagerAdapter {
-	private ArrayList<NetImageView> list;
+	private ArrayList<? extends ImageView> list;
 	Context context;
 
 	public AdViewPagerAdapter(Context context,
-			ArrayList<NetImageView> list) {
+			ArrayList<? extends ImageView> list) {
 		this.context = context;
 		this.list = list;
 	}

@@ -1,0 +1,207 @@
+package com.evvivia.hzh.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evvivia.hzh.baseact.BaseActivity;
+import com.evvivia.hzh.baseact.MStringCallback;
+import com.evvivia.hzh.entities.Good;
+import com.evvivia.hzh.ui.ImageTextView;
+import com.evvivia.hzh.ui.NetImageView;
+import com.evvivia.hzh.ui.XListView;
+import com.evvivia.hzh.utils.DateUtils;
+import com.evvivia.hzh.utils.JsonUtils;
+import com.evvivia.lifeonline.Global;
+import com.evvivia.lifeonline.R;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的收藏 of the "my" tab: the ordinary shop goods the user collected (the points areas keep
+ * theirs in ExcGoodCollectActivity), a page of 15 at a time with pull to refresh and load more.
+ * A goods opens its detail page.
+ */
+public class GoodCollectActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
+    private CollectAdapter adapter1;
+    private ArrayList<Good> list1 = new ArrayList<>();
+    private Handler handler;
+    private XListView lv;
+    private int page = 1;
+    private boolean ifNeedClean = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_goodcollect);
+        initTitlebar();
+        initViews();
+    }
+
+    private void initTitlebar() {
+        ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
+        itv1.setImageResource(R.mipmap.back);
+        itv1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        aq.find(R.id.titlebar_title).text("我的收藏");
+    }
+
+    private void initViews() {
+        handler = new Handler(this);
+        lv = (XListView) findViewById(R.id.lv);
+        lv.setXListViewListener(this);
+        lv.setPullLoadEnable(false);
+        lv.setPullRefreshEnable(true);
+        getGoodsList(true, page);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the list's refresh header
+                Good good = list1.get(position - 1);
+                goTo(GoodDetailForWebActivity.class, new Intent()
+                        .putExtra("mUrl", "http://www.shopapp.example/z_html_page/commodity_details/detail_index.html" +
+                                "?userId=" + Global.getUserInstance().getUserId() +
+                                "&guid=" + Global.getUserInstance().getGuid() +
+                                "&shop=" + good.getShop() +
+                                "&parent=" + good.getGoodsId())
+                        .putExtra("shopId", good.getShop())
+                        .putExtra("flag", good.getGoodsId()));
+            }
+        });
+    }
+
+    private void getGoodsList(boolean show, int pageNo) {
+        Global.excCollectlist(this, show, "goodsCollectList", pageNo, new MStringCallback() {
+            @Override
+            public void onError(Call call, Response response, Exception e, int id) {
+                lv.stopRefresh();
+                lv.stopLoadMore();
+                handler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onResponse(JSONObject response, int id) {
+                if (ifNeedClean) {
+                    list1.clear();
+                    ifNeedClean = false;
+                }
+                try {
+                    String data = response.getString("data");
+                    ArrayList<Good> newGoodList = JsonUtils.parse2GoodList(data);
+                    if (newGoodList.size() >= 15 && !data.equals("")) {
+                        lv.setPullLoadEnable(true);
+                    } else {
+                        lv.setPullLoadEnable(false);
+                    }
+                    list1.addAll(newGoodList);
+                    if (list1.size() == 0) {
+                        handler.sendEmptyMessage(0);
+                        return;
+                    }
+                    handler.sendEmptyMessage(2);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                } finally {
+                    lv.stopRefresh();
+                    lv.stopLoadMore();
+                }
+            }
+
+            @Override
+            public JSONObject parseNetworkResponse(Response response, int id) {
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                aq.find(R.id.tv_empty).visible();
+                break;
+            case 2:
+                aq.find(R.id.tv_empty).gone();
+                if (adapter1 == null) {
+                    adapter1 = new CollectAdapter(this, list1);
+                    lv.setAdapter(adapter1);
+                } else {
+                    adapter1.notifyDataSetChanged();
+                }
+                break;
+        }
+        lv.setRefreshTime(DateUtils.getTimeLabel(this));
+        return false;
+    }
+
+    @Override
+    public void onRefresh() {
+        ifNeedClean = true;
+        page = 1;
+        getGoodsList(false, page);
+    }
+
+    @Override
+    public void onLoadMore() {
+        page++;
+        getGoodsList(false, page);
+    }
+
+    /** One collected goods a row: picture, name, shop name and price in yuan. */
+    static class CollectAdapter extends BaseAdapter {
+        private final Context context;
+        private final ArrayList<Good> list;
+
+        CollectAdapter(Context context, ArrayList<Good> list) {
+            this.context = context;
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_goodcollect, parent, false);
+            }
+            Good good = list.get(position);
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(good.getGoodsName());
+            ((TextView) convertView.findViewById(R.id.tv_shopname)).setText(good.getShopname());
+            ((TextView) convertView.findViewById(R.id.tv_price)).setText("¥" + good.getPrice());
+            ((NetImageView) convertView.findViewById(R.id.iv_icon)).setImageUrlForNewGoods(good.getImgurl());
+            return convertView;
+        }
+    }
+}
