@@ -19,6 +19,11 @@ class Routes {
     static void register(ShopServer s) {
         JsonObject db = s.db;
         JsonArray users = db.getAsJsonArray("users");
+        BrowseRoutes.register(s);
+        BuyRoutes.register(s);
+        ExchangeRoutes.register(s);
+        ShopOwnerRoutes.register(s);
+        AccountRoutes.register(s);
 
         // ---- account ----
         s.open("apiUser/login", req -> {
