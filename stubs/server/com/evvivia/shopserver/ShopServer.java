@@ -76,9 +76,9 @@ public class ShopServer {
         Routes.register(this);
     }
 
-    /** A call that needs a valid session. */
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** A call that needs a valid session; answers the call registered before under that path (or null). */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** A call that is answered without a session. */

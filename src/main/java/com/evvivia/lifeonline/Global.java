@@ -371,6 +371,7 @@ public class Global extends Application {
         post(context, show, "apiShopUser/shopOrderList", params("status", status, "page", String.valueOf(page)), callback);
     }
 
+    /** The user's shop's details (its only caller, ShopInfoActivity, shows them). */
     public static void shopDel(Context context, boolean show, Callback callback) {
         post(context, show, "apiShopUser/shopDel", params(), callback);
     }

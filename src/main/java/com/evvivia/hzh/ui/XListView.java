@@ -74,11 +74,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         scroller = new Scroller(context, new DecelerateInterpolator());
         super.setOnScrollListener(this);
 
-        // The header row is a wrapper whose height is the visible part of the pull; the content
-        // stays at its full height, anchored to the wrapper's bottom.
+        // The header row holds a wrapper whose height is the visible part of the pull; the content
+        // stays at its full height, anchored to the wrapper's bottom. (A ListView would measure a
+        // row of height 0 at its full height, a LinearLayout keeps it at 0.)
+        LinearLayout headerRow = new LinearLayout(context);
         headerView = new LinearLayout(context);
         headerView.setGravity(Gravity.BOTTOM);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerRow.addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         LayoutInflater.from(context).inflate(R.layout.xlistview_header, headerView, true);
         headerContent = headerView.findViewById(R.id.xlistview_header_content);
         headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
@@ -86,7 +88,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
         headerHeight = headerContent.getLayoutParams().height;
-        addHeaderView(headerView, null, false);
+        addHeaderView(headerRow, null, false);
 
         LinearLayout footerView = new LinearLayout(context);
         footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
