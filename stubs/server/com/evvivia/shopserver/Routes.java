@@ -117,13 +117,19 @@ class Routes {
         out.addProperty("imgurl", Data.str(goods, "imgurl"));
         out.addProperty("price", Data.str(goods, "price"));
         out.addProperty("stock", Data.str(goods, "stock"));
-        out.addProperty("status", Data.str(goods, "status"));
+        out.addProperty("status", cartStatus(goods));
+        out.addProperty("parttype", Data.str(goods, "goodsType"));
         out.addProperty("shop", Data.str(goods, "shop"));
         out.addProperty("shopname", Data.str(shop, "shopname"));
         out.addProperty("specsId", Data.str(row, "specsId"));
         out.addProperty("remark", Data.str(row, "specsName"));
         out.add("num", row.get("num"));
         return out;
+    }
+
+    /** "Y" for goods on sale, "N" for goods taken off, as the cart and order screens read it. */
+    static String cartStatus(JsonObject goods) {
+        return "1".equals(Data.str(goods, "status")) ? "Y" : "N";
     }
 
     static JsonElement str(String value) {
