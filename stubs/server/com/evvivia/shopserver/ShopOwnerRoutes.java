@@ -218,6 +218,10 @@ class ShopOwnerRoutes {
         out.addProperty("enable", i < 0 ? "" : names[i]);
         out.addProperty("shopname", Data.str(shop, "shopname"));
         out.addProperty("symoney", Data.str(row, "money"));
+        if (row.has("goods")) {
+            out.remove("goods");
+            out.add("goodarray", BuyRoutes.goodarray(db, row));
+        }
         int count = 0;
         for (JsonElement e : out.getAsJsonArray("goodarray")) {
             JsonObject item = e.getAsJsonObject();
