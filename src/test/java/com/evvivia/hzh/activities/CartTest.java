@@ -36,11 +36,11 @@ public class CartTest extends AppTest {
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         cart = main.getSupportFragmentManager().getFragments().get(2).getView();
         lv = cart.findViewById(R.id.lv);
-        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4 && lv.getChildCount() >= 3);
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
     }
 
     private View row(int i) {
-        return lv.getChildAt(i + 1);
+        return lv.getAdapter().getView(i + 1, null, lv);
     }
 
     private String total() {

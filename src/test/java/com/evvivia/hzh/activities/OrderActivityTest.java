@@ -32,7 +32,10 @@ public class OrderActivityTest extends AppTest {
     private OrderActivity order;
 
     /** Opens the order screen for the user's two cart goods, as the cart's checkout does. */
+    private String next;
+
     private void openOrder(String phone, String password) {
+        next = "T" + (server.db.getAsJsonArray("orders").size() + 1001);
         login(phone, MD5Util.MD5(MD5Util.MD5(password)));
         ArrayList<Good> list = new ArrayList<>();
         list.add(new Good("", "p001", "5斤装", "鲜果小站", "红富士苹果 5斤装", 2, "39.90", "0101", "s01"));
@@ -59,8 +62,9 @@ public class OrderActivityTest extends AppTest {
                 shadowOf(chooser).getResultIntent());
     }
 
-    private List<JsonObject> orders(String total) {
-        return Data.where(server.db.getAsJsonArray("orders"), "totalOrder", total);
+    /** The orders placed under the total order that confirming creates next. */
+    private List<JsonObject> placed() {
+        return Data.where(server.db.getAsJsonArray("orders"), "totalOrder", next);
     }
 
     private void confirmAndPick(int way) {
@@ -103,7 +107,7 @@ public class OrderActivityTest extends AppTest {
 
         confirmAndPick(0);
         await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        List<JsonObject> placed = orders("T1005");
+        List<JsonObject> placed = placed();
         assertEquals(2, placed.size());
         assertEquals("7", Data.str(placed.get(1), "buyerStatus"));
         assertEquals("405.68", Data.str(Data.byField(server.db.getAsJsonArray("users"), "userId", "u1001"), "balance"));
@@ -143,7 +147,7 @@ public class OrderActivityTest extends AppTest {
         await(() -> text(order, R.id.tv_address).length() > 0);
         confirmAndPick(1);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您尚未安装微信"));
-        assertEquals("0", Data.str(orders("T1005").get(0), "buyerStatus"));
+        assertEquals("0", Data.str(placed().get(0), "buyerStatus"));
     }
 
     @Test
@@ -153,6 +157,6 @@ public class OrderActivityTest extends AppTest {
         await(() -> text(order, R.id.tv_address).length() > 0);
         confirmAndPick(0);
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", Data.str(orders("T1005").get(0), "buyerStatus"));
+        assertEquals("0", Data.str(placed().get(0), "buyerStatus"));
     }
 }

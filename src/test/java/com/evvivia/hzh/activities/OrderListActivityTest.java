@@ -41,7 +41,7 @@ public class OrderListActivityTest extends AppTest {
     private void addUnpaid(int n) {
         JsonArray orders = server.db.getAsJsonArray("orders");
         for (int i = 0; i < n; i++) {
-            JsonObject o = orders.get(0).getAsJsonObject().deepCopy();
+            JsonObject o = Data.byField(orders, "docno", "D1001s01").deepCopy();
             o.addProperty("docno", "D" + (2001 + i) + "s01");
             o.addProperty("totalOrder", "T" + (2001 + i));
             orders.add(o);
@@ -63,8 +63,7 @@ public class OrderListActivityTest extends AppTest {
 
     /** Waits until the tab lists n orders (its adapter wraps them in a header and a footer). */
     private void awaitRows(int tab, int n) {
-        await(() -> list(tab).getAdapter() != null && list(tab).getAdapter().getCount() == n + 2
-                && list(tab).getChildCount() > Math.min(n, 2));
+        await(() -> list(tab).getAdapter() != null && list(tab).getAdapter().getCount() == n + 2);
     }
 
     /** Taps the view under root that shows text. */
@@ -75,7 +74,7 @@ public class OrderListActivityTest extends AppTest {
     }
 
     private void act(int tab, int row, String name) {
-        tap(list(tab).getChildAt(row + 1), name);
+        tap(list(tab).getAdapter().getView(row + 1, null, list(tab)), name);
     }
 
     private void pay(int way) {
@@ -94,7 +93,7 @@ public class OrderListActivityTest extends AppTest {
         }
         tab(1).onLoadMore();
         awaitRows(1, 16);
-        assertEquals("待付款", ((TextView) list(1).getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("待付款", ((TextView) list(1).getAdapter().getView(1, null, list(1)).findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test

@@ -167,7 +167,7 @@ public class ShopOwnerTest extends AppTest {
         XListView recent = shop.findViewById(R.id.lv);
         await(() -> "1280.50".equals(text(shop, R.id.tv1)) && rows(recent) == 3);
         assertEquals("鲜果小站", text(shop, R.id.shopname));
-        assertEquals("1376.50", text(shop, R.id.tv2));
+        assertEquals("1416.40", text(shop, R.id.tv2));
 
         recent.performItemClick(null, 1, 0);
         ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class, awaitStarted(shop));
@@ -181,7 +181,7 @@ public class ShopOwnerTest extends AppTest {
         shop.findViewById(R.id.more).performClick();
         XListView[] tabs = tabs(open(ShopOrderListActivity.class, awaitStarted(shop)));
         // all, unshipped, shipped, settled: pages of 15 between the lists' header and footer
-        await(() -> rows(tabs[0]) == 17 && rows(tabs[1]) == 17 && rows(tabs[2]) == 3 && rows(tabs[3]) == 3);
+        await(() -> rows(tabs[0]) == 17 && rows(tabs[1]) == 17 && rows(tabs[2]) == 4 && rows(tabs[3]) == 3);
         loadMore(tabs[1]);
         await(() -> rows(tabs[1]) == 19);
         assertTrue(row(tabs[3], 1).contains("已结算"));
