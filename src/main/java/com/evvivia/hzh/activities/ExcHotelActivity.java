@@ -31,6 +31,7 @@ import com.evvivia.lifeonline.R;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import me.dkzwm.widget.srl.MaterialSmoothRefreshLayout;
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
@@ -191,10 +192,13 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
         public void onReceiveLocation(BDLocation location){
             longitude=String.valueOf(location.getLongitude());
             latitude=String.valueOf(location.getLatitude());
-            Poi poi = location.getPoiList().get(0);
+            List<Poi> poiList = location.getPoiList();
+            Poi poi = (poiList != null && !poiList.isEmpty()) ? poiList.get(0) : null;
             mLocationClient.stop();
             request(true,longitude,latitude,page);
-            aq.find(R.id.tv_address).text(poi.getName());
+            if (poi != null) {
+                aq.find(R.id.tv_address).text(poi.getName());
+            }
         }
     }
 

@@ -225,6 +225,9 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
     } else if (shoptype.equals("5")) {
       shoptype2 = "hotel";
       api = "apiConvertedHotelManagement/convertedHotelProductShow";
+    } else if (shoptype.equals("6")) {
+      shoptype2 = "store";
+      api = "apiConvertedDepartment/convertedDepartmentProductShow";
     }
     initTitlebar();
     init();

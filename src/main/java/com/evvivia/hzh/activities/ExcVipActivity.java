@@ -67,10 +67,13 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
     private String latitude = "1";
     public LocationClient mLocationClient = null;
     private MyLocationListener myListener = new MyLocationListener();
+    /** The area shown: the member area's; ExcFoodActivity sets the food area's. */
+    protected String type = "market", shoptype = "3", goodsApi = "apiConvertedCommodities/convertedCommoditiesProductShow", title = "会员专区";
+    protected int banner = R.mipmap.pt_vip;
 
 
     private void initTitlebar() {
-        ((ImageView)findViewById(R.id.pt)).setImageResource(R.mipmap.pt_vip);
+        ((ImageView)findViewById(R.id.pt)).setImageResource(banner);
         ImageTextView iv = (ImageTextView) findViewById(R.id.itv_1);
         iv.setImageResource(R.mipmap.back_white);
         iv.setOnClickListener(new View.OnClickListener() {
@@ -87,25 +90,25 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
         ll2.height = DensityUtil.getScreenWidth(this) /3;
         rl_1.setLayoutParams(ll2);
 
-        aq.find(R.id.btn_1).text("会员专区");
+        aq.find(R.id.btn_1).text(title);
         aq.find(R.id.btn_2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(ExcOrderListActivity.class, new Intent().putExtra("type","market"));
+                goTo(ExcOrderListActivity.class, new Intent().putExtra("type",type));
             }
         });
 
         aq.find(R.id.iv_coll).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(ExcGoodCollectActivity.class, new Intent().putExtra("type","market").putExtra("longitude",longitude).putExtra("latitude",latitude));
+                goTo(ExcGoodCollectActivity.class, new Intent().putExtra("type",type).putExtra("longitude",longitude).putExtra("latitude",latitude));
             }
         });
 
         aq.find(R.id.rel_search).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(ExcSearchActivity.class,new Intent().putExtra("shoptype","3").putExtra("longitude",longitude).putExtra("latitude",latitude));
+                goTo(ExcSearchActivity.class,new Intent().putExtra("shoptype",shoptype).putExtra("longitude",longitude).putExtra("latitude",latitude));
             }
         });
 
@@ -135,7 +138,7 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Grid position indexes list directly.
-                goTo(ExcShopDetailActivity.class, new Intent().putExtra("shopId", list.get(i).getShop()).putExtra("api", "apiConvertedCommodities/convertedCommoditiesProductShow").putExtra("type", "market").putExtra("longitude",longitude).putExtra("latitude",latitude));
+                goTo(ExcShopDetailActivity.class, new Intent().putExtra("shopId", list.get(i).getShop()).putExtra("api", goodsApi).putExtra("type", type).putExtra("longitude",longitude).putExtra("latitude",latitude));
             }
         });
     }
@@ -244,7 +247,7 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
     }
 
     private void request(boolean ifShowPple,String longitude,String latitude,int page){
-        Global.excShopList(this,ifShowPple,longitude,latitude,page,new MStringCallback() {
+        shopList(ifShowPple,longitude,latitude,page,new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 smoothRefreshLayout.refreshComplete();
@@ -291,6 +294,10 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
                 return null;
             }
         });
+    }
+
+    protected void shopList(boolean show, String longitude, String latitude, int page, MStringCallback callback) {
+        Global.excShopList(this, show, longitude, latitude, page, callback);
     }
 
     @Override
