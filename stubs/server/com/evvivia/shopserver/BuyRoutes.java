@@ -93,8 +93,10 @@ class BuyRoutes {
             for (JsonObject t : mine(tickets, req)) {
                 boolean fits = req.get("money").isEmpty()
                         || money(req.get("money")).compareTo(money(Data.str(t, "limitAmount"))) >= 0;
-                for (String f : new String[]{"status", "coupontype", "usetype"}) {
-                    fits &= req.get(f).isEmpty() || req.get(f).equals(Data.str(t, f));
+                fits &= req.get("status").isEmpty() || req.get("status").equals(Data.str(t, "status"));
+                // a coupon with no kind or use set fits every kind or use
+                for (String f : new String[]{"coupontype", "usetype"}) {
+                    fits &= req.get(f).isEmpty() || Data.str(t, f).isEmpty() || req.get(f).equals(Data.str(t, f));
                 }
                 if (fits) {
                     rows.add(t);

@@ -224,7 +224,7 @@ public class ShopOwnerTest extends AppTest {
         await(() -> "860.00".equals(text(shop, R.id.tv1)) && rows(pending) == 3);
         shop.findViewById(R.id.more).performClick();
         XListView[] tabs = tabs(open(ExcShopOrderListActivity.class, awaitStarted(shop)));
-        await(() -> rows(tabs[0]) == 5 && rows(tabs[1]) == 3 && rows(tabs[2]) == 3 && rows(tabs[3]) == 3);
+        await(() -> rows(tabs[0]) == 6 && rows(tabs[1]) == 3 && rows(tabs[2]) == 3 && rows(tabs[3]) == 3);
         assertTrue(row(tabs[2], 1).contains("已兑换"));
 
         pending.performItemClick(null, 1, 0);
