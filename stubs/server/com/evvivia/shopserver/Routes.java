@@ -51,7 +51,12 @@ class Routes {
             req.top.addProperty("surlimit", Data.str(req.user, "limit"));
             return null;
         });
-        s.open("apiShop/androidVersion", req -> db.get("version"));
+        s.open("apiShop/androidVersion", req -> {
+            JsonObject version = db.getAsJsonObject("version").deepCopy();
+            // the settings screen reads the latest version code as "UpdateStatus"
+            version.add("UpdateStatus", version.get("versionCode"));
+            return version;
+        });
 
         // ---- home ----
         s.route("apiShop/splashAd", req -> db.get("splashAd"));

@@ -20,7 +20,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the shop's server, written for this project from the app's calls (Global): a small
@@ -33,6 +36,8 @@ public class ShopServer {
     /** One call: the form it was sent and the logged-in user it names (null if none). */
     public static class Req {
         public final Map<String, String> form;
+        /** Uploaded files by form field (their file names are the field's form value). */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final JsonObject user;
         /** Fields a call answers beside "data", at the top of the answer. */
         public final JsonObject top = new JsonObject();
@@ -65,6 +70,8 @@ public class ShopServer {
     }
 
     public final JsonObject db;
+    /** Files the server serves under files/NAME (uploaded portraits). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> openRoutes = new HashMap<>();
@@ -108,7 +115,7 @@ public class ShopServer {
         http.stop(0);
     }
 
-    private synchronized JsonObject call(String path, Map<String, String> form) {
+    private synchronized JsonObject call(String path, Map<String, String> form, Map<String, byte[]> uploads) {
         Route open = openRoutes.get(path);
         Route route = routes.get(path);
         JsonObject user = null;
@@ -127,6 +134,7 @@ public class ShopServer {
                 return out;
             }
             Req req = new Req(form, user);
+            req.files.putAll(uploads);
             JsonElement data = (open != null ? open : route).answer(req);
             out.addProperty("result", 1);
             out.addProperty("msg", "操作成功");
@@ -147,10 +155,26 @@ public class ShopServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
+        if (file != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Map<String, String> form = new HashMap<>();
+        Map<String, byte[]> uploads = new HashMap<>();
         parseQuery(ex.getRequestURI().getRawQuery(), form);
-        parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
-        byte[] answer = call(path, form).toString().getBytes(StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), form, uploads);
+        } else {
+            parseQuery(new String(body, StandardCharsets.UTF_8), form);
+        }
+        byte[] answer = call(path, form, uploads).toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, answer.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -166,6 +190,25 @@ public class ShopServer {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             form.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A multipart/form-data body: text parts go to form, file parts to uploads (their file name to form). */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> form, Map<String, byte[]> uploads) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part.substring(0, Math.max(end, 0)));
+            if (!name.find()) {
+                continue;
+            }
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            } else {
+                form.put(name.group(1), name.group(3));
+                uploads.put(name.group(1), content);
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.evvivia.hzh.baseact.MAQuery;
 import com.evvivia.hzh.entities.User;
+import com.evvivia.hzh.utils.MD5Util;
 import com.evvivia.hzh.utils.SharedPreferencesUtils;
 import com.mic.etoast2.Toast;
 import com.zhy.http.okhttp.callback.Callback;
@@ -167,14 +168,20 @@ public class Global extends Application {
         post(context, show, "apiUser/setPayPassword", params("phone", phone, "code", code, "payPassword", payPassword), callback);
     }
 
+    /** Old and new password are typed plain; they are sent as MD5(MD5(plain)), like the login's. */
     public static void updatePassword(Context context, String phone, String oldPassword, String newPassword, Callback callback) {
-        post(context, true, "apiUser/updatePassword", params("phone", phone, "oldPassword", oldPassword,
-                "newPassword", newPassword), callback);
+        post(context, true, "apiUser/updatePassword", params("phone", phone, "oldPassword", digest(oldPassword),
+                "newPassword", digest(newPassword)), callback);
     }
 
+    /** Old (password) and new (password2) pay password, typed plain and sent as MD5(MD5(plain)). */
     public static void updatePayPassword(Context context, String phone, String password, String password2, Callback callback) {
-        post(context, true, "apiUser/updatePayPassword", params("phone", phone, "payPassword", password,
-                "payPassword2", password2), callback);
+        post(context, true, "apiUser/updatePayPassword", params("phone", phone, "payPassword", digest(password),
+                "payPassword2", digest(password2)), callback);
+    }
+
+    private static String digest(String plain) {
+        return MD5Util.MD5(MD5Util.MD5(plain));
     }
 
     public static void ifSetPwd(Context context, Callback callback) {

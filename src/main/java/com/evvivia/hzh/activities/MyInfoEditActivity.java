@@ -1,6 +1,5 @@
 package com.evvivia.hzh.activities;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -143,6 +142,7 @@ public class MyInfoEditActivity extends BaseActivity {
 		// Relies on a system crop activity. It requests a 1:1 crop scaled to 200x200.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
@@ -171,8 +171,8 @@ public class MyInfoEditActivity extends BaseActivity {
 	 */
 	private Uri getImageContentUri(File imageFile) {
 	    String filePath = imageFile.getAbsolutePath();
-	    // Finds the MediaStore row whose DATA column equals this path. If there is none, a row is
-	    // inserted for an existing file. A missing file yields null.
+	    // Finds the MediaStore row whose DATA column equals this path. If there is none, an existing
+	    // file gets a FileProvider Uri. A missing file yields null.
 	    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 	            new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
 	            new String[] { filePath }, null);
@@ -183,9 +183,9 @@ public class MyInfoEditActivity extends BaseActivity {
 	        return Uri.withAppendedPath(baseUri, "" + id);
 	    } else {
 	        if (imageFile.exists()) {
-	            ContentValues values = new ContentValues();
-	            values.put(MediaStore.Images.Media.DATA, filePath);
-	            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	            // MediaStore refuses rows given by file path (Android 11+), so the file is shared
+	            // through the app's FileProvider, as the camera capture is.
+	            return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
 	        } else {
 	            return null;
 	        }

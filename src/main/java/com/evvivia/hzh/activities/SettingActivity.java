@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 						handler.sendEmptyMessage(1);
 						if (show) {
 							XUpdate.newBuild(SettingActivity.this)
-									.updateUrl("http://www.mall-app.example/apiShop/androidVersion")
+									.updateUrl(Global.URL + "apiShop/androidVersion")
 									.themeColor(getResources().getColor(R.color.app_color))
 									.topResId(R.mipmap.bg_update_top).update();
 						}

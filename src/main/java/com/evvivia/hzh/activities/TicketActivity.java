@@ -112,6 +112,12 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
             }
         });
         aq.find(R.id.titlebar_title).text("优惠券");
+        aq.find(R.id.itv_2).text("兑换").clicked(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goToForResult(TicketExcActivity.class, 1);
+            }
+        });
     }
 
     private void initViews() {
