@@ -101,11 +101,6 @@ class ShopOwnerRoutes {
         }
 
         // ---- withdrawals ----
-        s.route("apiUser/ifSetPwd", req -> {
-            JsonObject out = new JsonObject();
-            out.addProperty("status", Data.str(req.user, "payPassword").isEmpty() ? "0" : "1");
-            return out;
-        });
         s.route("apiShopUser/cash", req -> {
             JsonObject shop = myShop(db, req);
             if (!Data.str(req.user, "payPassword").equals(req.get("payPassword"))) {
