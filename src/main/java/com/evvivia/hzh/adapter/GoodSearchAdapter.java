@@ -63,10 +63,14 @@ public class GoodSearchAdapter extends BaseAdapter {
 
 		Shop.Partslist good = list.get(position);
 		holder.nameText.setText(good.getGoodsName());
-		holder.priceText.setText("¥" + good.getPrice());
-		holder.saleNumText.setText("销量" + good.getSaleNum());
+		showPrice(holder, good);
 		holder.iconImage.setImageUrlForNewGoods10(good.getImgurl());
 		return convertView;
+	}
+
+	protected void showPrice(ViewHolder holder, Shop.Partslist good) {
+		holder.priceText.setText("¥" + good.getPrice());
+		holder.saleNumText.setText("销量" + good.getSaleNum());
 	}
 
 	public static class ViewHolder {

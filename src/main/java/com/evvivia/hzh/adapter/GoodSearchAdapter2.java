@@ -1,78 +1,24 @@
 package com.evvivia.hzh.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.evvivia.hzh.entities.Shop;
-import com.evvivia.hzh.ui.NetImageView;
-import com.evvivia.lifeonline.R;
 
 import java.util.ArrayList;
 
 /**
- * Exchange goods found by a search (ExcSearchActivity2 grid): picture, name, the points price and
- * how many people exchanged it. Same row as GoodSearchAdapter, but the price is in points, so it
- * has no yuan sign. The list is kept by reference; a null list becomes an empty one.
+ * Exchange goods found by a search (ExcSearchActivity2 grid): the row of GoodSearchAdapter, with
+ * the price in points and how many people exchanged it.
  */
-public class GoodSearchAdapter2 extends BaseAdapter {
-	private ArrayList<Shop.Partslist> list;
-	private Context context;
+public class GoodSearchAdapter2 extends GoodSearchAdapter {
 
 	public GoodSearchAdapter2(Context context, ArrayList<Shop.Partslist> list) {
-		if (list == null) {
-			this.list = new ArrayList<Shop.Partslist>();
-		} else {
-			this.list = list;
-		}
-		this.context = context;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_goodsearch, parent, false);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
-			holder.saleNumText = (TextView) convertView.findViewById(R.id.tv_num);
-			holder.iconImage = (NetImageView) convertView.findViewById(R.id.iv_icon);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		Shop.Partslist good = list.get(position);
-		holder.nameText.setText(good.getGoodsName());
+	protected void showPrice(ViewHolder holder, Shop.Partslist good) {
 		holder.priceText.setText(good.getPrice() + "积分");
 		holder.saleNumText.setText(good.getSaleNum() + "人已兑换");
-		holder.iconImage.setImageUrlForNewGoods10(good.getImgurl());
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		TextView nameText;
-		TextView priceText;
-		TextView saleNumText;
-		NetImageView iconImage;
 	}
 }
