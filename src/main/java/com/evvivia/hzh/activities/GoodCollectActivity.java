@@ -1,22 +1,17 @@
 package com.evvivia.hzh.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.evvivia.hzh.adapter.ExcGoodCollectAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.entities.Good;
 import com.evvivia.hzh.ui.ImageTextView;
-import com.evvivia.hzh.ui.NetImageView;
 import com.evvivia.hzh.ui.XListView;
 import com.evvivia.hzh.utils.DateUtils;
 import com.evvivia.hzh.utils.JsonUtils;
@@ -37,7 +32,7 @@ import org.json.JSONObject;
  * A goods opens its detail page.
  */
 public class GoodCollectActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
-    private CollectAdapter adapter1;
+    private ExcGoodCollectAdapter adapter1;
     private ArrayList<Good> list1 = new ArrayList<>();
     private Handler handler;
     private XListView lv;
@@ -142,7 +137,18 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
             case 2:
                 aq.find(R.id.tv_empty).gone();
                 if (adapter1 == null) {
-                    adapter1 = new CollectAdapter(this, list1);
+                    // The rows of the points areas' collections, with an ordinary goods' yuan price and picture.
+                    adapter1 = new ExcGoodCollectAdapter(this, list1) {
+                        @Override
+                        protected String price(Good good) {
+                            return "¥" + good.getPrice();
+                        }
+
+                        @Override
+                        protected String picture(Good good) {
+                            return good.getImgurl();
+                        }
+                    };
                     lv.setAdapter(adapter1);
                 } else {
                     adapter1.notifyDataSetChanged();
@@ -164,44 +170,5 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
     public void onLoadMore() {
         page++;
         getGoodsList(false, page);
-    }
-
-    /** One collected goods a row: picture, name, shop name and price in yuan. */
-    static class CollectAdapter extends BaseAdapter {
-        private final Context context;
-        private final ArrayList<Good> list;
-
-        CollectAdapter(Context context, ArrayList<Good> list) {
-            this.context = context;
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_goodcollect, parent, false);
-            }
-            Good good = list.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_name)).setText(good.getGoodsName());
-            ((TextView) convertView.findViewById(R.id.tv_shopname)).setText(good.getShopname());
-            ((TextView) convertView.findViewById(R.id.tv_price)).setText("¥" + good.getPrice());
-            ((NetImageView) convertView.findViewById(R.id.iv_icon)).setImageUrlForNewGoods(good.getImgurl());
-            return convertView;
-        }
     }
 }

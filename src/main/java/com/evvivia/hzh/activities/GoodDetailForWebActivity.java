@@ -1,21 +1,10 @@
 package com.evvivia.hzh.activities;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.SeekBar;
 
-import com.evvivia.hzh.baseact.BaseActivity;
+import com.evvivia.hzh.baseact.BaseWebActivity;
 import com.evvivia.hzh.entities.Good;
 import com.evvivia.hzh.utils.JsonUtils;
 import com.evvivia.lifeonline.R;
@@ -30,10 +19,8 @@ import java.util.ArrayList;
  * opens the goods' shop and goodsDetail(json of the goods) goes on to the order: OrderActivity for
  * an ordinary goods bought now, the exchange cart's order screen of the shop for an exchange goods.
  */
-public class GoodDetailForWebActivity extends BaseActivity {
+public class GoodDetailForWebActivity extends BaseWebActivity {
 
-    protected WebView mWebView;
-    private SeekBar mSeekBar;
     protected String shopId;
     protected String shopName;
     protected String type;
@@ -52,37 +39,8 @@ public class GoodDetailForWebActivity extends BaseActivity {
         longitude = getIntent().getStringExtra("longitude");
         latitude = getIntent().getStringExtra("latitude");
 
-        mSeekBar = (SeekBar) findViewById(R.id.web_sbr);
-        mWebView = (WebView) findViewById(R.id.mWebView);
-        mWebView.setWebViewClient(new MWebViewClient());
-        mWebView.setWebChromeClient(new Html5WebChromeClient());
-        mWebView.getSettings().setDisplayZoomControls(false);
-        mWebView.getSettings().setLoadWithOverviewMode(true);
-        mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        mWebView.getSettings().setLoadsImagesAutomatically(true);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setSupportMultipleWindows(true);
-        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebView.addJavascriptInterface(new AndroidtoJs(), "test");
+        initWebView(new AndroidtoJs());
         mWebView.loadUrl(mUrl);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mWebView != null) {
-            ViewParent parent = mWebView.getParent();
-            if (parent != null) {
-                ((ViewGroup) parent).removeView(mWebView);
-            }
-            mWebView.stopLoading();
-            mWebView.getSettings().setJavaScriptEnabled(false);
-            mWebView.clearHistory();
-            mWebView.removeAllViews();
-            mWebView.destroy();
-        }
-        super.onDestroy();
     }
 
     /** The shop call of the exchange goods list of each area, as the area screens pass it. */
@@ -136,70 +94,8 @@ public class GoodDetailForWebActivity extends BaseActivity {
         finish();
     }
 
-    class MWebViewClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http:") || url.startsWith("https:")) {
-                return false;
-            }
-            if (url.startsWith("tel:")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
-            return true;
-        }
-    }
-
-    class Html5WebChromeClient extends WebChromeClient {
-        @Override
-        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(GoodDetailForWebActivity.this);
-            builder.setMessage(message);
-            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            builder.setCancelable(true);
-            builder.create().show();
-            result.cancel();
-            return true;
-        }
-
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            super.onProgressChanged(view, newProgress);
-            mSeekBar.setProgress(newProgress);
-            if (newProgress == 100) {
-                mSeekBar.setVisibility(View.GONE);
-            } else {
-                mSeekBar.setVisibility(View.VISIBLE);
-            }
-        }
-    }
-
-    /**
-     * 供js调用的方法 (bridge "test"). The page calls them on the bridge's own thread; the screens
-     * are opened on the main thread.
-     */
-    public class AndroidtoJs {
-        @JavascriptInterface
-        public void returnBack() {
-            finish();
-        }
-
-        @JavascriptInterface
-        public void inOut(final int code) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (code == -2) {
-                        goOut();
-                    }
-                }
-            });
-        }
-
+    /** The bridge "test" with this page's toShop and goodsDetail, acted on on the main thread. */
+    public class AndroidtoJs extends BaseWebActivity.AndroidtoJs {
         @JavascriptInterface
         public void toShop(final String shopId, String shopName, final int isbuynow) {
             runOnUiThread(new Runnable() {

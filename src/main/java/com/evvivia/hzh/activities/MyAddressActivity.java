@@ -96,10 +96,10 @@ public class MyAddressActivity extends BaseActivity {
     }
 
     /**
-     * 删除地址
+     * 删除地址 / 设为默认地址: shows the server's message and reloads the list.
      */
-    private void deleteAddress(MyAddress address) {
-        Global.deleteAddress(this, true, address.getAid(), new MStringCallback() {
+    private MStringCallback changed() {
+        return new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
             }
@@ -118,33 +118,7 @@ public class MyAddressActivity extends BaseActivity {
             public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
             }
-        });
-    }
-
-    /**
-     * 设为默认地址
-     */
-    private void setDefaultAddress(MyAddress address) {
-        Global.setDefaultAddress(this, true, address.getAid(), new MStringCallback() {
-            @Override
-            public void onError(Call call, Response response, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(JSONObject response, int id) {
-                try {
-                    showToast(response.getString("msg"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                requestAddress(false);
-            }
-
-            @Override
-            public JSONObject parseNetworkResponse(Response response, int id) {
-                return null;
-            }
-        });
+        };
     }
 
     @Override
@@ -168,7 +142,7 @@ public class MyAddressActivity extends BaseActivity {
                 confirmDialog = new ConfirmDialog(MyAddressActivity.this, "确定删除该地址吗?", new MDialogListener() {
                     @Override
                     public void onYes() {
-                        deleteAddress(address);
+                        Global.deleteAddress(MyAddressActivity.this, true, address.getAid(), changed());
                     }
 
                     @Override
@@ -180,7 +154,7 @@ public class MyAddressActivity extends BaseActivity {
 
             @Override
             public void onSetDefault(MyAddress address) {
-                setDefaultAddress(address);
+                Global.setDefaultAddress(MyAddressActivity.this, true, address.getAid(), changed());
             }
         });
         lv.setAdapter(adapter);

@@ -64,9 +64,19 @@ public class ExcGoodCollectAdapter extends BaseAdapter {
 		Good good = list.get(position);
 		holder.nameText.setText(good.getGoodsName());
 		holder.shopNameText.setText(good.getShopname());
-		holder.priceText.setText(good.getIntegral() + "积分");
-		holder.iconImage.setImageUrlForNewGoods(good.getCfirstImageDir());
+		holder.priceText.setText(price(good));
+		holder.iconImage.setImageUrlForNewGoods(picture(good));
 		return convertView;
+	}
+
+	/** The row's price: points here, yuan for GoodCollectActivity's ordinary goods. */
+	protected String price(Good good) {
+		return good.getIntegral() + "积分";
+	}
+
+	/** The row's picture address. */
+	protected String picture(Good good) {
+		return good.getCfirstImageDir();
 	}
 
 	public static class ViewHolder {

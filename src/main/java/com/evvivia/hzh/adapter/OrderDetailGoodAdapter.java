@@ -65,8 +65,13 @@ public class OrderDetailGoodAdapter extends BaseAdapter {
 		holder.iconImage.setImageUrlForNewGoods(good.getIamgeurl());
 		holder.nameText.setText(good.getParentname());
 		holder.remarkText.setText("数量：" + good.getNum() + "  规格：" + good.getSpRemark());
-		holder.priceText.setText("¥" + good.getPrice());
+		showPrice(holder, good);
 		return convertView;
+	}
+
+	/** The price in yuan; ExcOrderDetailnopayAdapter shows the server's text as it is. */
+	protected void showPrice(ViewHolder holder, Order.GoodArray good) {
+		holder.priceText.setText("¥" + good.getPrice());
 	}
 
 	public static class ViewHolder {
