@@ -21,6 +21,16 @@ class BrowseRoutes {
         JsonArray goods = db.getAsJsonArray("goods");
         JsonArray shops = db.getAsJsonArray("shops");
 
+        // the user's collected goods (the me tab's collect list)
+        s.route("apiCollect/goodsCollectList", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : Data.where(db.getAsJsonArray("goodsCollect"), "userId", Data.str(req.user, "userId"))) {
+                JsonObject g = Data.byField(goods, "goodsId", Data.str(c, "goodsId")).deepCopy();
+                g.addProperty("shopname", Data.str(Data.byField(shops, "shopId", Data.str(g, "shop")), "shopname"));
+                rows.add(g);
+            }
+            return Data.page(rows, req.page(), 15);
+        });
         // A shop's goods (with the shop: data is the shop) or a category's / keyword's goods (data is the list).
         s.route("apiGoods/goodsList", req -> {
             String shopId = req.get("shopId");

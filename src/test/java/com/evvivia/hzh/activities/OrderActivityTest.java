@@ -93,8 +93,7 @@ public class OrderActivityTest extends AppTest {
     @Test
     public void defaultAddressCouponAndBalancePayment() {
         openOrder("13800000001", "123456");
-        await(() -> "发现可用".equals(text(order, R.id.tv_use)));
-        assertTrue(text(order, R.id.tv_address).endsWith("人民路100号"));
+        await(() -> "发现可用".equals(text(order, R.id.tv_use)) && text(order, R.id.tv_address).endsWith("人民路100号"));
         assertEquals("¥104.80", text(order, R.id.tv_b2));
 
         TicketChooseActivity tickets = choose(TicketChooseActivity.class, (View) order.findViewById(R.id.tv_use).getParent());
