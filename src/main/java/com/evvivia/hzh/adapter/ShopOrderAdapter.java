@@ -153,11 +153,15 @@ public class ShopOrderAdapter extends BaseAdapter {
         // Shown as "商品(n)", where n comes from getPatNum.
         holder.goodsCount.setText("商品(" + one.getPatNum() + ")");
 
-        holder.price.setText("¥" + one.getMoney());
+        holder.price.setText(price(one));
 
 
         addBtns(holder.btnContainer, one, i);
 
         return v;
+    }
+
+    protected String price(Order one) {
+        return "¥" + one.getMoney();
     }
 }
