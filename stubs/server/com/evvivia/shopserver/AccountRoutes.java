@@ -15,7 +15,7 @@ import java.util.Random;
  * The shop server stand-in's calls for the me tab and the account: profile, security, coupons by
  * code, messages, settings, WeChat sign-in (part of ShopServer): each answer is computed from the
  * state in ShopServer.db and the request. No SMS leaves the machine: the code "sent" to a phone is
- * kept in db.smsCodes until it is used.
+ * printed, with the phone, to the server's output and kept in db.smsCodes until it is used.
  */
 class AccountRoutes {
 
@@ -41,7 +41,9 @@ class AccountRoutes {
             return out;
         });
         s.open("apiUser/sendSmsCode", req -> {
-            db.getAsJsonObject("smsCodes").addProperty(req.get("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            db.getAsJsonObject("smsCodes").addProperty(req.get("phone"), code);
+            System.out.println("SMS to " + req.get("phone") + ": code " + code);
             return done(req, "验证码已发送");
         });
         s.open("apiUser/register", req -> {

@@ -146,10 +146,10 @@ class ExchangeRoutes {
         });
         s.route("apiDepartmentIntegral/doOrder", req -> {
             JsonObject o = order(db, req, "docno", req.get("docno"), "store");
-            if (!"confirmReceipt".equals(req.get("cando")) || !"5".equals(Data.str(o, "buyerStatus"))) {
+            if (!"confirmReceipt".equals(req.get("cando")) || !"1".equals(Data.str(o, "buyerStatus"))) {
                 throw new Refused("该订单不能确认收货");
             }
-            o.addProperty("buyerStatus", "7");
+            o.addProperty("buyerStatus", "5");
             return null;
         });
     }
@@ -332,7 +332,7 @@ class ExchangeRoutes {
         }
         req.user.addProperty("points", points.subtract(price).stripTrailingZeros().toPlainString());
         req.user.addProperty("limit", money(limit.subtract(price)));
-        o.addProperty("buyerStatus", "1");
+        o.addProperty("buyerStatus", "7");
         req.top.addProperty("msg", "兑换成功");
         return null;
     }
@@ -348,14 +348,14 @@ class ExchangeRoutes {
             name = "待支付";
             cando.add(cando("payOrder", "去支付"));
             cando.add(cando("cancellationOfOrder", "取消订单"));
-        } else if ("1".equals(status)) {
+        } else if ("7".equals(status)) {
             name = store ? "待发货" : "待兑换";
-        } else if ("5".equals(status)) {
+        } else if ("1".equals(status)) {
             name = "待收货";
             cando.add(cando("lookExp", "查看物流"));
             cando.add(cando("confirmReceipt", "确认收货"));
         } else {
-            name = "7".equals(status) ? (store ? "已完成" : "已兑换") : "已取消";
+            name = "5 6".contains(status) ? (store ? "已完成" : "已兑换") : "已取消";
         }
         out.addProperty("enable", name);
         out.addProperty("enableName", name);

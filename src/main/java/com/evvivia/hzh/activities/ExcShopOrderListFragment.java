@@ -196,11 +196,10 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
     public void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
         // Only result code 1 triggers a reload, starting again from page 1 with the progress
-        // dialog.
+        // dialog, by the onResume that follows.
         if(arg1==1){
             ifNeedClean = true;
             page=1;
-            request(true, orderStatus, page);
         }
     }
 

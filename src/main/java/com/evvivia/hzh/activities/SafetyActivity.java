@@ -111,10 +111,13 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// These branches test the result code, not the request code. 200 closes this screen, 10
-		// marks the account as real-name verified, and 100 queries the pay-password status again.
-		if (resultCode == 200)
+		// These branches test the result code, not the request code. 200 closes this screen and
+		// passes 200 on to settings, 10 marks the account as real-name verified, and 100 queries
+		// the pay-password status again.
+		if (resultCode == 200) {
+			setResult(200);
 			finish();
+		}
 		if (resultCode == 10) {
 			aq.find(R.id.tv_1).text("已实名");
 			init();

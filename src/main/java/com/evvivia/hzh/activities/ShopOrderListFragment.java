@@ -144,8 +144,8 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     // ---------------------- implement interface snippet
     @Override
     public void deliverGoods(String buyerId, String orderNo, int m) {
-        // Opened with request code 1. A result code of 1 coming back reloads this list in
-        // onActivityResult.
+        // Opened with request code 1. A result code of 1 coming back reloads this list (see
+        // onActivityResult).
         goToForResult(ExpressActivity.class, new Intent().putExtra("orderno", orderNo).putExtra("type", "1"), 1);
     }
 
@@ -189,11 +189,10 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked, so any screen started for a result that returns 1
-        // reloads page 1 with a progress dialog.
+        // has page 1 reloaded, by the onResume that follows.
         if (resultCode == 1) {
             ifNeedClean = true;
             page = 1;
-            request(true, orderStatus, page);
         }
     }
 

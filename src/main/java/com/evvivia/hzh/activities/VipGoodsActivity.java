@@ -217,6 +217,10 @@ public class VipGoodsActivity extends BaseActivity2 implements Handler.Callback 
         switch (msg.what) {
             case 0:
                 aq.find(R.id.iv_nodata).visible();
+                // The list may have been cleared, so the grid must not keep the previous cells.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 aq.find(R.id.iv_nodata).gone();

@@ -7,12 +7,34 @@ import com.evvivia.hzh.utils.MD5Util;
 import com.evvivia.lifeonline.AppTest;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 
 /** Base of issue 7's tests (the me tab and the account): typing, toasts and the server's rows. */
 public abstract class AccountTest extends AppTest {
+
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream console;
+
+    /** The server prints the SMS codes it sends; the tests read them there, as a user would. */
+    @Before
+    public void readServerOutput() {
+        console = System.out;
+        System.setOut(new PrintStream(printed, true));
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(console);
+    }
 
     static String digest(String plain) {
         return MD5Util.MD5(MD5Util.MD5(plain));
@@ -40,8 +62,13 @@ public abstract class AccountTest extends AppTest {
         return null;
     }
 
-    /** The SMS code the server last sent to the phone. */
+    /** The SMS code the server last printed as sent to the phone. */
     String smsCode(String phone) {
-        return server.db.getAsJsonObject("smsCodes").get(phone).getAsString();
+        Matcher m = Pattern.compile("SMS to " + phone + ": code (\\d+)").matcher(printed.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
     }
 }

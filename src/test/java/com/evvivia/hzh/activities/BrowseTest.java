@@ -302,6 +302,13 @@ public class BrowseTest extends AppTest {
         Intent detail = tap(vip, gv, 1);
         assertStarted(GoodDetailForWebActivity3.class, detail);
         assertTrue(detail.getStringExtra("mUrl").endsWith("&shop=s02&parent=g004&killId=k03"));
+
+        // a level with no goods shows none of the last level's cells
+        server.db.getAsJsonArray("vipGoods").remove(3);
+        levels.performItemClick(null, 2, 2);
+        await(() -> rows(gv) == 0 && vip.findViewById(R.id.iv_nodata).getVisibility() == View.VISIBLE);
+        idle();
+        assertEquals(0, gv.getChildCount());
     }
 
     @Test

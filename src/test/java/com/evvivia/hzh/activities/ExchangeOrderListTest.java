@@ -90,7 +90,7 @@ public class ExchangeOrderListTest extends AppTest {
         await(() -> rows(storeLv) == 3);
         tapButton(storeLv, 0, "确认收货");
         await(() -> texts(storeLv).contains("已完成"));
-        assertEquals("7", row(server, "excOrders", "docno", "E10003").get("buyerStatus").getAsString());
+        assertEquals("5", row(server, "excOrders", "docno", "E10003").get("buyerStatus").getAsString());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ExchangeOrderListTest extends AppTest {
         await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ExcOrderDetailActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", row(server, "excOrders", "docno", "E10001").get("buyerStatus").getAsString());
+        assertEquals("7", row(server, "excOrders", "docno", "E10001").get("buyerStatus").getAsString());
         assertEquals("3130", row(server, "users", "userId", "u1001").get("points").getAsString());
     }
 }

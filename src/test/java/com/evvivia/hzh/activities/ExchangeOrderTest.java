@@ -100,7 +100,7 @@ public class ExchangeOrderTest extends AppTest {
         await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("market", shadowOf(order).getNextStartedActivity().getStringExtra("type"));
         JsonObject placed = placed(0);
-        assertEquals("1", placed.get("buyerStatus").getAsString());
+        assertEquals("7", placed.get("buyerStatus").getAsString());
         assertEquals("130.00", placed.get("realityMoney").getAsString());
         JsonObject user = row(server, "users", "userId", "u1001");
         assertEquals("3070", user.get("points").getAsString());
@@ -124,7 +124,7 @@ public class ExchangeOrderTest extends AppTest {
         assertEquals(ExcHotelOrderListActivity.class.getName(), shadowOf(hotel).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, shadowOf(hotel).getResultCode());
         JsonObject booked = placed(0);
-        assertEquals("1", booked.get("buyerStatus").getAsString());
+        assertEquals("7", booked.get("buyerStatus").getAsString());
         assertEquals("2026-12-24", booked.getAsJsonArray("goodarray").get(0).getAsJsonObject().get("inTime").getAsString());
 
         next = buyOnPage(GoodDetailForWebActivity.class, "s16", "store", "{\"goodsId\":\"x06\",\"num\":1}");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,7 @@ public class MeTabTest extends AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: real bitmaps decoded from the photo's file
     public void cameraPortraitIsCroppedAndUploaded() throws Exception {
         MyInfoEditActivity edit = profileWithPortraitFrom(R.id.tv1);
         type(edit, R.id.et_1, "");

@@ -22,7 +22,8 @@ public class SafetyActivityTest extends AccountTest {
         login("13800000001", digest("123456"));
         SafetyActivity safety = open(SafetyActivity.class, null);
         safety.findViewById(R.id.r4).performClick();
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, awaitStarted(safety));
+        Intent request = awaitStarted(safety);
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, request);
         clickFor(change, R.id.btn_ok, change.getString(R.string.changepwd_str2));
         type(change, R.id.et1, "000000");
         type(change, R.id.et2, "123456");
@@ -34,6 +35,9 @@ public class SafetyActivityTest extends AccountTest {
         clickFor(change, R.id.btn_ok, "修改密码成功，请重新登录");
         assertNull(Global.user);
         assertEquals(LoginActivity.class.getName(), awaitStarted(change).getComponent().getClassName());
+        // the 200 goes on to settings, which then closes itself and the main screen
+        shadowOf(safety).receiveResult(request, shadowOf(change).getResultCode(), null);
+        assertEquals(200, shadowOf(safety).getResultCode());
         assertEquals(digest("abc12345"), user("13800000001").get("password").getAsString());
         login("13800000001", digest("abc12345"));
     }

@@ -24,7 +24,9 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,14 +219,37 @@ public class ShopOwnerTest extends AppTest {
     }
 
     @Test
+    public void shippingFromAnOrderTabShowsEachOrderOnceOnReturn() {
+        as("13800000002", "abc12345");
+        ActivityController<ShopOrderListActivity> lists = Robolectric.buildActivity(ShopOrderListActivity.class, null).setup();
+        XListView all = tabs(lists.get())[0];
+        await(() -> rows(all) == 6 && row(all, 2).contains("未发货"));
+        ((ViewGroup) all.getAdapter().getView(2, null, all).findViewById(R.id.ll_btncontainter)).getChildAt(0).performClick();
+        Intent request = awaitStarted(lists.get());
+        lists.pause().stop();
+        ExpressActivity express = open(ExpressActivity.class, request);
+        pickCarrier(express, "顺丰");
+        ((EditText) express.findViewById(R.id.et_expnum)).setText("SF9876543210");
+        express.findViewById(R.id.ok).performClick();
+        await(express::isFinishing);
+        // back on the list as Android brings it back: the result, then at once the restart
+        shadowOf(lists.get()).receiveResult(request, shadowOf(express).getResultCode(), null);
+        lists.restart().start().resume();
+        await(() -> row(all, 2).contains("已发货"));
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(6, rows(all));
+    }
+
+    @Test
     public void exchangeShopListsOrdersAndVerifiesTheBuyersCode() {
         as("13800000003", "123456");
         ExcShopActivity shop = open(ExcShopActivity.class, new Intent().putExtra("shoptype", "3"));
         XListView pending = shop.findViewById(R.id.lv);
-        await(() -> "860.00".equals(text(shop, R.id.tv1)) && rows(pending) == 3);
+        await(() -> "860.00".equals(text(shop, R.id.tv1)) && rows(pending) == 4);
         shop.findViewById(R.id.more).performClick();
         XListView[] tabs = tabs(open(ExcShopOrderListActivity.class, awaitStarted(shop)));
-        await(() -> rows(tabs[0]) == 6 && rows(tabs[1]) == 3 && rows(tabs[2]) == 3 && rows(tabs[3]) == 3);
+        await(() -> rows(tabs[0]) == 6 && rows(tabs[1]) == 4 && rows(tabs[2]) == 3 && rows(tabs[3]) == 3);
         assertTrue(row(tabs[2], 1).contains("已兑换"));
 
         pending.performItemClick(null, 1, 0);
@@ -257,6 +282,34 @@ public class ShopOwnerTest extends AppTest {
     }
 
     @Test
+    public void exchangeOrderPaidByTheBuyerIsVerifiedByTheShopAndShownExchangedOnBothSides() {
+        as("13800000001", "123456");
+        ExcOrderDetailnoPayActivity unpaid = open(ExcOrderDetailnoPayActivity.class,
+                new Intent().putExtra("docno", "E10001").putExtra("type", "market"));
+        ViewGroup buttons = unpaid.findViewById(R.id.ll_btncontainter);
+        await(() -> buttons.getChildCount() == 2);
+        buttons.getChildAt(0).performClick();
+        ExchangeOrderTest.pay("70.00", "654321");
+        await(() -> "兑换成功".equals(toast()));
+
+        as("13800000003", "123456");
+        ExcShopActivity shop = open(ExcShopActivity.class, new Intent().putExtra("shoptype", "3"));
+        XListView pending = shop.findViewById(R.id.lv);
+        await(() -> rows(pending) == 5);
+        ExcShopOrderDetailActivity detail = open(ExcShopOrderDetailActivity.class,
+                new Intent().putExtra("docno", "E10001").putExtra("type", "market"));
+        await(() -> "扫码验证".equals(text(detail, R.id.yz)));
+        detail.findViewById(R.id.yz).performClick();
+        scan(detail, "E10001");
+        await(() -> "兑换成功".equals(text(detail, R.id.yz)));
+
+        as("13800000001", "123456");
+        ExcOrderDetailActivity mine = open(ExcOrderDetailActivity.class,
+                new Intent().putExtra("docno", "E10001").putExtra("type", "market"));
+        await(() -> "已兑换".equals(text(mine, R.id.tv_enable)));
+    }
+
+    @Test
     public void departmentStoreShipsItsExchangeOrders() {
         as("13800000005", "123456");
         ExcShopActivity shop = open(ExcShopActivity.class, new Intent().putExtra("shoptype", "6"));
@@ -274,6 +327,12 @@ public class ShopOwnerTest extends AppTest {
         scanAndSend(detail, request, express, "EM123456789CN");
         await(() -> "已发货".equals(text(detail, R.id.tv_enable)));
         assertEquals("ems", Data.str(order("excOrders", "S20261203001"), "codeType"));
+
+        as("13800000006", "123456");
+        ExcStoreOrderDetailActivity mine = open(ExcStoreOrderDetailActivity.class, new Intent().putExtra("docno", "S20261203001"));
+        await(() -> "待收货".equals(text(mine, R.id.tv_enable)));
+        ((ViewGroup) mine.findViewById(R.id.ll_btncontainter)).getChildAt(1).performClick();
+        await(() -> "已完成".equals(text(mine, R.id.tv_enable)));
     }
 
     @Test
