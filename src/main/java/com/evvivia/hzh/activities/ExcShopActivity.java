@@ -255,6 +255,9 @@ public class ExcShopActivity extends BaseActivity2 implements Handler.Callback, 
                 break;
             case 2:
                 aq.find(R.id.iv_nodata).visible();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
         }
         return false;

@@ -173,6 +173,9 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
         switch (msg.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 iv_nodata.setVisibility(View.GONE);

@@ -230,6 +230,9 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 			break;
 		case 2:
 			aq.find(R.id.iv_nodata).visible();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;

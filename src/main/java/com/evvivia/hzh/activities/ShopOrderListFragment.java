@@ -161,6 +161,9 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
         switch (msg.what) {
             case 0:// 加载失败或者为空
                 iv_nodata.setVisibility(View.VISIBLE);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 iv_nodata.setVisibility(View.GONE);

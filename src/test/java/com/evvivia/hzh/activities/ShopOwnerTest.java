@@ -219,11 +219,12 @@ public class ShopOwnerTest extends AppTest {
     }
 
     @Test
-    public void shippingFromAnOrderTabShowsEachOrderOnceOnReturn() {
+    public void shippingFromAnOrderTabShowsEachOrderOnceOnReturnAndEmptiesTheUnshippedTab() {
         as("13800000002", "abc12345");
         ActivityController<ShopOrderListActivity> lists = Robolectric.buildActivity(ShopOrderListActivity.class, null).setup();
         XListView all = tabs(lists.get())[0];
-        await(() -> rows(all) == 6 && row(all, 2).contains("未发货"));
+        XListView unshipped = tabs(lists.get())[1];
+        await(() -> rows(all) == 6 && row(all, 2).contains("未发货") && unshipped.getCount() == 3);
         ((ViewGroup) all.getAdapter().getView(2, null, all).findViewById(R.id.ll_btncontainter)).getChildAt(0).performClick();
         Intent request = awaitStarted(lists.get());
         lists.pause().stop();
@@ -239,6 +240,7 @@ public class ShopOwnerTest extends AppTest {
         long settled = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > settled);
         assertEquals(6, rows(all));
+        assertEquals(2, unshipped.getCount()); // the header and footer alone
     }
 
     @Test
@@ -291,6 +293,8 @@ public class ShopOwnerTest extends AppTest {
         buttons.getChildAt(0).performClick();
         ExchangeOrderTest.pay("70.00", "654321");
         await(() -> "兑换成功".equals(toast()));
+        ExcOrderDetailActivity paid = open(ExcOrderDetailActivity.class, awaitStarted(unpaid));
+        await(() -> "待兑换".equals(text(paid, R.id.tv_enable)));
 
         as("13800000003", "123456");
         ExcShopActivity shop = open(ExcShopActivity.class, new Intent().putExtra("shoptype", "3"));
