@@ -137,18 +137,19 @@ public class CashActivity extends BaseActivity2 {
 			}
 
 			// Runs after every edit and sets canClick. Above the balance, the warning shows and
-			// the button is greyed. Below the minimum, the button is greyed. Otherwise the warning
-			// clears and the button is enabled.
+			// the button is greyed. Below the minimum, the warning clears and the button is greyed.
+			// Otherwise the warning clears and the button is enabled. A lone "." counts as empty.
 			@Override
 			public void afterTextChanged(Editable s) {
 				money = et_money.getText().toString().trim();
-				if (!money.equals("")) {
+				if (!money.equals("") && !money.equals(".")) {
 					if (Double.parseDouble(money) > Double.parseDouble(balance)) {
 						aq.find(R.id.warn).text("已超出可提现余额");
 						tv_tx.setBackground(getResources().getDrawable(R.drawable.btn_tx_p));
 						canClick=false;
 					} else {
 						if(Double.parseDouble(money)<Double.parseDouble(minCash)){
+							aq.find(R.id.warn).text("");
 							tv_tx.setBackground(getResources().getDrawable(R.drawable.btn_tx_p));
 							canClick=false;
 						}else{

@@ -50,6 +50,10 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    CashListActivity.this.page = page - 1;
+                }
                 lv.stopRefresh();
 				lv.stopLoadMore();
                 handler.sendEmptyMessage(0);
@@ -119,6 +123,9 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 		switch (msg.what) {
 			case 0:
 				aq.find(R.id.tv_empty).visible();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 1:
 				aq.find(R.id.tv_empty).gone();

@@ -84,7 +84,7 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
                 Good good=list1.get(position-1);
                 if (type.equals("hotel")) {
                     goTo(GoodDetailForWebActivity2.class, new Intent()
-                            .putExtra("mUrl", "http://www.mall-portal.example/z_html_page/hotel_commodity/hotel_detail.html" +
+                            .putExtra("mUrl", "https://www.mall-portal.example/z_html_page/hotel_commodity/hotel_detail.html" +
                                     "?userId=" + Global.getUserInstance().getUserId() +
                                     "&guid=" + Global.getUserInstance().getGuid() +
                                     "&shop=" + good.getShop() +
@@ -97,7 +97,7 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
                             .putExtra("shopName",good.getShopname()));
                 }else {
                 goTo(GoodDetailForWebActivity.class, new Intent()
-                        .putExtra("mUrl", "http://www.mall-portal.example/z_html_page/commodity_exchange_details/detail_exchange.html" +
+                        .putExtra("mUrl", "https://www.mall-portal.example/z_html_page/commodity_exchange_details/detail_exchange.html" +
                                 "?userId=" + Global.getUserInstance().getUserId() +
                                 "&guid=" + Global.getUserInstance().getGuid() +
                                 "&shop=" + good.getShop() +
@@ -163,6 +163,9 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
         switch (msg.what){
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 break;
             case 2: //success
                 aq.find(R.id.tv_empty).gone();

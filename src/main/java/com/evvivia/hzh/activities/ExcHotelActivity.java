@@ -259,4 +259,11 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a fix that has not come yet is no longer wanted
+        mLocationClient.stop();
+    }
 }

@@ -114,8 +114,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
     }
 
     /**
-     * Returns whole days from the second date to the first, both in "yyyy-MM-dd". Integer division
-     * drops part days. Any parse failure returns -1.
+     * Returns whole days from the second date to the first, both in "yyyy-MM-dd". Any parse
+     * failure returns -1.
      */
     public static long getDateCompare(String start, String end) {
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -125,7 +125,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
             Date d2 = simpleDateFormat.parse(end);
             //得到相差的毫秒数
             long between_days2 = d1.getTime() - d2.getTime();
-            between_days = (long) (between_days2 / (1000 * 3600 * 24));
+            // rounded, so a night across a clock change (23 or 25 hours) still counts as one day
+            between_days = Math.round(between_days2 / (1000.0 * 3600 * 24));
         } catch (Exception e) {
         }
 
@@ -193,8 +194,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
      * 提交
      */
     private void submit() {
-        // islock blocks a second submit while a request is pending. It is cleared only on the JSON
-        // failure path, which also finishes the activity.
+        // islock blocks a second submit while a request is pending. It is cleared when the request
+        // fails, and on the JSON failure path, which also finishes the activity.
         if (!islock) {
             islock = true;
             // Without a chosen ticket, ticketId stays "".
@@ -217,7 +218,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                     new MStringCallback() {
                         @Override
                         public void onError(Call call, okhttp3.Response response, Exception e, int id) {
-
+                            islock = false;
                         }
 
                         @Override
@@ -278,7 +279,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
         Global.ifSetPwd(this, new MStringCallback() {
             @Override
             public void onError(Call call, okhttp3.Response response, Exception e, int id) {
-
+                // The pay popup is already closed, so the unpaid order is left in the order list.
+                goToOrderList();
             }
 
             @Override

@@ -162,6 +162,10 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
+				// The next load-more asks for a failed page again.
+				if (page > 1) {
+					ExcHotelOrderListActivity.this.page = page - 1;
+				}
 				lv.stopRefresh();
 				lv.stopLoadMore();
 				handler.sendEmptyMessage(0);
@@ -204,6 +208,9 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 		switch (msg.what) {
 		case 0:
 			iv_nodata.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case 1:
 			iv_nodata.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
     private float money;
     private float totalPrice;
 
-    private ArrayList<Good> list;
+    private ArrayList<Good> list = new ArrayList<>();
     private Ticket ticket;
     private static ExcOrderActivity instance;
     private String totalOrder;
@@ -183,7 +183,8 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         Global.ifSetPwd(this, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-
+                // The pay popup is already closed, so the unpaid order is left in the order list.
+                goToOrderList();
             }
 
             @Override
@@ -355,8 +356,8 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void submit() {//提交订单
-        // Ignores repeat taps while an order is being confirmed. The lock is cleared only when the
-        // reply lacks "totalOrder", and the screen then closes.
+        // Ignores repeat taps while an order is being confirmed. The lock is cleared when the
+        // request fails, or when the reply lacks "totalOrder" and the screen then closes.
         if (islock) {
             return;
         }
@@ -375,6 +376,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                 aq.find(R.id.et_bz).getText().toString(), url, shopId,longitude,latitude, new MStringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
+                        islock = false;
                     }
 
                     @Override

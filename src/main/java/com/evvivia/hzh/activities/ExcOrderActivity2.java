@@ -37,7 +37,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
 
     private PopupLayout popupLayout,popupLayout2;
     private MyAddress address;
-    private ArrayList<Good> list;
+    private ArrayList<Good> list = new ArrayList<>();
     private StaticListView slv3;
     private DecimalFormat priceFormat = new DecimalFormat("0.00");//价格式
     private DecimalFormat discountFormat = new DecimalFormat("0.0");//折扣式
@@ -285,9 +285,9 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
     }
 
     /**
-     * Guards against double submission. The lock is cleared only when no address is chosen or the
-     * response cannot be read; after a successful confirm it stays set, so later taps do nothing
-     * and the flow leaves through the order list.
+     * Guards against double submission. The lock is cleared when no address is chosen, the request
+     * fails or the response cannot be read; after a successful confirm it stays set, so later taps
+     * do nothing and the flow leaves through the order list.
      */
     private void submit() {
         if (!islock) {
@@ -306,6 +306,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                         "apiDepartmentIntegral/confirmComOrder", shopId, "","",new MStringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
+                        islock = false;
                     }
                     @Override
                     public void onResponse(JSONObject response, int id) {
@@ -405,6 +406,8 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
         Global.ifSetPwd(ExcOrderActivity2.this, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The pay popup is already closed, so the unpaid order is left in the order list.
+                goToOrderList();
             }
 
             @Override

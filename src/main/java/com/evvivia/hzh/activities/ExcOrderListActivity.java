@@ -215,6 +215,10 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    ExcOrderListActivity.this.page = page - 1;
+                }
                 // Both pull animations are stopped so the list does not stay stuck in a loading
                 // state.
                 lv.stopRefresh();
@@ -464,6 +468,9 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
         switch (msg.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 iv_nodata.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class ExcSearchActivity extends BaseActivity3 {
 
             @Override
             public void onItemClick(int position, String bean) {
-                doSearch(array.get(position));
+                doSearch(bean);
             }
         };
 

@@ -92,7 +92,7 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
         if (shoptype.equals("5")) {
           goTo(GoodDetailForWebActivity2.class,
               new Intent().putExtra("mUrl",
-                  "http://www.shop-app.example/z_html_page/hotel_commodity/hotel_detail.html?userId="
+                  "https://www.shop-app.example/z_html_page/hotel_commodity/hotel_detail.html?userId="
                       + Global.getUserInstance().getUserId()
                       + "&guid="
                       + Global.getUserInstance().getGuid()
@@ -111,7 +111,7 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
         } else {
           goTo(GoodDetailForWebActivity.class,
               new Intent().putExtra("mUrl",
-                  "http://www.shop-app.example/z_html_page/commodity_exchange_details/detail_exchange.html?userId="
+                  "https://www.shop-app.example/z_html_page/commodity_exchange_details/detail_exchange.html?userId="
                       + Global.getUserInstance().getUserId()
                       + "&guid="
                       + Global.getUserInstance().getGuid()
@@ -189,6 +189,9 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
     switch (msg.what) {
       case 0:
         ((AQuery) aq.find(R.id.tv_empty)).visible();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         break;
       case 1:
         ((AQuery) aq.find(R.id.tv_empty)).gone();

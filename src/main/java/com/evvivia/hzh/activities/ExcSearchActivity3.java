@@ -130,6 +130,9 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
     switch (msg.what) {
       case 0:
         ((AQuery) aq.find(R.id.tv_empty)).visible();
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
         break;
       case 1:
         ((AQuery) aq.find(R.id.tv_empty)).gone();

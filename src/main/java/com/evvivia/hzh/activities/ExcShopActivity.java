@@ -130,7 +130,7 @@ public class ExcShopActivity extends BaseActivity2 implements Handler.Callback, 
         aq.find(R.id.zz).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.mall-service.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shop).putExtra("title", "证照信息"));
+                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "https://www.mall-service.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shop).putExtra("title", "证照信息"));
             }
         });
 

@@ -149,9 +149,9 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Good good = list1.get(position);
                 if (type.equals("hotel")) {
-                    goTo(GoodDetailForWebActivity2.class, new Intent().putExtra("mUrl", "http://www.mall-service.example/z_html_page/hotel_commodity/hotel_detail.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getHotelsId()).putExtra("shopId", shopId).putExtra("longitude", longitude).putExtra("latitude", latitude));
+                    goTo(GoodDetailForWebActivity2.class, new Intent().putExtra("mUrl", "https://www.mall-service.example/z_html_page/hotel_commodity/hotel_detail.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getHotelsId()).putExtra("shopId", shopId).putExtra("longitude", longitude).putExtra("latitude", latitude));
                 } else {
-                    goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://www.mall-service.example/z_html_page/commodity_exchange_details/detail_exchange.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getGoodsId() + "&type=" + type).putExtra("shopId", shopId).putExtra("flag", good.getGoodsId()).putExtra("type", type).putExtra("shopName", shop.getShopname()).putExtra("longitude", longitude).putExtra("latitude", latitude));
+                    goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.mall-service.example/z_html_page/commodity_exchange_details/detail_exchange.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getGoodsId() + "&type=" + type).putExtra("shopId", shopId).putExtra("flag", good.getGoodsId()).putExtra("type", type).putExtra("shopName", shop.getShopname()).putExtra("longitude", longitude).putExtra("latitude", latitude));
                 }
             }
         });
@@ -184,6 +184,9 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();
@@ -204,7 +207,7 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
                 tv_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.mall-service.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId).putExtra("title", "证照信息"));
+                        goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "https://www.mall-service.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId).putExtra("title", "证照信息"));
                     }
                 });
                 aq.find(R.id.zz).clicked(new View.OnClickListener() {

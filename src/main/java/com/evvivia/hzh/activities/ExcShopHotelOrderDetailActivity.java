@@ -115,8 +115,9 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
         switch (msg.what) {
             case 0:
                 // Only status "7" wires the button to start a scan. Statuses "5" and "6" show a
-                // fixed label on a transparent background. Any other status leaves the button and
-                // image as they were.
+                // fixed label on a transparent background. Any other status leaves the text and
+                // image as they were; no status but "7" keeps the scan.
+                yz.setOnClickListener(null);
                 if(order.getBuyerStatus().equals("7")){
                     yz.setText("\u626b\u7801\u9a8c\u8bc1");
                     yz.setTextColor(getResources().getColor(R.color.shoptext_color));
@@ -237,5 +238,14 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
                 return null;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the static instance keeps no closed screen
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

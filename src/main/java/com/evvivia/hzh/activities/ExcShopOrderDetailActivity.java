@@ -135,8 +135,9 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
         switch (msg.what) {
             case 0:
                 // Only status "7" makes the button start a scan. "5" and "6" show a fixed label on
-                // a transparent background. Other statuses leave the button and image unchanged
-                // from earlier.
+                // a transparent background. Other statuses leave the text and image unchanged
+                // from earlier; no status but "7" keeps the scan.
+                yz.setOnClickListener(null);
                 if(order.getBuyerStatus().equals("7")){
                     yz.setText("\u626b\u7801\u9a8c\u8bc1");
                     yz.setTextColor(getResources().getColor(R.color.shoptext_color));
@@ -261,5 +262,14 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
                 return null;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the static instance keeps no closed screen
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

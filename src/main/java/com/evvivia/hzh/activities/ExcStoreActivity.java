@@ -129,6 +129,10 @@ public class ExcStoreActivity extends BaseActivity2 implements Handler.Callback 
         Global.excStoreList(this, showDialog, longitude, latitude, page, new MStringCallback() {
             @Override
             public void onError(Call request, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    ExcStoreActivity.this.page = page - 1;
+                }
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }
@@ -189,6 +193,9 @@ public class ExcStoreActivity extends BaseActivity2 implements Handler.Callback 
                 break;
             // On failure or an empty result the grid keeps whatever it already shows.
             case 0:
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
         }
         return false;

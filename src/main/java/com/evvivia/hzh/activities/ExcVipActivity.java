@@ -306,6 +306,9 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
         // on the first non-empty result, and later results only notify it.
         switch (msg.what){
             case 0:
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 if(adapter==null){

@@ -139,6 +139,10 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
 
             @Override
             public void onResponse(JSONObject response, int id) {
+                // an answer for text the user has since changed is dropped
+                if (!name.equals(searchExp.getText().toString())) {
+                    return;
+                }
                 try {
                     String data = response.getString("data");
                     express_List2 = JsonUtils.getExpresslist(data);
@@ -173,7 +177,7 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
         if(s.length()==0||"".equals(s.toString())){
             lv2.setVisibility(View.GONE);
         }else {
-            // A request goes out on every edit, and whichever response arrives last fills lv2.
+            // A request goes out on every edit; only the answer for the current text fills lv2.
             getExpressList2(false,s.toString());
             lv2.setVisibility(View.VISIBLE);
         }

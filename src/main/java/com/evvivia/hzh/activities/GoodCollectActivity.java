@@ -72,7 +72,7 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
                 // position 0 is the list's refresh header
                 Good good = list1.get(position - 1);
                 goTo(GoodDetailForWebActivity.class, new Intent()
-                        .putExtra("mUrl", "http://www.shopapp.example/z_html_page/commodity_details/detail_index.html" +
+                        .putExtra("mUrl", "https://www.shopapp.example/z_html_page/commodity_details/detail_index.html" +
                                 "?userId=" + Global.getUserInstance().getUserId() +
                                 "&guid=" + Global.getUserInstance().getGuid() +
                                 "&shop=" + good.getShop() +
@@ -133,6 +133,9 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 break;
             case 2:
                 aq.find(R.id.tv_empty).gone();

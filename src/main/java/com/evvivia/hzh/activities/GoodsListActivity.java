@@ -108,7 +108,7 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Good good = list1.get(position);
-                goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
+                goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
             }
         });
         smoothRefreshLayout = (MaterialSmoothRefreshLayout) findViewById(R.id.srl);
@@ -136,6 +136,9 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 break;
             case 2:
                 aq.find(R.id.tv_empty).gone();

@@ -48,6 +48,10 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
     public static GoodsListFragment getInstance(String type) {
         GoodsListFragment fragment = new GoodsListFragment();
         fragment.type = type;
+        // The arguments survive the fragment being recreated; the field does not.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,7 +108,7 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Good good = list1.get(position);
-                openActivity(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
+                openActivity(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
             }
         });
         smoothRefreshLayout.materialStyle();
@@ -137,6 +141,9 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
         switch (msg.what) {
             case 0:
                 tv_empty.setVisibility(View.VISIBLE);
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 break;
             case 2:
                 tv_empty.setVisibility(View.GONE);
@@ -161,11 +168,16 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getString("type");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         handler = new Handler(this);
+        // A recreated view has a new grid: it gets its own adapter, and page 1 replaces the list.
+        adapter1 = null;
+        ifNeedClean = true;
+        page = 1;
         View view = inflater.inflate(R.layout.fr_simple_card, null);
         gv = (GridView) view.findViewById(R.id.gv);
         smoothRefreshLayout = (MaterialSmoothRefreshLayout) view.findViewById(R.id.srl);

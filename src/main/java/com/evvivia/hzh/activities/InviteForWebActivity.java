@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
@@ -65,7 +66,7 @@ public class InviteForWebActivity extends BaseActivity {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.addJavascriptInterface(new AndroidtoJs(), "linkAdr");
-        mWebView.getSettings().setMixedContentMode(0);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.loadUrl(mUrl);
 
         initTitlebar();

@@ -134,9 +134,11 @@ public class LoginActivity extends BaseActivity implements
                                 || (event != null
                                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) // event有可能为null
                         {
-                            if (Global.isNetworkAvailable(LoginActivity.this)) {
-                                String sUserName = aq.find(R.id.et_username).getText().toString();
-                                String sPassword = aq.find(R.id.et_password).getText().toString();
+                            if (!SharedPreferencesUtils.readInfo(LoginActivity.this)) {
+                                showPop();
+                            } else if (Global.isNetworkAvailable(LoginActivity.this)) {
+                                String sUserName = aq.find(R.id.et_username).getText().toString().trim();
+                                String sPassword = aq.find(R.id.et_password).getText().toString().trim();
                                 if (TextUtils.isEmpty(sUserName)) {
                                     showToast(R.string.login_str6);
                                 } else if (sUserName.length() != 11) {
@@ -230,7 +232,9 @@ public class LoginActivity extends BaseActivity implements
         Global.getSplashAd(this,false, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-
+                // Without the ad the logged-in user still goes on to the main screen.
+                goTo(MainActivity.class);
+                finish();
             }
 
             @Override
@@ -249,6 +253,8 @@ public class LoginActivity extends BaseActivity implements
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    goTo(MainActivity.class);
+                    finish();
                 }
 
 

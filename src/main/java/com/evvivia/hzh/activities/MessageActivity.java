@@ -150,6 +150,10 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         Global.msgList(this, ifFirst, "", page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    MessageActivity.this.page = page - 1;
+                }
                 handler.sendEmptyMessage(0);
                 lv.stopRefresh();
                 lv.stopLoadMore();
@@ -259,7 +263,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
                         //商品信息
                         goTo(GoodDetailForWebActivity.class,
                                 new Intent().putExtra("mUrl",
-                                        "http://www.shopapp.example/z_html_page/commodity_details/detail_index.html?userId="
+                                        "https://www.shopapp.example/z_html_page/commodity_details/detail_index.html?userId="
                                                 + Global.getUserInstance().getUserId()
                                                 + "&guid=" + Global.getUserInstance().getGuid()
                                                 + "&shop=" + list.get(position - 1).getRemark()
@@ -303,6 +307,9 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();

@@ -179,9 +179,13 @@ public class MyInfoEditActivity extends BaseActivity {
 
 	    if (cursor != null && cursor.moveToFirst()) {
 	        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+	        cursor.close();
 	        Uri baseUri = Uri.parse("content://media/external/images/media");
 	        return Uri.withAppendedPath(baseUri, "" + id);
 	    } else {
+	        if (cursor != null) {
+	            cursor.close();
+	        }
 	        if (imageFile.exists()) {
 	            // MediaStore refuses rows given by file path (Android 11+), so the file is shared
 	            // through the app's FileProvider, as the camera capture is.

@@ -75,6 +75,9 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 		switch (msg.what) {
 		case 0:
 			((AQuery) aq.find(R.id.tv_empty)).visible();
+			if (adapter1 != null) {
+				adapter1.notifyDataSetChanged();
+			}
 			break;
 		case 1:
 			((AQuery) aq.find(R.id.tv_empty)).gone();
@@ -108,6 +111,10 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 
 			@Override
 			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+				// The next load-more asks for a failed page again.
+				if (pno > 1) {
+					page = pno - 1;
+				}
 				// On error the list is left as it was; only the indicators stop and the empty
 				// label shows.
 				lv.stopRefresh();

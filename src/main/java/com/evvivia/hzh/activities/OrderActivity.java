@@ -432,8 +432,8 @@ public class OrderActivity extends BaseActivity implements Callback {
 
 	//立即支付
 	private void submit() {
-		// islock blocks a second submission while an order request is pending. Only a network
-		// error releases it; a bad reply keeps it set and closes the page.
+		// islock blocks a second submission while an order request is pending. Only a failed order
+		// or pay-way request releases it; a bad reply keeps it set and closes the page.
 		if(!islock){
 			if (obj == null){
 				showToast("请选择地址");
@@ -504,7 +504,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 
 			@Override
 			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
-				
+				islock=false;
 			}
 		});
 	}
@@ -564,7 +564,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 					ShareSdkUtils.share(OrderActivity.this, getString(R.string.pay_title),
 							getString(R.string.pay_text1)+ Global.getUserInstance().getMemname()+getString(R.string.pay_text2),
 							"https://static.example/oss/logo.png",
-							"http://pay.example/z_html_page/someone_pay/WeChat.html?userId="+Global.getUserInstance().getUserId() + "&totalOrder=" + totalOrder, new PlatformActionListener() {
+							"https://pay.example/z_html_page/someone_pay/WeChat.html?userId="+Global.getUserInstance().getUserId() + "&totalOrder=" + totalOrder, new PlatformActionListener() {
 								@Override
 								public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 									popupLayout.dismiss();
@@ -646,7 +646,8 @@ public class OrderActivity extends BaseActivity implements Callback {
 					} else{
 						String str = obj.getString("msg");
 						showToast(str);
-						if (ifskip){
+						// A paid order leaves for the order list; the dismiss below then skips it.
+						if (!ifskip){
 							goTo(OrderListActivity.class);
 							setResult(2);
 							finish();

@@ -91,7 +91,7 @@ public class OrderDetailActivity extends BaseActivity3 implements
 				Order.GoodArray goodArray = order.getGoodarray().get(position);
 				if (goodArray.getStatus().equals("Y")) {
 					goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl",
-							"http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + goodArray.getShop() + "&parent=" + goodArray.getParent())
+							"https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + goodArray.getShop() + "&parent=" + goodArray.getParent())
 							.putExtra("shopId", goodArray.getShop())
 							.putExtra("flag", goodArray.getParent()));
 				} else {
@@ -130,7 +130,7 @@ public class OrderDetailActivity extends BaseActivity3 implements
 						} else if ("publishCom".equals(cando)) {
 							goToForResult(WhiteTitleForWebActivity.class,
 									new Intent()
-											.putExtra("url", "http://www.mall.example/z_html_page/post_comment/post_comment.html?userId=" + Global.getUserInstance().getUserId() + "&docno=" + docno)
+											.putExtra("url", "https://www.mall.example/z_html_page/post_comment/post_comment.html?userId=" + Global.getUserInstance().getUserId() + "&docno=" + docno)
 											.putExtra("title", "发表评价"), 100);
 						}
 

@@ -101,7 +101,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 			public void onGotoDetail(String parent, String shop, String status, int position) {
 				if (status.equals("Y")) {
 					goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl",
-							"http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shop + "&parent=" + parent)
+							"https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shop + "&parent=" + parent)
 							.putExtra("shopId", shop)
 							.putExtra("flag", parent));
 				} else {
@@ -229,7 +229,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 									+ Global.getUserInstance().getMemname()
 									+ getString(R.string.pay_text2),
 							"https://assets.mall.example/oss/logo.png",
-							"http://www.mall.example/z_html_page/someone_pay/WeChat.html?userId=" + Global.getUserInstance().getUserId() + "&totalOrder=" + totalOrder,
+							"https://www.mall.example/z_html_page/someone_pay/WeChat.html?userId=" + Global.getUserInstance().getUserId() + "&totalOrder=" + totalOrder,
 							new PlatformActionListener() {
 								@Override
 								public void onCancel(Platform platform, int i) {

@@ -231,13 +231,17 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
     /**
      * `ifShowPromble` is passed through to the request helper; `bStatus` is the tab filter.
-     * Whether rows replace or append is decided by `ifNeedClean` when the response arrives, not by
-     * `page`.
+     * A page-1 response replaces the rows, as does any response that arrives while `ifNeedClean`
+     * is set; so two reloads that overlap (a return and a pay result) still list each order once.
      */
     private void request(boolean ifShowPromble, String bStatus, int page) {
         Global.myOrderList(getContext(), ifShowPromble, bStatus, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    OrderListAFragment.this.page = page - 1;
+                }
                 // Both pull indicators are stopped on failure. Message 0 shows the no-data image
                 // even if earlier rows are still listed.
                 lv.stopRefresh();
@@ -247,7 +251,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
             @Override
             public void onResponse(JSONObject response, int id) {
-                if (ifNeedClean) {
+                if (ifNeedClean || page == 1) {
                     list.clear();
                     ifNeedClean = false;
                 }
@@ -325,7 +329,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
                             getContext().getString(R.string.pay_text1) + Global.getUserInstance().getMemname() +
                                     getContext().getString(R.string.pay_text2),
                             "https://assets.example/oss/logo.png",
-                            "http://www.ordershop.example/z_html_page/someone_pay/WeChat.html?userId=" +
+                            "https://www.ordershop.example/z_html_page/someone_pay/WeChat.html?userId=" +
                                     Global.getUserInstance().getUserId() +
                                     "&totalOrder=" +
                                     totalOrder,
@@ -390,6 +394,9 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
         switch (msg.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 iv_nodata.setVisibility(View.GONE);
@@ -497,7 +504,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     @Override
     public void publishCom(String docno, int position) {
         startActivityFade(WhiteTitleForWebActivity.class,
-                new Intent().putExtra("url", "http://www.ordershop.example/z_html_page/" +
+                new Intent().putExtra("url", "https://www.ordershop.example/z_html_page/" +
                         "post_comment/post_comment.html?userId=" +
                         Global.getUserInstance().getUserId() + "&docno=" + docno)
                         .putExtra("title", "发表评价"));

@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity3 {
 
             @Override
             public void onItemClick(int position, String s) {
-                doSearch(list.get(position));
+                doSearch(s);
             }
         };
         FlowLayout fl = (FlowLayout) findViewById(R.id.fl);

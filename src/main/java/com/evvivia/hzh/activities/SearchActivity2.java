@@ -252,6 +252,10 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
         Global.getSearchgoodslist(this, showLoading, keyword, sort, lowPrice, highPrice, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    SearchActivity2.this.page = page - 1;
+                }
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }
@@ -417,6 +421,9 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();

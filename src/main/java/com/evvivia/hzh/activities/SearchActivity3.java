@@ -132,6 +132,12 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 		switch (msg.what) {
 		case 0:
 			aq.find(R.id.tv_empty).visible();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapter2 != null) {
+				adapter2.notifyDataSetChanged();
+			}
 			break;
 		case 1:
 			aq.find(R.id.tv_empty).gone();
@@ -155,7 +161,7 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 					goTo(GoodDetailForWebActivity.class,
 							new Intent()
 									.putExtra("mUrl",
-											"http://www.mall-app.example/z_html_page/commodity_details/detail_index.html?userId="
+											"https://www.mall-app.example/z_html_page/commodity_details/detail_index.html?userId="
 													+ Global.getUserInstance().getUserId() + "&guid="
 													+ Global.getUserInstance().getGuid() + "&shop="
 													+ list.get(position - 1).getShop() + "&parent="

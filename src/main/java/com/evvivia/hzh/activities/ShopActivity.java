@@ -129,7 +129,7 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 				goTo(WhiteTitleForWebActivity.class,
 						new Intent()
 								.putExtra("url",
-										"http://www.mall-app.example/z_html_page/shop_details/zhi_zhao.html?userId="
+										"https://www.mall-app.example/z_html_page/shop_details/zhi_zhao.html?userId="
 												+ Global.getUserInstance().getUserId() + "&guid="
 												+ Global.getUserInstance().getGuid() + "&shop=" + shop)
 								.putExtra("title", "证照信息"));

@@ -139,7 +139,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 				Good good = list1.get(position);
 				goTo(GoodDetailForWebActivity.class,
 						new Intent().putExtra("mUrl",
-										"http://www.shopportal.example/z_html_page/commodity_details/detail_index.html?userId="
+										"https://www.shopportal.example/z_html_page/commodity_details/detail_index.html?userId="
 												+ Global.getUserInstance().getUserId()
 												+ "&guid="
 												+ Global.getUserInstance().getGuid()
@@ -179,6 +179,9 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 		switch (msg.what) {
 			case 0: // 加载失败或无数据
 				aq.find(R.id.tv_empty).visible();
+				if (adapter1 != null) {
+					adapter1.notifyDataSetChanged();
+				}
 				break;
 			case 1: // 接口数据加载成功
 				aq.find(R.id.tv_empty).gone();
@@ -203,7 +206,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 					public void onClick(View v) {
 						goTo(WhiteTitleForWebActivity.class, new Intent()
 								.putExtra("url",
-										"http://www.shopportal.example/z_html_page/shop_details/zhi_zhao.html?userId="
+										"https://www.shopportal.example/z_html_page/shop_details/zhi_zhao.html?userId="
 												+ Global.getUserInstance().getUserId()
 												+ "&guid="
 												+ Global.getUserInstance().getGuid()

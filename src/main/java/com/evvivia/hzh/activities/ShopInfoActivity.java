@@ -46,10 +46,10 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
 				try {
 					String data = response.getString("data");
 					shop = JsonUtils.parse2Obj(data, Shop.class);
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(0);
 			}
 
 			@Override

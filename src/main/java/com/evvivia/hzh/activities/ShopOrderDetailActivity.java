@@ -87,7 +87,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 					} else if ("publishCom".equals(status)) {
 						goTo(WhiteTitleForWebActivity.class, new Intent()
 								.putExtra("url",
-										"http://www.shopportal.example/z_html_page/post_comment/post_comment.html"
+										"https://www.shopportal.example/z_html_page/post_comment/post_comment.html"
 												+ "?userId="
 												+ Global.getUserInstance().getUserId()
 												+ "&docno=" + docno).putExtra("title", "发表评价"));
@@ -127,7 +127,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 				if (good.getStatus().equals("Y")) {
 					goTo(GoodDetailForWebActivity.class,
 							new Intent().putExtra("mUrl",
-											"http://www.shopportal.example/z_html_page/commodity_details/detail_index.html?userId="
+											"https://www.shopportal.example/z_html_page/commodity_details/detail_index.html?userId="
 													+ Global.getUserInstance().getUserId()
 													+ "&guid="
 													+ Global.getUserInstance().getGuid()
@@ -213,5 +213,14 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 				return null;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the static instance keeps no closed screen
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }

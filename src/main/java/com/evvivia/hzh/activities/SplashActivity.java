@@ -60,6 +60,9 @@ public class SplashActivity extends BaseActivity2 {
         Global.getSplashAd(this, false, new MStringCallback() {
             @Override
             public void onError(Call call, Response mResponse, Exception e, int id) {
+                // Without the ad the logged-in user still goes on to the main screen.
+                goTo(MainActivity.class);
+                finish();
             }
 
             @Override
@@ -79,6 +82,8 @@ public class SplashActivity extends BaseActivity2 {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    goTo(MainActivity.class);
+                    finish();
                 }
             }
 

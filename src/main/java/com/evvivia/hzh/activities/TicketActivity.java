@@ -89,6 +89,10 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
 
             @Override
             public void onError(Call call, Response mResponse, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    TicketActivity.this.page = page - 1;
+                }
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);
@@ -142,6 +146,9 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
         switch (msg.what) {
             case 0:// 加载失败或者为空
                 aq.find(R.id.tv_empty).visible();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
 
             case 1:

@@ -51,6 +51,10 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    TicketChooseActivity.this.page = page - 1;
+                }
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);
@@ -137,6 +141,9 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();

@@ -112,7 +112,7 @@ public class VipGoodsActivity extends BaseActivity2 implements Handler.Callback 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid positions map straight to list indices, since there is no header row. The
                 // shop and goods id are sent both in the page address and as extras.
-                goTo(GoodDetailForWebActivity3.class, new Intent().putExtra("mUrl", "http://www.app.example/z_html_page/panic_buy_details/detail_index" +
+                goTo(GoodDetailForWebActivity3.class, new Intent().putExtra("mUrl", "https://www.app.example/z_html_page/panic_buy_details/detail_index" +
                         ".html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" +
                         list.get(position).getShop() + "&parent=" + list.get(position).getGoodsId() + "&killId=" + list.get(position).getKillId())
                         .putExtra("shopId", list.get(position).getShop()).putExtra("flag", list.get(position).getGoodsId()));
@@ -167,12 +167,20 @@ public class VipGoodsActivity extends BaseActivity2 implements Handler.Callback 
         Global.getVipGoodsList(this, ifLoading, parentid, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again.
+                if (page > 1) {
+                    VipGoodsActivity.this.page = page - 1;
+                }
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }
 
             @Override
             public void onResponse(JSONObject response, int id) {
+                // A late answer for a level the user has left is dropped.
+                if (!parentid.equals(lid)) {
+                    return;
+                }
                 // Clearing is deferred until the response arrives, so a level switch or refresh
                 // keeps the old goods visible until the new ones come in.
                 if (ifNeedClean) {

@@ -91,8 +91,31 @@ public class OrderGoodAdapter extends BaseAdapter {
             holder.shopPrice = (TextView) convertView.findViewById(R.id.tv_shopprice);
 
 
-            // The tag carries the index of the Good that afterTextChanged writes the remark into.
-            holder.remarkInput.setTag(Integer.valueOf(i));
+            // One watcher per row view; it writes into the Good that the tag names at the time.
+            final ViewHolder finalHolder = holder;
+            holder.remarkInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // The remark is written back into the Good itself. Empty or whitespace-only input
+                    // is stored as the text "null", not as Java null.
+                    int position = (Integer) finalHolder.remarkInput.getTag();
+                    if(finalHolder.remarkInput.getText().toString().trim().equals("")){
+                        list.get(position).setBz("null");
+                    }else {
+                        list.get(position).setBz(finalHolder.remarkInput.getText().toString().trim());
+                    }
+                }
+            });
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -100,6 +123,10 @@ public class OrderGoodAdapter extends BaseAdapter {
 
         Good good = null;
         good = list.get(i);
+        // The tag carries the index of the Good that afterTextChanged writes the remark into, and
+        // a recycled row shows that Good's own remark.
+        holder.remarkInput.setTag(Integer.valueOf(i));
+        holder.remarkInput.setText(good.getBz() == null || good.getBz().equals("null") ? "" : good.getBz());
         // Example: with shops A, A, B, row 0 shows the header and no footer, row 1 shows the
         // footer only, and row 2 shows both. getShop must not be null, because equals is called on
         // it.
@@ -138,31 +165,6 @@ public class OrderGoodAdapter extends BaseAdapter {
 
         // Only the shop total goes through priceFormat. Unit prices are shown as given.
         holder.shopPrice.setText("¥" + priceFormat.format(good.getShopPrice()));
-
-        final ViewHolder finalHolder = holder;
-        holder.remarkInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                // The remark is written back into the Good itself. Empty or whitespace-only input
-                // is stored as the text "null", not as Java null.
-                int position = (Integer) finalHolder.remarkInput.getTag();
-                if(finalHolder.remarkInput.getText().toString().trim().equals("")){
-                    list.get(position).setBz("null");
-                }else {
-                    list.get(position).setBz(finalHolder.remarkInput.getText().toString().trim());
-                }
-            }
-        });
 
         return convertView;
     }

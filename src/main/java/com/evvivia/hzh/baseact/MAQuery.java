@@ -11,6 +11,7 @@ import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -40,7 +41,11 @@ public class MAQuery {
             // MCallback dismisses this dialog once the request succeeds or fails.
             mCallback.setLd(loadingDialog);
         }
-        // This runs before the loop below so the user fields are sent with the form.
+        // This runs before the loop below so the user fields are sent with the form, also when
+        // the caller has no params of its own.
+        if (params == null) {
+            params = new HashMap<>();
+        }
         if (Global.user != null) {
             params.put("userId", Global.getUserInstance().getUserId());
             params.put("guid", Global.getUserInstance().getGuid());
@@ -139,6 +144,9 @@ public class MAQuery {
         if (showLoadingDialog) {
             showLoadingDialog(context);
             mCallback.setLd(loadingDialog);
+        }
+        if (params == null) {
+            params = new HashMap<>();
         }
         if (Global.user != null) {
             params.put("userId", Global.getUserInstance().getUserId());

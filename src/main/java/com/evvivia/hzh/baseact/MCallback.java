@@ -66,14 +66,11 @@ public class MCallback extends Callback<JSONObject> {
     public void onError(Call call, Response response, Exception e, int id) {
         e.printStackTrace();
         String msg = e.getMessage();
-        // With no message, no toast is shown and the error is passed straight on.
+        // With no message, no toast is shown. Messages starting "Unable", "failed" or "Failed" get
+        // a fixed network text. Any other message, including a server msg, is shown as is.
         if (msg == null){
-            callback.onError(call,response,e,id);
-            return;
-        }
-        // Messages starting "Unable", "failed" or "Failed" get a fixed network text. Any other
-        // message, including a server msg, is shown as is.
-        if (msg.startsWith("Unable")){
+            // no toast
+        }else if (msg.startsWith("Unable")){
             Toast.makeText(Global.getContext(),"网络连接失败，请检查网络设置。",2000).show();
         }else if (msg.startsWith("failed") | msg.startsWith("Failed")){
             Toast.makeText(Global.getContext(),"网络连接失败，请稍后再试。",2000).show();

@@ -119,7 +119,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
                 // position indexes newgoods_list, the same list the adapter was built on, so grid
                 // cells match list entries. The URL carries the current user's id and guid plus
                 // the item's shop and goods id. Shop and goods id also go as separate extras.
-                goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://www.shop-portal.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + newgoods_list.get(position).getShop() + "&parent=" + newgoods_list.get(position).getGoodsId()).putExtra("shopId", newgoods_list.get(position).getShop()).putExtra("flag", newgoods_list.get(position).getGoodsId()));
+                goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.shop-portal.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + newgoods_list.get(position).getShop() + "&parent=" + newgoods_list.get(position).getGoodsId()).putExtra("shopId", newgoods_list.get(position).getShop()).putExtra("flag", newgoods_list.get(position).getGoodsId()));
             }
         });
 

@@ -282,7 +282,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
                     // Only items with status "Y" open the detail page; the rest just show a toast.
                     if (good.getStatus().equals("Y")) {
                         goTo(GoodDetailForWebActivity.class, new Intent()
-                                .putExtra("mUrl", "http://www.shop.example/z_html_page/commodity_details/detail_index.html" +
+                                .putExtra("mUrl", "https://www.shop.example/z_html_page/commodity_details/detail_index.html" +
                                         "?userId=" + Global.getUserInstance().getUserId() +
                                         "&guid=" + Global.getUserInstance().getGuid() +
                                         "&shop=" + good.getShop() +
@@ -301,6 +301,10 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
+                // positions are shifted by one for the refresh header; header and footer hold no good
+                if (arg2 < 1 || arg2 > list.size()) {
+                    return false;
+                }
                 final ArrayList<Good> tempList = new ArrayList<>();
                 final Good target = list.get(arg2 - 1);
                 tempList.add(target);

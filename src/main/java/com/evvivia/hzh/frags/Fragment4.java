@@ -147,7 +147,7 @@ public class Fragment4 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // This page gets only userId, while the shop application page also gets guid.
-                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/contribution_value/available_integral.html?userId=" + Global.getUserInstance().getUserId()));
+                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "https://www.shopapp.example/z_html_page/contribution_value/available_integral.html?userId=" + Global.getUserInstance().getUserId()));
             }
         });
         aq.find(R.id.rel_order).clicked(new View.OnClickListener() {//我的订单
@@ -160,7 +160,7 @@ public class Fragment4 extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                goTo(InviteForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/invite_friends/friends_downApp.html?userId=" + Global.getUserInstance().getUserId()).putExtra("title", "邀请好友"));
+                goTo(InviteForWebActivity.class, new Intent().putExtra("url", "https://www.shopapp.example/z_html_page/invite_friends/friends_downApp.html?userId=" + Global.getUserInstance().getUserId()).putExtra("title", "邀请好友"));
 
             }
         });
@@ -225,7 +225,7 @@ public class Fragment4 extends BaseFragment {
                     JSONObject data = response.getJSONObject("data");
                     String status = data.getString("status");
                     if (status.equals("0"))
-                        goTo(InviteForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/business_station/business_station.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", "商家入驻"));
+                        goTo(InviteForWebActivity.class, new Intent().putExtra("url", "https://www.shopapp.example/z_html_page/business_station/business_station.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", "商家入驻"));
                     else if (status.equals("2")) {
                         String shoptype = data.getString("shoptype");
                         // Shop types 1 and 2 open ShopActivity; any other type opens
@@ -241,7 +241,7 @@ public class Fragment4 extends BaseFragment {
                     else if (status.equals("5"))
                         showToast("审核未通过");
                     else if (status.equals("10"))
-                        goTo(InviteForWebActivity.class, new Intent().putExtra("url","http://www.shopapp.example/z_html_page/customer_list/customer_list.html?userId="+ Global.getUserInstance().getUserId()).putExtra("title","我的客户"));
+                        goTo(InviteForWebActivity.class, new Intent().putExtra("url","https://www.shopapp.example/z_html_page/customer_list/customer_list.html?userId="+ Global.getUserInstance().getUserId()).putExtra("title","我的客户"));
                 } catch (JSONException e) {
                     // A missing "data", "status" or "shoptype" key ends here, and no page is
                     // opened.

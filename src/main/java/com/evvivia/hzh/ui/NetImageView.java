@@ -45,9 +45,11 @@ public class NetImageView extends ImageView {
 
     public NetImageView(Context context, String url, ImageView.ScaleType st) {
         super(context);
-        // No default image here. st survives only setImageUrl, because the other loaders reset the
+        defaultImage();
+        // st replaces the default's FIT_XY and survives setImageUrl; the other loaders reset the
         // scale type to FIT_XY.
         this.setScaleType(st);
+        setImageUrl(url);
     }
 
     private void defaultImage() {

@@ -2,6 +2,7 @@ package com.evvivia.hzh.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.evvivia.hzh.baseact.BaseWebActivity;
 import com.evvivia.lifeonline.R;
@@ -26,7 +27,7 @@ public class WhiteTitleForWebActivity extends BaseWebActivity {
 
         initWebView(new AndroidtoJs());
         mWebView.getSettings().setDatabaseEnabled(true);
-        mWebView.getSettings().setMixedContentMode(0);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.loadUrl(url);
 
         initTitlebar();

@@ -287,11 +287,9 @@ public class SharedPreferencesUtils {
      * @param app     启动页md5
      */
     public static void keepSplashMd5(Context context, String app) {
-        // Shares the "splash" key with keepSplash, so whichever is written last is what both
-        // readSplashMd5 and readSplash return.
         Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("splash", app);
+        sp.putString("splash_md5", app);
         sp.commit();
     }
 
@@ -303,7 +301,7 @@ public class SharedPreferencesUtils {
      */
     public static String readSplashMd5(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME,
-                Context.MODE_PRIVATE).getString("splash", "");
+                Context.MODE_PRIVATE).getString("splash_md5", "");
     }
 
     /**
@@ -312,7 +310,6 @@ public class SharedPreferencesUtils {
      * @param context 上下文
      */
     public static void keepSplash(Context context, String up) {
-        // Overwrites the value stored by keepSplashMd5, because both use the "splash" key.
         Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
         sp.putString("splash", up);

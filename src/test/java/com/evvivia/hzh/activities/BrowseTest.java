@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,18 @@ public class BrowseTest extends AppTest {
         drag(tabs[1].findViewById(R.id.srl), -1500);
         await(() -> rows(home2) == 22);
         assertTrue(row(home2, 21).contains("毛巾20"));
+
+        // a tab whose view is made again lists its goods in the new grid, once; and so does a tab
+        // that the system makes again with its screen
+        String fruitTag = "android:switcher:" + R.id.vp + ":0";
+        Fragment fruitTab = list.getSupportFragmentManager().findFragmentByTag(fruitTag);
+        list.getSupportFragmentManager().beginTransaction().detach(fruitTab).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(fruitTab).commitNow();
+        AdapterView<?> fruitAgain = fruitTab.getView().findViewById(R.id.gv);
+        await(() -> rows(fruitAgain) == 2);
+        GoodListActivity restored = Robolectric.buildActivity(GoodListActivity.class, category).setup().recreate().get();
+        AdapterView<?> fruitRestored = restored.getSupportFragmentManager().findFragmentByTag(fruitTag).getView().findViewById(R.id.gv);
+        await(() -> rows(fruitRestored) == 2);
     }
 
     @Test
@@ -252,7 +265,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void goodsPageLoadsForTheUserAndItsBridgeOpensShopAndOrder() {
-        String url = "http://www.shop-portal.example/z_html_page/commodity_details/detail_index.html?userId=u1001&guid="
+        String url = "https://www.shop-portal.example/z_html_page/commodity_details/detail_index.html?userId=u1001&guid="
                 + guid + "&shop=s01&parent=g001";
         GoodDetailForWebActivity page = open(GoodDetailForWebActivity.class,
                 new Intent().putExtra("mUrl", url).putExtra("shopId", "s01").putExtra("flag", "g001"));

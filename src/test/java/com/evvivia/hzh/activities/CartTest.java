@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1 of buying: the cart tab (Fragment3 with CartAdapter). */
@@ -54,6 +55,8 @@ public class CartTest extends AppTest {
     @Test
     public void quantitySelectionDeleteAndCheckout() {
         assertEquals("¥104.80", total());
+        // a long press on the list's footer is no good to delete
+        assertFalse(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 3, 3));
         row(0).findViewById(R.id.tvp).performClick();
         await(() -> cartNum("c1") == 3);
         assertEquals("¥144.70", total());

@@ -16,6 +16,7 @@ import com.evvivia.hzh.utils.MD5Util;
 import com.evvivia.lifeonline.AppTest;
 import com.evvivia.shopserver.ShopServer.Data;
 import com.evvivia.lifeonline.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -132,6 +133,16 @@ public class ExchangeAreaTest extends AppTest {
         ((View) gv.getParent()).scrollTo(0, 0);
         pull(srl, 800);
         await(() -> rows(gv) == 20);
+
+        // a refresh that finds no shops leaves the grid empty
+        JsonArray shops = server.db.getAsJsonArray("shops");
+        for (int i = shops.size() - 1; i >= 0; i--) {
+            if ("3".equals(Data.str(shops.get(i).getAsJsonObject(), "shoptype"))) {
+                shops.remove(i);
+            }
+        }
+        pull(srl, 800);
+        await(() -> gv.getCount() == 0);
     }
 
     @Test

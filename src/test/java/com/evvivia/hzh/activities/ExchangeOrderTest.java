@@ -110,6 +110,38 @@ public class ExchangeOrderTest extends AppTest {
     }
 
     @Test
+    public void failedRequestsLeaveTheOrderScreenUsable() {
+        login("13800000001", MD5Util.MD5(MD5Util.MD5("123456")));
+        String goods = "{\"goodsId\":\"x01\",\"num\":1}";
+        ShopServer.Route cart = server.route("apiConvertedCommodities/convertedCommoditiesShoppingCarShow", req -> {
+            throw new ShopServer.Refused("购物车忙");
+        });
+        ExcOrderActivity empty = open(ExcOrderActivity.class, buyOnPage(GoodDetailForWebActivity.class, "s13", "market", goods));
+        await(() -> "购物车忙".equals(ShadowToast.getTextOfLatestToast()));
+        empty.findViewById(R.id.rel_2).performClick();
+        assertEquals(TicketChooseActivity.class.getName(),
+                shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+
+        server.route("apiConvertedCommodities/convertedCommoditiesShoppingCarShow", cart);
+        ExcOrderActivity order = open(ExcOrderActivity.class, buyOnPage(GoodDetailForWebActivity.class, "s13", "market", goods));
+        await(() -> "150.00".equals(text(order, R.id.tv_b2)));
+        ShopServer.Route confirm = server.route("apiCommoditiesIntegral/confirmComOrder", req -> {
+            throw new ShopServer.Refused("下单失败");
+        });
+        order.findViewById(R.id.toPay).performClick();
+        await(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("apiCommoditiesIntegral/confirmComOrder", confirm);
+        order.findViewById(R.id.toPay).performClick();
+        Dialog money = popup(R.id.tv_money);
+        server.route("apiUser/ifSetPwd", req -> {
+            throw new ShopServer.Refused("查询失败");
+        });
+        money.findViewById(R.id.tv_pay).performClick();
+        await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ExcOrderListActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void hotelBookingAndStoreOrderWithItsAddress() {
         login("13800000001", MD5Util.MD5(MD5Util.MD5("123456")));
         Intent next = buyOnPage(GoodDetailForWebActivity2.class, "s15", null, "{\"goodsId\":\"h01\",\"goodsName\":\"豪华大床房\","

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.evvivia.hzh.utils.MD5Util;
 import com.evvivia.hzh.utils.SharedPreferencesUtils;
 import com.evvivia.lifeonline.AppTest;
+import com.evvivia.shopserver.ShopServer;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 
@@ -83,6 +84,16 @@ public class LaunchTest extends AppTest {
         Intent next = afterSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("张三", Global.getUserInstance().getMemname());
+    }
+
+    @Test
+    public void laterLaunchWhoseAdCannotBeHadStillOpensMainScreen() {
+        SharedPreferencesUtils.keepNewbie(app);
+        Global.keepLoginInfo("13800000001", MD5Util.MD5(MD5Util.MD5("123456")), "u1001");
+        server.route("apiShop/splashAd", req -> {
+            throw new ShopServer.Refused("广告已下线");
+        });
+        assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
     }
 
     @Test

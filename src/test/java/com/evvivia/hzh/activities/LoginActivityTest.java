@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.evvivia.hzh.utils.MD5Util;
 import com.evvivia.hzh.utils.SharedPreferencesUtils;
 import com.evvivia.lifeonline.AppTest;
+import com.evvivia.shopserver.ShopServer;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 2 of the start: logging in with phone and password. */
 public class LoginActivityTest extends AppTest {
@@ -59,6 +61,16 @@ public class LoginActivityTest extends AppTest {
         assertEquals("u1001", Global.getUserInstance().getUserId());
         assertEquals("13800000001", SharedPreferencesUtils.readUser(login));
         assertEquals(MD5Util.MD5(MD5Util.MD5("123456")), SharedPreferencesUtils.readPwd(login));
+    }
+
+    @Test
+    public void rightPasswordOpensMainScreenWhenTheAdCannotBeHad() {
+        server.route("apiShop/splashAd", req -> {
+            throw new ShopServer.Refused("广告已下线");
+        });
+        submit("13800000001", "123456");
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test

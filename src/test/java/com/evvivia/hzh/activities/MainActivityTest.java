@@ -16,6 +16,8 @@ import com.evvivia.lifeonline.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,27 @@ public class MainActivityTest extends AppTest {
         pager.setCurrentItem(3);
         idle();
         assertEquals(3, bar.getCurrentSelectedPosition());
+    }
+
+    @Test
+    public void aRecreatedMainScreenRefreshesTheTabsItShows() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // the first screen's requests have all answered before the system makes it again
+        MainActivity first = controller.get();
+        XListView cart = tab(first, 2).findViewById(R.id.lv);
+        TextView level = tab(first, 3).findViewById(R.id.tv_levelName);
+        ImageView messages = tab(first, 3).findViewById(R.id.iv_msg);
+        await(() -> rows(cart.getAdapter()) == 4 && level.getText().length() > 0
+                && shadowOf(messages.getDrawable()).getCreatedFromResId() == R.mipmap.msg1);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        controller.recreate();
+        MainActivity main = controller.get();
+        TextView limit = tab(main, 1).findViewById(R.id.tv);
+        await(() -> limit.getText().toString().endsWith("1500.00"));
+        limit.setText("");
+        ((MViewPager) main.findViewById(R.id.vp_home)).setCurrentItem(1);
+        await(() -> limit.getText().toString().endsWith("1500.00"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -161,7 +162,9 @@ public class MeTabTest extends AccountTest {
         InviteForWebActivity page = open(InviteForWebActivity.class, invite);
         WebView web = page.findViewById(R.id.mWebView);
         assertEquals(invite.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(invite.getStringExtra("url").startsWith("https://"));
         assertTrue(invite.getStringExtra("url").endsWith("friends_downApp.html?userId=u1001"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("邀请好友", ((TextView) page.findViewById(R.id.titlebar_title)).getText().toString());
         // the page's share button calls the app through its JavaScript bridge
         ((InviteForWebActivity.AndroidtoJs) shadowOf(web).getJavascriptInterface("linkAdr")).shareFriend();

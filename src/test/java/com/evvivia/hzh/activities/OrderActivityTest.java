@@ -106,6 +106,8 @@ public class OrderActivityTest extends AppTest {
 
         confirmAndPick(0);
         await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(OrderListActivity.class.getName(), awaitStarted(order).getComponent().getClassName());
+        assertTrue(order.isFinishing());
         List<JsonObject> placed = placed();
         assertEquals(2, placed.size());
         assertEquals("7", Data.str(placed.get(1), "buyerStatus"));
@@ -138,6 +140,21 @@ public class OrderActivityTest extends AppTest {
         handBack(chooser);
         assertEquals("李四", text(order, R.id.tv_name));
         assertEquals("辽宁省大连市甘井子区红旗路9号", text(order, R.id.tv_address));
+    }
+
+    @Test
+    public void aRecycledRowShowsAndKeepsTheRemarkOfItsOwnGood() {
+        openOrder("13800000001", "123456");
+        ListView goods = order.findViewById(R.id.slv_3);
+        await(() -> goods.getAdapter() != null);
+        View row = goods.getAdapter().getView(0, null, goods);
+        EditText remark = row.findViewById(R.id.et_bz);
+        remark.setText("少放点");
+        goods.getAdapter().getView(1, row, goods);
+        assertEquals("", remark.getText().toString());
+        remark.setText("送到门口");
+        assertEquals("少放点", ((Good) goods.getAdapter().getItem(0)).getBz());
+        assertEquals("送到门口", ((Good) goods.getAdapter().getItem(1)).getBz());
     }
 
     @Test

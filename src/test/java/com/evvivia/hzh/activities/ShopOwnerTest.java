@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,9 +265,17 @@ public class ShopOwnerTest extends AppTest {
         assertEquals("验证成功", toast());
         assertEquals("5", Data.str(order("excOrders", "E20261203001"), "buyerStatus"));
 
-        // a code verified before, or of an order of another shop, is refused
+        // the verified order's label starts no scan; a code verified before, or of an order of
+        // another shop, is refused
         detail.findViewById(R.id.yz).performClick();
-        scan(detail, "E20261203001");
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        ExcShopOrderDetailActivity other = open(ExcShopOrderDetailActivity.class,
+                new Intent().putExtra("docno", "E10002").putExtra("type", "market"));
+        await(() -> "扫码验证".equals(text(other, R.id.yz)));
+        other.findViewById(R.id.yz).performClick();
+        scan(other, "E20261203001");
         await(() -> "该订单已验证".equals(toast()));
         as("13800000004", "123456");
         ExcShopHotelOrderDetailActivity hotel = open(ExcShopHotelOrderDetailActivity.class,
@@ -358,6 +367,8 @@ public class ShopOwnerTest extends AppTest {
         money.setText("900");
         assertEquals("已超出可提现余额", text(cash, R.id.warn));
         cash.findViewById(R.id.tv_tx).performClick();
+        money.setText(".");
+        assertEquals("", text(cash, R.id.warn));
         money.setText("300");
         cash.findViewById(R.id.tv_tx).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_psd) != null);

@@ -6,11 +6,13 @@ import android.widget.TextView;
 import com.evvivia.hzh.entities.Ticket;
 import com.evvivia.hzh.ui.XListView;
 import com.evvivia.lifeonline.R;
+import com.evvivia.shopserver.ShopServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,13 @@ public class TicketActivityTest extends AccountTest {
             table.add(more);
         }
         openWith(15);
+        // a page that fails is asked for again by the next load-more
+        ShopServer.Route list = server.route("apiTicket/ticketList", req -> {
+            throw new ShopServer.Refused("网络繁忙");
+        });
+        tickets.onLoadMore();
+        await(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("apiTicket/ticketList", list);
         tickets.onLoadMore();
         awaitRows(all);
         // usable coupons show their value in the price colour, used or expired ones in gray
@@ -57,6 +66,12 @@ public class TicketActivityTest extends AccountTest {
             assertEquals(tickets.getResources().getColor("1".equals(ticket.getStatus()) ? R.color.price_color2 : R.color.gray),
                     value.getCurrentTextColor());
         }
+        // a refresh that finds none leaves the list with its header and footer alone
+        while (table.size() > 0) {
+            table.remove(0);
+        }
+        tickets.onRefresh();
+        await(() -> lv.getCount() == 2);
     }
 
     @Test
