@@ -50,10 +50,11 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     CashListActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 lv.stopRefresh();
 				lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

@@ -118,6 +118,11 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
         Global.excCollectlist(this, isDarkTheme, api, pageNo, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (pageNo > 1) {
+                    page = pageNo - 1;
+                }
+                ifNeedClean = false;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

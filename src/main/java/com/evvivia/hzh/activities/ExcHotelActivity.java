@@ -207,6 +207,11 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
         Global.excHotelList(ExcHotelActivity.this, isDark, longitude, latitude, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    ExcHotelActivity.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }

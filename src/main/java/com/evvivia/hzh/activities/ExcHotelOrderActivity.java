@@ -304,6 +304,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    goToOrderList();
                 }
             }
         });

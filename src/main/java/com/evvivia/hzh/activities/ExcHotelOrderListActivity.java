@@ -162,10 +162,11 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
-				// The next load-more asks for a failed page again.
+				// The next load-more asks for a failed page again, and adds to the rows still shown.
 				if (page > 1) {
 					ExcHotelOrderListActivity.this.page = page - 1;
 				}
+				ifNeedClean = false;
 				lv.stopRefresh();
 				lv.stopLoadMore();
 				handler.sendEmptyMessage(0);
@@ -183,7 +184,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request and is not rolled back if the request fails.
+		// page is advanced before the request and rolled back if the request fails.
 		page++;		
 		request(false, api, page);
 	}

@@ -203,6 +203,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    goToOrderList();
                 }
             }
 

@@ -422,6 +422,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                     }else showPop();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    goToOrderList();
                 }
 
             }

@@ -215,10 +215,11 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     ExcOrderListActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 // Both pull animations are stopped so the list does not stay stuck in a loading
                 // state.
                 lv.stopRefresh();

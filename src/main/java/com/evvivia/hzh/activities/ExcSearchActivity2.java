@@ -148,6 +148,11 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
   private void request(String v, int page, boolean first) {
     Global.getExcSearchlist(this, first, type, v, shoptype, page, new MStringCallback() {
       @Override public void onError(Call call, Response response, Exception e, int id) {
+        // The next load-more asks for a failed page again, and adds to the rows still shown.
+        if (page > 1) {
+          ExcSearchActivity2.this.page = page - 1;
+        }
+        ifNeedClean = false;
         smoothRefreshLayout.refreshComplete();
       }
 

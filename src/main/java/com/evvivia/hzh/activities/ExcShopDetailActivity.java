@@ -55,6 +55,11 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
         Global.excShopDet1(this, loading, shopId, page, api, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    ExcShopDetailActivity.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }

@@ -95,6 +95,11 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
         Global.excShopOrderList(getContext(), showDialog, orderStatus, "", api, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    ExcShopOrderListFragment.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 handler.sendEmptyMessage(0);
@@ -103,8 +108,7 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
             @Override
             public void onResponse(JSONObject response, int id) {
                 // Clearing here rather than when the refresh starts keeps old rows visible until
-                // new data arrives. If a request fails the flag stays set, so the next successful
-                // response still replaces the list.
+                // new data arrives. A failed request drops the flag, so the old rows stay.
                 if(ifNeedClean){
                     list.clear();
                     ifNeedClean = false;

@@ -129,18 +129,18 @@ public class ExcStoreActivity extends BaseActivity2 implements Handler.Callback 
         Global.excStoreList(this, showDialog, longitude, latitude, page, new MStringCallback() {
             @Override
             public void onError(Call request, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     ExcStoreActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }
 
             @Override
             public void onResponse(JSONObject response, int id) {
-                // If a request fails the flag stays set, so the next successful response still
-                // replaces the list.
+                // A failed request drops the flag, so the old rows stay until a refresh answers.
                 if(ifNeedClean){
                     list.clear();
                     ifNeedClean = false;

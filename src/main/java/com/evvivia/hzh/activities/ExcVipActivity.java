@@ -56,7 +56,7 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
     private Handler handler;
     /**
      * Set by pull-to-refresh so the next successful response clears the old items before
-     * appending. It stays set after an error, so a later response still clears.
+     * appending. An error drops it, so the old items stay and a later page adds to them.
      */
     private boolean ifNeedClean = false;
     /**
@@ -250,6 +250,11 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
         shopList(ifShowPple,longitude,latitude,page,new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    ExcVipActivity.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }

@@ -87,6 +87,11 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
         Global.excCollectlist(this, show, "goodsCollectList", pageNo, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (pageNo > 1) {
+                    page = pageNo - 1;
+                }
+                ifNeedClean = false;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

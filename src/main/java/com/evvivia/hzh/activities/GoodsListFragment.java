@@ -65,6 +65,11 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    GoodsListFragment.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }

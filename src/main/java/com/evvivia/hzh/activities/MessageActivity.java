@@ -150,10 +150,11 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         Global.msgList(this, ifFirst, "", page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     MessageActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 handler.sendEmptyMessage(0);
                 lv.stopRefresh();
                 lv.stopLoadMore();

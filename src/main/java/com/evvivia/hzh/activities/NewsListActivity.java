@@ -111,10 +111,11 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 
 			@Override
 			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
-				// The next load-more asks for a failed page again.
+				// The next load-more asks for a failed page again, and adds to the rows still shown.
 				if (pno > 1) {
 					page = pno - 1;
 				}
+				ifNeedClean = false;
 				// On error the list is left as it was; only the indicators stop and the empty
 				// label shows.
 				lv.stopRefresh();

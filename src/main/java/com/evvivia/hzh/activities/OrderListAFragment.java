@@ -238,10 +238,11 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
         Global.myOrderList(getContext(), ifShowPromble, bStatus, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     OrderListAFragment.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 // Both pull indicators are stopped on failure. Message 0 shows the no-data image
                 // even if earlier rows are still listed.
                 lv.stopRefresh();

@@ -252,10 +252,11 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
         Global.getSearchgoodslist(this, showLoading, keyword, sort, lowPrice, highPrice, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     SearchActivity2.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }

@@ -85,6 +85,11 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
+				// The next load-more asks for a failed page again, and adds to the rows still shown.
+				if (pageNo > 1) {
+					page = pageNo - 1;
+				}
+				ifNeedClean = false;
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}

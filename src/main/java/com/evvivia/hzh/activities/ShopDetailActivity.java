@@ -68,6 +68,11 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 		Global.getGoodsList(this, show, shopId, "", "", pageNum, new MStringCallback() {
 			@Override
 			public void onError(Call call, Response response, Exception e, int i) {
+				// The next load-more asks for a failed page again, and adds to the rows still shown.
+				if (pageNum > 1) {
+					page = pageNum - 1;
+				}
+				ifNeedClean = false;
 				smoothRefreshLayout.refreshComplete();
 				handler.sendEmptyMessage(0);
 			}

@@ -49,8 +49,7 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     private int page = 1;
     /**
      * Set when page 1 is requested. The next successful response empties list before appending, so
-     * old rows are replaced rather than duplicated. An error leaves the flag set for the following
-     * response.
+     * old rows are replaced rather than duplicated. An error drops the flag and keeps the old rows.
      */
     private boolean ifNeedClean = false;
 
@@ -83,6 +82,11 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
         Global.shopOrderList(getContext(), ifShowProgDia, orderStatus, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response mResponse, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    ShopOrderListFragment.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

@@ -89,10 +89,11 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
 
             @Override
             public void onError(Call call, Response mResponse, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     TicketActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

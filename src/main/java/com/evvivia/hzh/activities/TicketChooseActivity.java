@@ -51,10 +51,11 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     TicketChooseActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

@@ -167,10 +167,11 @@ public class VipGoodsActivity extends BaseActivity2 implements Handler.Callback 
         Global.getVipGoodsList(this, ifLoading, parentid, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                // The next load-more asks for a failed page again.
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     VipGoodsActivity.this.page = page - 1;
                 }
+                ifNeedClean = false;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }

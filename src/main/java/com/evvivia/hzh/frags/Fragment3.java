@@ -417,6 +417,11 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
         Global.goodsCarList(getContext(), isShowDialog, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // The next load-more asks for a failed page again, and adds to the rows still shown.
+                if (page > 1) {
+                    Fragment3.this.page = page - 1;
+                }
+                ifNeedClean = false;
                 cartListView.stopRefresh();
                 cartListView.stopLoadMore();
             }
@@ -424,8 +429,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
             @Override
             public void onResponse(JSONObject resultJsonObject, int id) {
                 // Clearing waits for a response, so the old items stay visible until new data
-                // arrives. If the request fails, the flag stays set and the next successful
-                // response clears.
+                // arrives. A failed request drops the flag, and the old items stay.
                 if (ifNeedClean) {
                     list.clear();
                     ifNeedClean = false;
@@ -464,7 +468,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
 
     @Override
     public void onLoadMore() {
-        // The page counter is advanced before the request and is not rolled back on failure.
+        // The page counter is advanced before the request and rolled back on failure.
         request(++page, false);
     }
 

@@ -13,6 +13,7 @@ import com.evvivia.lifeonline.AppTest;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 import com.evvivia.shopserver.ShopServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -113,6 +114,7 @@ public class ExchangeOrderTest extends AppTest {
     public void failedRequestsLeaveTheOrderScreenUsable() {
         login("13800000001", MD5Util.MD5(MD5Util.MD5("123456")));
         String goods = "{\"goodsId\":\"x01\",\"num\":1}";
+        JsonArray cartRows = server.db.getAsJsonArray("excCart").deepCopy();
         ShopServer.Route cart = server.route("apiConvertedCommodities/convertedCommoditiesShoppingCarShow", req -> {
             throw new ShopServer.Refused("购物车忙");
         });
@@ -139,6 +141,15 @@ public class ExchangeOrderTest extends AppTest {
         money.findViewById(R.id.tv_pay).performClick();
         await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ExcOrderListActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+        server.db.add("excCart", cartRows);
+        ExcOrderActivity unread = open(ExcOrderActivity.class, buyOnPage(GoodDetailForWebActivity.class, "s13", "market", goods));
+        await(() -> "150.00".equals(text(unread, R.id.tv_b2)));
+        server.route("apiUser/ifSetPwd", req -> new JsonObject());
+        unread.findViewById(R.id.toPay).performClick();
+        popup(R.id.tv_money).findViewById(R.id.tv_pay).performClick();
+        await(unread::isFinishing);
+        assertEquals(ExcOrderListActivity.class.getName(), shadowOf(unread).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -50,10 +50,13 @@ public class TicketActivityTest extends AccountTest {
             table.add(more);
         }
         openWith(15);
-        // a page that fails is asked for again by the next load-more
+        // a failed refresh keeps the rows, and a page that fails is asked for again by the next load-more
         ShopServer.Route list = server.route("apiTicket/ticketList", req -> {
             throw new ShopServer.Refused("网络繁忙");
         });
+        tickets.onRefresh();
+        await(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         tickets.onLoadMore();
         await(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
         server.route("apiTicket/ticketList", list);
