@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evvivia.hzh.baseact.BaseActivity2;
 import com.evvivia.hzh.baseact.MStringCallback;
-import com.evvivia.hzh.ui.ConfirmDialog;
 import com.evvivia.hzh.ui.ImageTextView;
 import com.evvivia.hzh.ui.PopupLayout;
 import com.evvivia.hzh.utils.MD5Util;
@@ -34,7 +33,6 @@ import org.json.JSONObject;
  */
 public class CashActivity extends BaseActivity2 {
 	private String balance;
-	private ConfirmDialog cd;
 	private String cost;
 	private String minCash;
 	private TextView tv_tx;
@@ -44,7 +42,6 @@ public class CashActivity extends BaseActivity2 {
 	private PopupLayout popupLayout;
 	private RelativeLayout rel_title;
 	private String flag;
-	private int MSG_ACTION_CCALLBACK = 0;
 
 	/**
 	 * Checks whether a payment password exists before asking for one. Status "0" sends the user to
@@ -59,9 +56,9 @@ public class CashActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onResponse(JSONObject object, int id) {
+			public void onResponse(JSONObject response, int id) {
 				try {
-					if(object.getJSONObject("data").getString("status").equals("0")){
+					if(response.getJSONObject("data").getString("status").equals("0")){
 						showToast("请先设置支付密码");
 						goTo(SafetyActivity.class);
 					}else{
@@ -186,9 +183,6 @@ public class CashActivity extends BaseActivity2 {
 			}
 		});
 	}
-
-	private String openid;
-	private String unionid;
 
 	private void shopUsersCash(String pwd) {
 		Global.shopUsersCash(this, money, pwd, flag, new MStringCallback() {

@@ -32,16 +32,15 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 	private Handler handler;
 	private XListView lv;
 	private CashListAdapter adapter;
-	private ArrayList<Cash> list1 = new ArrayList<Cash>();
-    ArrayList<Cash> cashes = new ArrayList<Cash>();
+	private ArrayList<Cash> list = new ArrayList<Cash>();
     private String flag;
     private int page = 1;
     private boolean ifNeedClean = false;
     /**
-     * Loads one page of records for the current flag. b is true only on the first load.
+     * Loads one page of records for the current flag. showLoading is true only on the first load.
      */
-    private void getGoodsList(boolean b,int page) {
-        Global.cashWithdrawalList(this, b,"",flag, page, new MStringCallback() {
+    private void getCashList(boolean showLoading,int page) {
+        Global.cashWithdrawalList(this, showLoading,"",flag, page, new MStringCallback() {
 
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) {
@@ -64,12 +63,12 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
                 // onRefresh sets this flag, and the old rows are cleared only when the new page
                 // arrives. That keeps the list filled while the request is in flight.
                 if(ifNeedClean){
-                    list1.clear();
+                    list.clear();
 					ifNeedClean = false;
                 }
 				try {
 					String data = object.getString("data");
-					cashes = JsonUtils.getcash(data);
+					ArrayList<Cash> cashes = JsonUtils.getcash(data);
 					// A page with fewer than 15 rows is taken as the last one, so
 					// pull-to-load-more is turned off.
 					if(cashes.size()<15||data.equals("")){
@@ -77,11 +76,11 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 					}else{
 						lv.setPullLoadEnable(true);
 					}
-					list1.addAll(cashes);
+					list.addAll(cashes);
 					// Message 0 shows the empty view. Message 1 binds the adapter or refreshes it.
-					// The adapter holds list1 itself, so appended rows appear after
+					// The adapter holds list itself, so appended rows appear after
 					// notifyDataSetChanged.
-					if (list1 == null || list1.size() == 0) {
+					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 					} else {
 						handler.sendEmptyMessage(1);
@@ -116,7 +115,7 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
             lv.setXListViewListener(this);
             lv.setPullLoadEnable(true);
             lv.setPullRefreshEnable(true);
-            getGoodsList(true, page);
+            getCashList(true, page);
     }
 
 	@Override
@@ -131,7 +130,7 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 			case 1:
 				aq.find(R.id.tv_empty).gone();
 				if (adapter == null) {
-                    adapter = new CashListAdapter(this,list1);
+                    adapter = new CashListAdapter(this,list);
                     lv.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
@@ -156,13 +155,13 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
 		// The page number moves forward before the request, so the next call asks for the
 		// following page.
 		page++;
-		getGoodsList(false, page);
+		getCashList(false, page);
 	}
 
 	@Override
 	public void onRefresh() {
 		ifNeedClean = true;
 		page=1;
-		getGoodsList(false, page);
+		getCashList(false, page);
 	}
 }

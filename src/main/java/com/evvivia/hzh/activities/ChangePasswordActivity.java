@@ -30,29 +30,29 @@ public class ChangePasswordActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        // The displayed phone number is read back in reg() as the account identifier.
+        // The displayed phone number is read back in changePassword() as the account identifier.
         aq.find(R.id.tv_phonenum).text(Global.getUserInstance().getPhone());
         aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reg();
+                changePassword();
             }
         });
     }
 
     /**
-     * psd1 is only required to be non-empty. psd2 must pass MTextUtils.ispsd, or the psd_620
+     * oldPassword is only required to be non-empty. newPassword must pass MTextUtils.ispsd, or the psd_620
      * message is shown and nothing is sent.
      */
-    private void reg() {
+    private void changePassword() {
         String tel = aq.find(R.id.tv_phonenum).getText().toString().trim();
-        String psd1 = aq.find(R.id.et1).getText().toString().trim();
-        String psd2 = aq.find(R.id.et2).getText().toString().trim();
-        if("".equals(psd1)){
+        String oldPassword = aq.find(R.id.et1).getText().toString().trim();
+        String newPassword = aq.find(R.id.et2).getText().toString().trim();
+        if("".equals(oldPassword)){
             showToast(R.string.changepwd_str2);
         }else {
-            if(MTextUtils.ispsd(psd2)){
-                Global.updatePassword(this, tel, psd1,psd2, new MStringCallback() {
+            if(MTextUtils.ispsd(newPassword)){
+                Global.updatePassword(this, tel, oldPassword,newPassword, new MStringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
                     }

@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExcGoodCollectActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
-    private ExcGoodCollectAdapter adapter1;
-    private ArrayList<Good> list1=new ArrayList<>();
+    private ExcGoodCollectAdapter adapter;
+    private ArrayList<Good> goods=new ArrayList<>();
     ArrayList<Good> newGoodList=new ArrayList<>();
     private String type;
     private Handler handler;
@@ -81,7 +81,7 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Good good=list1.get(position-1);
+                Good good=goods.get(position-1);
                 if (type.equals("hotel")) {
                     goTo(GoodDetailForWebActivity2.class, new Intent()
                             .putExtra("mUrl", "https://www.mall-portal.example/z_html_page/hotel_commodity/hotel_detail.html" +
@@ -114,8 +114,8 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
     }
 
 
-    private void getGoodsList(boolean isDarkTheme, int pageNo) {
-        Global.excCollectlist(this, isDarkTheme, api, pageNo, new MStringCallback() {
+    private void getGoodsList(boolean showLoading, int pageNo) {
+        Global.excCollectlist(this, showLoading, api, pageNo, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
@@ -131,7 +131,7 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
             @Override
             public void onResponse(JSONObject response, int id) {
                 if (ifNeedClean){
-                    list1.clear();
+                    goods.clear();
                     ifNeedClean=false;
                 }
                 try {
@@ -142,8 +142,8 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
                     }else {
                         lv.setPullLoadEnable(false);
                     }
-                    list1.addAll(newGoodList);
-                    if (list1==null || list1.size()==0) {
+                    goods.addAll(newGoodList);
+                    if (goods.size()==0) {
                         handler.sendEmptyMessage(0);
                         return;
                     }
@@ -168,17 +168,17 @@ public class ExcGoodCollectActivity extends BaseActivity implements Handler.Call
         switch (msg.what){
             case 0:
                 aq.find(R.id.tv_empty).visible();
-                if (adapter1 != null) {
-                    adapter1.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 2: //success
                 aq.find(R.id.tv_empty).gone();
-                if (adapter1==null) {
-                    adapter1 = new ExcGoodCollectAdapter(this, list1);
-                    lv.setAdapter(adapter1);
+                if (adapter==null) {
+                    adapter = new ExcGoodCollectAdapter(this, goods);
+                    lv.setAdapter(adapter);
                 }else {
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -74,10 +74,10 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
             }
         });
         StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
-        RelativeLayout iv1 = (RelativeLayout) findViewById(R.id.iv_1);
-        RelativeLayout.LayoutParams rlp1 =(RelativeLayout.LayoutParams) iv1.getLayoutParams();
-        rlp1.height = DensityUtil.getScreenWidth(this)/3;
-        iv1.setLayoutParams(rlp1);
+        RelativeLayout banner = (RelativeLayout) findViewById(R.id.iv_1);
+        RelativeLayout.LayoutParams lp =(RelativeLayout.LayoutParams) banner.getLayoutParams();
+        lp.height = DensityUtil.getScreenWidth(this)/3;
+        banner.setLayoutParams(lp);
         staticGridView= (StaticGridView) findViewById(R.id.gv);
         aq.find(R.id.btn_1).text("生活酒店");
         aq.find(R.id.btn_2).clicked(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
     }
 
     private void initViews() {
-        mLocationClient = new com.baidu.location.LocationClient(getApplicationContext());     //声明LocationClient类
+        mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener( myListener );    //注册监听函数
         //定位配置
             LocationClientOption option = new LocationClientOption();
@@ -203,8 +203,8 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
     }
 
 
-    private void request(boolean isDark, String longitude, String latitude, int page) {
-        Global.excHotelList(ExcHotelActivity.this, isDark, longitude, latitude, page, new MStringCallback() {
+    private void request(boolean showLoading, String longitude, String latitude, int page) {
+        Global.excHotelList(this, showLoading, longitude, latitude, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
@@ -224,12 +224,12 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
                 }
                 try {
                     String data = response.getString("data");
-                    ArrayList<Shop> states = JsonUtils.getNewShop(data);
-                    if (states.size()>=20 && !data.equals("") )
+                    ArrayList<Shop> shops = JsonUtils.getNewShop(data);
+                    if (shops.size()>=20 && !data.equals("") )
                         smoothRefreshLayout.setDisableLoadMore(false);
                      else
                         smoothRefreshLayout.setDisableLoadMore(true);
-                    list.addAll(states);
+                    list.addAll(shops);
                     if(list.size()==0){
                         handler.sendEmptyMessage(0);
                         return;

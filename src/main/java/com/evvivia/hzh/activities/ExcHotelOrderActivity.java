@@ -69,8 +69,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
         good = (Good) intent.getSerializableExtra("good");
         shopId = intent.getStringExtra("shopId");
         shopName = intent.getStringExtra("shopName");
-        longitude = getIntent().getStringExtra("longitude");
-        latitude = getIntent().getStringExtra("latitude");
+        longitude = intent.getStringExtra("longitude");
+        latitude = intent.getStringExtra("latitude");
 
         // No ticket is chosen yet, so money starts equal to totalPrice. The ticketList callback
         // posts to handler, which initViews creates.
@@ -82,12 +82,9 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
     }
 
     private void getMoneyInfo() {
-        money = 0;
-        totalPrice = 0;
-
         // The price is days × rooms × integral. Check-in and check-out three days apart with 2
         // rooms at 100 gives 3 × 2 × 100 = 600. A date that fails to parse makes the day count -1.
-        totalPrice = (int) (getDateCompare(good.getEndtime(), good.getStarttime())) * good.getNum() * good.getIntegral();
+        totalPrice = (int) getDateCompare(good.getEndtime(), good.getStarttime()) * good.getNum() * good.getIntegral();
         aq.find(R.id.tv_shopprice).text(totalPrice + "");
 
         if(ticket == null){
@@ -106,31 +103,31 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
             // The 0.01 floor applies only when a ticket is used, so a large fixed ticket cannot
             // bring the price to zero or below.
             if (money <= 0) {
-                money = (float) 0.01;
+                money = 0.01f;
             }
         }
 
-        aq.find(R.id.tv_b2).text((df.format(money)));
+        aq.find(R.id.tv_b2).text(df.format(money));
     }
 
     /**
      * Returns whole days from the second date to the first, both in "yyyy-MM-dd". Any parse
      * failure returns -1.
      */
-    public static long getDateCompare(String start, String end) {
+    public static long getDateCompare(String to, String from) {
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        long between_days = -1;
+        long days = -1;
         try {
-            Date d1 = simpleDateFormat.parse(start);
-            Date d2 = simpleDateFormat.parse(end);
+            Date d1 = simpleDateFormat.parse(to);
+            Date d2 = simpleDateFormat.parse(from);
             //得到相差的毫秒数
-            long between_days2 = d1.getTime() - d2.getTime();
+            long diffMillis = d1.getTime() - d2.getTime();
             // rounded, so a night across a clock change (23 or 25 hours) still counts as one day
-            between_days = Math.round(between_days2 / (1000.0 * 3600 * 24));
+            days = Math.round(diffMillis / (1000.0 * 3600 * 24));
         } catch (Exception e) {
         }
 
-        return between_days;
+        return days;
     }
 
     public static ExcHotelOrderActivity getInstance() {
@@ -142,8 +139,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
      * list and the ticket chooser.
      */
     private String getSumPrice() {
-        sumPrice = 0;
-        sumPrice = (int) (getDateCompare(good.getEndtime(), good.getStarttime())) * good.getNum() * good.getIntegral();
+        sumPrice = (int) getDateCompare(good.getEndtime(), good.getStarttime()) * good.getNum() * good.getIntegral();
         return df.format(sumPrice);
     }
 
@@ -232,7 +228,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                                 // totalOrder is the order number that payExcOrder later sends as
                                 // docno.
                                 totalOrder = response.getString("totalOrder");
-                                showPop(df.format(money));
+                                showAmountPop(df.format(money));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 islock = false;
@@ -249,7 +245,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
      * The order already exists at this point. Cancelling leaves it unpaid and opens the order
      * list.
      */
-    private void showPop(String payStr) {
+    private void showAmountPop(String payStr) {
         View pay_pop = View.inflate(this, R.layout.dialog_tojifenpay, null);
         ImageView ivTc = (ImageView) pay_pop.findViewById(R.id.iv_cancel);
         TextView payStrTV = (TextView) pay_pop.findViewById(R.id.tv_money);
@@ -300,7 +296,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                         goToOrderList();
                         goTo(SafetyActivity.class);
                     } else {
-                        showPop();
+                        showPasswordPop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,7 +306,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
         });
     }
 
-    private void showPop() {
+    private void showPasswordPop() {
         View pay_pop = View.inflate(this, R.layout.dialog_psd, null);
         ImageView ivTc = (ImageView) pay_pop.findViewById(R.id.iv_cancel);
         final EditText psdEdT = (EditText) pay_pop.findViewById(R.id.et_psd);
@@ -398,7 +394,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                     public void onResponse(JSONObject response, int id) {
                         try {
                             String data = response.getString("data");
-                            list_ticket = (ArrayList<Ticket>) JsonUtils.getTicket(data);
+                            list_ticket = JsonUtils.getTicket(data);
                             handler.sendEmptyMessage(1);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -411,9 +407,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 2 carries a chosen ticket. requestCode is not checked.
-        if (resultCode == 2 & data != null) {
-            Ticket ticket = (Ticket) data.getSerializableExtra("ticket");
-            this.ticket = ticket;
+        if (resultCode == 2 && data != null) {
+            ticket = (Ticket) data.getSerializableExtra("ticket");
             if (ticket.getExchangeType().equals("0")) {
                 aq.find(R.id.tv_use).text(" -" + ticket.getValue() + " ");
             }else{

@@ -2,6 +2,7 @@ package com.evvivia.hzh.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +134,7 @@ public class ExcHotelOrderDetailActivity extends BaseActivity2 implements Handle
                 }
 
                 // "0" and "0.00" both display as "0".
-                if (order.getDiscountAmount().equals("0") | order.getDiscountAmount().equals("0.00")) {
+                if (order.getDiscountAmount().equals("0") || order.getDiscountAmount().equals("0.00")) {
                     aq.find(R.id.tv_11).text("0");
                 } else {
                     aq.find(R.id.tv_11).text(order.getDiscountAmount());
@@ -165,13 +166,13 @@ public class ExcHotelOrderDetailActivity extends BaseActivity2 implements Handle
     /**
      * 用字符串生成二维码
      *
-     * @param str 字符串
+     * @param content 字符串
      * @return Bitmap
      */
-    public static Bitmap createImage(String str, int w, int h, Bitmap logo)
+    public static Bitmap createImage(String content, int w, int h, Bitmap logo)
             {
         Bitmap bitmap = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
         try {
@@ -189,15 +190,15 @@ public class ExcHotelOrderDetailActivity extends BaseActivity2 implements Handle
                 offsetY = (h - logoH) / 2;
             }
 
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
             // Level H error correction lets the code still be read with its centre covered by the
             // logo.
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            hst.put(EncodeHintType.MARGIN, 3);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 3);
 
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, w, h, hst);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, w, h, hints);
 
             int[] pixels = new int[w * h];
             for (int y = 0; y < h; y++) {
@@ -205,20 +206,20 @@ public class ExcHotelOrderDetailActivity extends BaseActivity2 implements Handle
                     if (x >= offsetX && x < offsetX + logoW && y >= offsetY && y < offsetY + logoH) {
                         int pixel = logoBitmap.getPixel(x - offsetX, y - offsetY);
                         // Fully transparent logo pixels fall back to the QR module colour.
-                        if (pixel == 0) {
+                        if (pixel == Color.TRANSPARENT) {
                             if (matrix.get(x, y)) {
-                                pixel = 0xff000000;
+                                pixel = Color.BLACK;
                             } else {
-                                pixel = 0xffffffff;
+                                pixel = Color.WHITE;
                             }
                         }
                         // Pixels are stored row-major, so (x, y) sits at index y × w + x.
                         pixels[y * w + x] = pixel;
                     } else {
                         if (matrix.get(x, y)) {
-                            pixels[y * w + x] = 0xff000000;
+                            pixels[y * w + x] = Color.BLACK;
                         } else {
-                            pixels[y * w + x] = 0xffffffff;
+                            pixels[y * w + x] = Color.WHITE;
                         }
                     }
                 }

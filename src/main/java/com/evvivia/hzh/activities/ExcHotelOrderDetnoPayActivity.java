@@ -21,7 +21,6 @@ import com.evvivia.hzh.utils.JsonUtils;
 import com.evvivia.hzh.utils.StatusBarUtil;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
-import com.mic.etoast2.Toast;
 
 import java.util.ArrayList;
 
@@ -39,14 +38,13 @@ import org.json.JSONObject;
 public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Handler.Callback {
 
 	private String docno;
-	private String type;
 	private Handler handler;
 	
-	private PopupLayout popupLayout,popupLayout2;
+	private PopupLayout amountPopup,passwordPopup;
 	private Order order;
 	private String totalOrder;
 	private LinearLayout ll_btncontainter;
-	private LinearLayout.LayoutParams lp2;
+	private LinearLayout.LayoutParams btnParams;
 	
 	private LayoutInflater li;
 	
@@ -62,10 +60,9 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 			aq.find(R.id.tv_b2).text(order.getRealityMoney());
 			aq.find(R.id.tv_1).text(order.getDocno());
 			aq.find(R.id.tv_2).text(order.getCreatTime());
-			// Both comparisons always run because single | does not short-circuit. A discount of
-			// "0" or "0.00" shows as "0"; any other value is prefixed with a minus sign, so
-			// "12.50" shows as "-12.50".
-			if (order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00")) {
+			// A discount of "0" or "0.00" shows as "0"; any other value is prefixed with a minus
+			// sign, so "12.50" shows as "-12.50".
+			if (order.getDiscountAmount().equals("0")||order.getDiscountAmount().equals("0.00")) {
 				aq.find(R.id.tv_3).text("0");			
 			}else {
 				aq.find(R.id.tv_3).text("-"+order.getDiscountAmount());
@@ -105,7 +102,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 		for (int i = 0; i < candoarray.size(); i++) {
 			final Order.CanDoArray canDo = candoarray.get(i);
 			TextView tv = (TextView) li.inflate(R.layout.btn_myorder, null);
-			tv.setLayoutParams(lp2);
+			tv.setLayoutParams(btnParams);
 			tv.setText(canDo.getCandoname());
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -115,7 +112,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 						// The password popup pays the order in totalOrder, so it must be set
 						// before the amount popup opens.
 						totalOrder = order.getTotalOrder();
-						showPop(order.getRealityMoney());
+						showAmountPop(order.getRealityMoney());
 					} else if ("cancellationOfOrder".equals(cando)) {
 						cancel(cando, order.getDocno());
 					}
@@ -136,7 +133,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 
 			@Override
 			public void onResponse(JSONObject response, int id) {
-				Toast.makeText(ExcHotelOrderDetnoPayActivity.this, R.string.ordercancel,2000).show();
+				showToast(R.string.ordercancel);
 				finish();
 			}
 
@@ -170,13 +167,13 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 		
 		ll_btncontainter = (LinearLayout) findViewById(R.id.ll_btncontainter);
 		// All action buttons share this size: wrap width, 30dp high, with 5dp side margins.
-		lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30.0F));
-		lp2.setMargins(DensityUtil.dip2px(this, 5.0F), 0, DensityUtil.dip2px(this, 5.0F), 0);
+		btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30.0F));
+		btnParams.setMargins(DensityUtil.dip2px(this, 5.0F), 0, DensityUtil.dip2px(this, 5.0F), 0);
 		li = LayoutInflater.from(this);
 	}
 	
 	public void request() {
-		Global.ExcOrderdetail(ExcHotelOrderDetnoPayActivity.this,true, docno,"hotelOrderDetails","",new MStringCallback() {
+		Global.ExcOrderdetail(this,true, docno,"hotelOrderDetails","",new MStringCallback() {
 
 					@Override
 					public JSONObject parseNetworkResponse(Response response, int id) {
@@ -186,17 +183,13 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 					@Override
 					public void onResponse(JSONObject response, int id) {
 						try {
-							try {
-								String data = response.getString("data");
-			    				// If "data" is missing, the JSONException is only logged, no
-			    				// message is sent and the screen keeps its previous content.
-			    				order = JsonUtils.parse2Obj(data, Order.class);
-			    				handler.sendEmptyMessage(0);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						} catch (Throwable e) {
-							throw e;
+							String data = response.getString("data");
+		    				// If "data" is missing, the JSONException is only logged, no
+		    				// message is sent and the screen keeps its previous content.
+		    				order = JsonUtils.parse2Obj(data, Order.class);
+		    				handler.sendEmptyMessage(0);
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				
@@ -215,7 +208,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 		}
 	}
 	
-	private void showPop(String money) {
+	private void showAmountPop(String money) {
 		View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
 		TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
@@ -224,7 +217,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 
 			@Override
 			public void onClick(View v) {
-				popupLayout.dismiss();
+				amountPopup.dismiss();
 			}
 		});
 		tv_money.setText(money);
@@ -235,20 +228,20 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 				// The password check is asynchronous, so the amount popup closes before its result
 				// arrives.
 				ifSetPwd();
-				popupLayout.dismiss();
+				amountPopup.dismiss();
 			}
 		});
-		popupLayout = PopupLayout.init(this, view);
-		popupLayout.setUseRadius(true);// 是否使用圆角
-		popupLayout.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
-		popupLayout.show(PopupLayout.POSITION_BOTTOM);
+		amountPopup = PopupLayout.init(this, view);
+		amountPopup.setUseRadius(true);// 是否使用圆角
+		amountPopup.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
+		amountPopup.show(PopupLayout.POSITION_BOTTOM);
 
 	}
 	
 
 	private void ifSetPwd() {
 		// 是否设置了支付密码
-		Global.ifSetPwd(ExcHotelOrderDetnoPayActivity.this, new MStringCallback() {
+		Global.ifSetPwd(this, new MStringCallback() {
 
 			@Override
 			public JSONObject parseNetworkResponse(Response response, int id) {
@@ -256,7 +249,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 			}
 
 			@Override
-			public void onResponse(JSONObject response, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
 					JSONObject data = response.getJSONObject("data");
 					// Status "0" means no payment password has been set. The user is sent to
@@ -265,7 +258,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 						showToast("请先设置支付密码");
 						goTo(SafetyActivity.class);
 					} else {
-						showPop();
+						showPasswordPop();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -279,7 +272,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 		});
 	}
 
-	private void showPop() {
+	private void showPasswordPop() {
 
 		View view = View.inflate(this, R.layout.dialog_psd, null);
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
@@ -289,7 +282,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 
 			@Override
 			public void onClick(View v) {
-				popupLayout2.dismiss();
+				passwordPopup.dismiss();
 
 			}
 		});
@@ -303,21 +296,21 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 					showToast(R.string.cash_psd);
 				} else {
 					payExcOrder(totalOrder, et_psd.getText().toString().trim());
-					popupLayout2.dismiss();
+					passwordPopup.dismiss();
 				}
 			}
 		});
-		popupLayout2 = PopupLayout.init(this, view);
-		popupLayout2.setUseRadius(true);// 是否使用圆角
-		popupLayout2.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
-		popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+		passwordPopup = PopupLayout.init(this, view);
+		passwordPopup.setUseRadius(true);// 是否使用圆角
+		passwordPopup.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
+		passwordPopup.show(PopupLayout.POSITION_BOTTOM);
 
 	}
 
 	private void payExcOrder(String orderno, String paypwd) {
 
 		// This screen always uses the hotel payment method, whatever type the order has.
-		Global.payExcOrder(ExcHotelOrderDetnoPayActivity.this,orderno, paypwd,"apiHotelIntegral/foodPayOrder",new MStringCallback() {
+		Global.payExcOrder(this,orderno, paypwd,"apiHotelIntegral/foodPayOrder",new MStringCallback() {
 
 			@Override
 			public JSONObject parseNetworkResponse(Response response, int id) {
@@ -337,7 +330,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally {
-					popupLayout.dismiss();
+					amountPopup.dismiss();
 					
 				}
 

@@ -14,7 +14,6 @@ import com.evvivia.hzh.adapter.ExcHotelOrderAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.entities.Order;
-import com.evvivia.hzh.entities.PayWay;
 import com.evvivia.hzh.ui.ImageTextView;
 import com.evvivia.hzh.ui.PopupLayout;
 import com.evvivia.hzh.ui.XListView;
@@ -41,12 +40,10 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 	private XListView lv;
 	private ExcHotelOrderAdapter adapter;
 	private ArrayList<Order> list = new ArrayList<Order>();
-	private ArrayList<PayWay> paylist = new ArrayList<PayWay>();
 	
 	private int page = 1;
 	private Handler handler;
-	private static final int SDK_PAY_FLAG = 6;
-	private PopupLayout popupLayout,popupLayout2 ;
+	private PopupLayout amountPopup,passwordPopup ;
 	private String totalOrder;
 	private boolean ifNeedClean = false;
 	private ImageView iv_nodata;
@@ -59,10 +56,9 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 		// payExcOrder calls equals on type, so the "type" extra must be present before any
 		// payment.
 		type = getIntent().getStringExtra("type");
-		api = getIntent().getStringExtra("api");
 		TextView btn_1 = (TextView) findViewById(R.id.btn_1);
 		
-		// Whatever "api" extra was passed, every list request uses this endpoint.
+		// Every list request uses this endpoint; an "api" extra, if passed, is ignored.
 		api = "apiConvertedHotelOrder/convertedHotelOrderShow";
 		btn_1.setText("生活酒店");
 		lv = (XListView) findViewById(R.id.lv);
@@ -90,7 +86,6 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 		});
 	}
 	private void initViews() {
-		handler=new Handler(this);
 		lv.setXListViewListener(this);
 		lv.setPullLoadEnable(true);
 		lv.setPullRefreshEnable(true);
@@ -101,8 +96,8 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 				 // List index is position minus one: order i sits at row i+1. Statuses "0", "8"
 				 // and "9" open the unpaid detail screen; every other status opens
 				 // ExcHotelOrderDetailActivity.
-				 boolean idtd = list.get(position-1).getBuyerStatus().equals("0")|list.get(position-1).getBuyerStatus().equals("9");
-				if (list.get(position-1).getBuyerStatus().equals("8")|idtd) {
+				 boolean unpaidOrClosed = list.get(position-1).getBuyerStatus().equals("0")||list.get(position-1).getBuyerStatus().equals("9");
+				if (list.get(position-1).getBuyerStatus().equals("8")||unpaidOrClosed) {
 					goTo(ExcHotelOrderDetnoPayActivity.class, new Intent()
 							.putExtra("docno", list.get(position-1).getDocno()));
 				}else {
@@ -115,9 +110,9 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 
 	}
 
-	private void request(boolean pro,String method,int page) {
+	private void request(boolean showLoading,String method,int page) {
 
-		Global.myExcOrderList(ExcHotelOrderListActivity.this,pro, method,page, new MStringCallback() {
+		Global.myExcOrderList(this,showLoading, method,page, new MStringCallback() {
 
 			@Override
 			public JSONObject parseNetworkResponse(Response response, int id) {
@@ -134,15 +129,15 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 				}
 				try {
 					JSONObject data = response.getJSONObject("data");
-					ArrayList<Order> parse2OrderList = JsonUtils.parse2OrderList(data.getString("list"));
+					ArrayList<Order> orders = JsonUtils.parse2OrderList(data.getString("list"));
 					// Pages are taken to hold 15 orders. A full page of 15 keeps load-more on; a
 					// short page of 14 or fewer marks the last page and turns it off.
-					if (parse2OrderList.size() >= 15 && !data.equals("")) {
+					if (orders.size() >= 15) {
 						lv.setPullLoadEnable(true);
 					} else {
 						lv.setPullLoadEnable(false);
 					}
-					list.addAll(parse2OrderList);
+					list.addAll(orders);
 					// An empty merged list shows the no-data image. Otherwise the adapter is
 					// created or notified.
 					if (list.size() == 0) {
@@ -218,7 +213,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 			// The adapter holds this same list instance, so later clear and addAll calls appear
 			// after notifyDataSetChanged.
 			if (adapter == null) {
-				adapter = new ExcHotelOrderAdapter(ExcHotelOrderListActivity.this, list,this);
+				adapter = new ExcHotelOrderAdapter(this, list,this);
 				lv.setAdapter(adapter);
 			} else {
 				adapter.notifyDataSetChanged();
@@ -233,7 +228,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 	@Override
 	public void onOrderCancel(String cando, String docno,int position) {
 						// A successful cancel reloads the list from page 1.
-						Global.doOrder(ExcHotelOrderListActivity.this,true, cando, docno,"5",new MStringCallback() {
+						Global.doOrder(this,true, cando, docno,"5",new MStringCallback() {
 
 							@Override
 							public JSONObject parseNetworkResponse(Response response, int id) {
@@ -241,7 +236,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 							}
 
 							@Override
-							public void onResponse(JSONObject response, int arg1) {
+							public void onResponse(JSONObject response, int id) {
 								ifNeedClean = true;
 								page = 1;
 								request(true, api, page);
@@ -270,7 +265,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 
 			@Override
 			public void onClick(View v) {
-				popupLayout.dismiss();
+				amountPopup.dismiss();
 			}
 		});
 		tv_money.setText(money);
@@ -281,28 +276,28 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 				ifSetPwd();
 				// The password check is asynchronous, so the amount popup closes before its result
 				// arrives.
-				popupLayout.dismiss();
+				amountPopup.dismiss();
 			}
 		});
-		popupLayout = PopupLayout.init(this, view);
-		popupLayout.setUseRadius(true);// 是否使用圆角
-		popupLayout.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
-		popupLayout.show(PopupLayout.POSITION_BOTTOM);
+		amountPopup = PopupLayout.init(this, view);
+		amountPopup.setUseRadius(true);// 是否使用圆角
+		amountPopup.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
+		amountPopup.show(PopupLayout.POSITION_BOTTOM);
 
 	}
 	
 
 	private void ifSetPwd() {
 		// 是否设置了支付密码
-		Global.ifSetPwd(ExcHotelOrderListActivity.this, new MStringCallback() {
+		Global.ifSetPwd(this, new MStringCallback() {
 
 			@Override
-			public JSONObject parseNetworkResponse(Response response, int arg1) {
+			public JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 
 			@Override
-			public void onResponse(JSONObject response, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
 					JSONObject data = response.getJSONObject("data");
 					if (data.getString("status").equals("0")) {
@@ -333,7 +328,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 
 			@Override
 			public void onClick(View v) {
-				popupLayout2.dismiss();
+				passwordPopup.dismiss();
 
 			}
 		});
@@ -347,15 +342,15 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 					showToast(R.string.cash_psd);
 				} else {
 					payExcOrder(totalOrder, et_psd.getText().toString().trim());
-					popupLayout2.dismiss();
+					passwordPopup.dismiss();
 
 				}
 			}
 		});
-		popupLayout2 = PopupLayout.init(this, view);
-		popupLayout2.setUseRadius(true);// 是否使用圆角
-		popupLayout2.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
-		popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+		passwordPopup = PopupLayout.init(this, view);
+		passwordPopup.setUseRadius(true);// 是否使用圆角
+		passwordPopup.setCanceledOnTouchOutside(false);// 是否在区域外点击消失
+		passwordPopup.show(PopupLayout.POSITION_BOTTOM);
 
 	}
 
@@ -370,15 +365,15 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 		} else if (type.equals("hotel")) {
 			method = "apiHotelIntegral/foodPayOrder";
 		}
-		Global.payExcOrder(ExcHotelOrderListActivity.this,orderno, paypwd,method,new MStringCallback() {
+		Global.payExcOrder(this,orderno, paypwd,method,new MStringCallback() {
 
 			@Override
-			public JSONObject parseNetworkResponse(Response response, int arg1) {
+			public JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 
 			@Override
-			public void onResponse(JSONObject response, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
 					String msg = response.getString("msg");
 					showToast(msg);
@@ -391,7 +386,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 				}finally {
 					// The amount popup is closed even when "msg" is missing. A successful payment
 					// reloads the list from page 1.
-					popupLayout.dismiss();
+					amountPopup.dismiss();
 					
 				}
 

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.ExcOrderGoodAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
@@ -97,9 +96,9 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         });
     }
 
-    private void getGoodList() {
+    private void showGoodList() {
         // get list price of the orderList
-        getShopamtInfo();
+        updateMoney();
         slv3.setAdapter(new ExcOrderGoodAdapter(this, list));
         int num = 0;
         for (Good good : list) {
@@ -130,8 +129,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
      * Recomputes the amount due from the cart and the chosen ticket. It runs after the goods load
      * and again after each ticket pick.
      */
-    private void getShopamtInfo() {//get and set the list price of the Activity
-        money = 0f;
+    private void updateMoney() {//get and set the list price of the Activity
         totalPrice = 0f;
         for (Good good : list) {
             totalPrice += good.getIntegral() * good.getNum();
@@ -199,7 +197,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                         goToOrderList();
                         goTo(SafetyActivity.class);
                     } else {
-                        showPop();
+                        showPasswordPop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -297,8 +295,8 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         });
     }
 
-    private void showPop() {
-        View view = View.inflate(ExcOrderActivity.this, R.layout.dialog_psd, null);
+    private void showPasswordPop() {
+        View view = View.inflate(this, R.layout.dialog_psd, null);
         final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
         TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
@@ -323,14 +321,14 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                 }
             }
         });
-        popupLayout2 = PopupLayout.init(ExcOrderActivity.this, view);
+        popupLayout2 = PopupLayout.init(this, view);
         popupLayout2.setUseRadius(true);
         popupLayout2.setCanceledOnTouchOutside(false);
         popupLayout2.show(PopupLayout.POSITION_BOTTOM);
     }
 
-    private void showPop(String money) {
-        View view = View.inflate(ExcOrderActivity.this, R.layout.dialog_tojifenpay, null);
+    private void showAmountPop(String money) {
+        View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
         TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
         TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
@@ -350,7 +348,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                 popupLayout.dismiss();
             }
         });
-        popupLayout = PopupLayout.init(ExcOrderActivity.this, view);
+        popupLayout = PopupLayout.init(this, view);
         popupLayout.setUseRadius(true);
         popupLayout.setCanceledOnTouchOutside(false);
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
@@ -373,7 +371,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         }else if(type.equals("food")){
             url="apifoodIntegral/confirmfoodOrder";
         }
-        Global.excmakesureord(ExcOrderActivity.this, true, "", ticketId, getGoodsParams(),
+        Global.excmakesureord(this, true, "", ticketId, getGoodsParams(),
                 aq.find(R.id.et_bz).getText().toString(), url, shopId,longitude,latitude, new MStringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
@@ -388,7 +386,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                             totalOrder = response.getString("totalOrder");
                             // Flow: this amount dialog, then the pay-password check, then the
                             // password dialog, then payment.
-                            showPop(df.format(money));
+                            showAmountPop(df.format(money));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             islock = false;
@@ -443,7 +441,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
             case 2:
                 // Goods are rendered and priced first; the ticket query then uses the same cart
                 // sum as its threshold.
-                getGoodList();
+                showGoodList();
                 ticketList(false, getSumPrice());
                 break;
             default:
@@ -467,7 +465,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                 // "8.5折".
                 aq.find(R.id.tv_use).text(df2.format(Float.parseFloat(ticket.getValue()) * 10)+"折");
             }
-            getShopamtInfo();
+            updateMoney();
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.ExcOrderGoodAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
@@ -44,7 +43,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
     private TextView tvb2;
     private float money,totalPrice,sumPrice;
     private Ticket ticket;
-    private ArrayList<Ticket> list_ticket=new ArrayList<>();
+    private ArrayList<Ticket> tickets=new ArrayList<>();
     private String type,totalOrder,shopId,shopName,ticketId="",eType="4";
     private boolean islock;
     private Handler handler;
@@ -63,7 +62,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
         type=intent.getStringExtra("type");
         initViews();
         initTitlebar();
-        getCar(true,shopId);
+        requestCart(true,shopId);
         requestAddress(true);
     }
 
@@ -140,7 +139,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                 }
             }
         });
-        popupLayout2 = PopupLayout.init(ExcOrderActivity2.this, view);
+        popupLayout2 = PopupLayout.init(this, view);
         popupLayout2.setUseRadius(true);
         popupLayout2.setCanceledOnTouchOutside(false);
         popupLayout2.show(PopupLayout.POSITION_BOTTOM);
@@ -188,7 +187,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
         });
     }
     //获取商品信息
-    private void getCar(boolean isshowDialog,String shopId) {
+    private void requestCart(boolean isshowDialog,String shopId) {
         Global.ExcCar1(this, isshowDialog, shopId, "apiConvertedDepartment/convertedDepartmentShoppingCarShow",  new MStringCallback() {
 
 
@@ -366,10 +365,10 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
     }
 
     //获取可用的优惠券列表
-    private void ticketList(boolean isshowdialog,String money) {
+    private void ticketList(boolean isshowdialog,String orderAmount) {
         // The sum is passed as the order amount so only tickets usable for it are counted.
         Global.ticketList(this,isshowdialog,"1","",
-                money,
+                orderAmount,
                 "","",
                 "2",eType,1,new MStringCallback() {
             @Override
@@ -380,7 +379,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
             public void onResponse(JSONObject response, int id) {
                 try {
                     String data = response.getString("data");
-                    list_ticket = JsonUtils.getTicket(data);
+                    tickets = JsonUtils.getTicket(data);
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -403,7 +402,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
      * shown.
      */
     private void ifSetPwd(){
-        Global.ifSetPwd(ExcOrderActivity2.this, new MStringCallback() {
+        Global.ifSetPwd(this, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // The pay popup is already closed, so the unpaid order is left in the order list.
@@ -473,7 +472,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                if(list_ticket.size()==0){
+                if(tickets.size()==0){
                     aq.find(R.id.tv_use).visible();
                     aq.find(R.id.tv_use).text("暂无可用");
                 }else {
@@ -492,9 +491,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result code 2 is returned by the ticket chooser
-        boolean isTicketResult = resultCode == 2;
-        boolean noData = data == null;
-        if (isTicketResult & !noData) {
+        if (resultCode == 2 && data != null) {
             ticket = (Ticket) data.getSerializableExtra("ticket");
             // A subtract ticket shows " -value "; a rate ticket is shown times ten as a discount,
             // so 0.85 shows "8.5折".

@@ -1,6 +1,7 @@
 package com.evvivia.hzh.activities;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,9 +109,9 @@ public class ExcOrderDetailActivity extends BaseActivity2 implements Handler.Cal
 						// color, so only visible logo pixels cover the code.
 						if (pixel == 0) {
 							if (bitMatrix.get(x, y)) {
-								pixel = 0xff000000;
+								pixel = Color.BLACK;
 							} else {
-								pixel = 0xffffffff;
+								pixel = Color.WHITE;
 							}
 						}
 						// The pixel array is row-major, so the index is y * width + x, matching
@@ -118,9 +119,9 @@ public class ExcOrderDetailActivity extends BaseActivity2 implements Handler.Cal
 						array[y * width + x] = pixel;
 					} else {
 						if (bitMatrix.get(x, y)) {
-							array[y * width + x] = 0xff000000;
+							array[y * width + x] = Color.BLACK;
 						} else {
-							array[y * width + x] = 0xffffffff;
+							array[y * width + x] = Color.WHITE;
 						}
 					}
 				}
@@ -151,15 +152,15 @@ public class ExcOrderDetailActivity extends BaseActivity2 implements Handler.Cal
 	 * 初始化标题栏
 	 */
 	private void initTitlebar() {
-		ImageTextView logoUI = (ImageTextView) findViewById(R.id.itv_1);
-		logoUI.setImageResource(R.mipmap.back_white);
-		logoUI.setOnClickListener(new View.OnClickListener() {
+		ImageTextView itvBack = (ImageTextView) findViewById(R.id.itv_1);
+		itvBack.setImageResource(R.mipmap.back_white);
+		itvBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		StatusBarUtil.topMarginStatusBarHeight(this,logoUI);
+		StatusBarUtil.topMarginStatusBarHeight(this,itvBack);
 
 		slv3 = (StaticListView) findViewById(R.id.slv_3);
 		imageView= (ImageView) findViewById(R.id.image);
@@ -171,7 +172,7 @@ public class ExcOrderDetailActivity extends BaseActivity2 implements Handler.Cal
 		ArrayList<Order.GoodArray> goods = order.getGoodarray();
 		slv3.setAdapter(new ExcOrderDetailnopayAdapter(this,goods, new ExcOrderDetailnopayAdapter.OrderDetailnopayListener() {
 			@Override
-			public void onGotoDetail(String docno, String type, String spid, int position) {
+			public void onGotoDetail(String parent, String shop, String status, int position) {
 
 			}
 		}));
@@ -237,7 +238,7 @@ public class ExcOrderDetailActivity extends BaseActivity2 implements Handler.Cal
 				aq.find(R.id.tv_shopname).text(order.getShopname());
 				aq.find(R.id.tvbz).text(order.getBz());
 				// A zero discount in either "0" or "0.00" form is shown as a plain "0".
-				if (order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00")){
+				if (order.getDiscountAmount().equals("0")||order.getDiscountAmount().equals("0.00")){
 					aq.find(R.id.tv11).text("0");
 				}else {
 					aq.find(R.id.tv11).text(order.getDiscountAmount());

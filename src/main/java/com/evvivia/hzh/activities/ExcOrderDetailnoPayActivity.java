@@ -46,15 +46,15 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	private String totalOrder;
 	private Order order;
 	private StaticListView slv3;
-	private String api="";
+	private String detailApi="";
 
 	/**
 	 * Payment endpoint. Like shoptype, it is set only for the "market" and "food" types.
 	 */
-	private String api2="";
+	private String payApi="";
 	private LinearLayout ll_btncontainter;
 	private LayoutInflater li;
-	private LinearLayout.LayoutParams lp2;
+	private LinearLayout.LayoutParams btnParams;
 	private String shoptype;
 	private PopupLayout popupLayout2;
 	private PopupLayout popupLayout;
@@ -62,22 +62,22 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	 * 初始化标题栏
 	 */
 	private void initTitlebar() {
-		ImageTextView logoUI = (ImageTextView) findViewById(R.id.itv_1);
-		logoUI.setImageResource(R.mipmap.back_white);
-		logoUI.setOnClickListener(new View.OnClickListener() {
+		ImageTextView itvBack = (ImageTextView) findViewById(R.id.itv_1);
+		itvBack.setImageResource(R.mipmap.back_white);
+		itvBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		StatusBarUtil.topMarginStatusBarHeight(this,logoUI);
+		StatusBarUtil.topMarginStatusBarHeight(this,itvBack);
 		slv3 = (StaticListView) findViewById(R.id.slv_3);
 
 		ll_btncontainter = (LinearLayout) findViewById(R.id.ll_btncontainter);
 		//添加按钮样式
-		lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
+		btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
 		// These params are shared by every action button: 30dp high with 5dp side margins.
-		lp2.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
+		btnParams.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
 		li = LayoutInflater.from(this);
 
 	}
@@ -103,13 +103,13 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 		type = getIntent().getStringExtra("type");
 
 		if (type.equals("market")){
-			api = "spuserOrderDetails";
-			api2= "apiCommoditiesIntegral/commoditiesPayOrder";
+			detailApi = "spuserOrderDetails";
+			payApi= "apiCommoditiesIntegral/commoditiesPayOrder";
 			// shoptype is sent with cancel requests: "3" for market and "4" for food.
 			shoptype = "3";
 		}else if (type.equals("food")){
-			api = "foodOrderDetails";
-			api2 = "apifoodIntegral/foodPayOrder";
+			detailApi = "foodOrderDetails";
+			payApi = "apifoodIntegral/foodPayOrder";
 			shoptype = "4";
 		}
 
@@ -139,7 +139,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 				aq.find(R.id.tv1).text(order.getDocno());
 				aq.find(R.id.tv2).text(order.getCreatTime());
 
-				if (order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00")){
+				if (order.getDiscountAmount().equals("0")||order.getDiscountAmount().equals("0.00")){
 					aq.find(R.id.tv3).text("0");
 				}else {
 					// A non-zero discount is shown with a leading minus sign.
@@ -169,22 +169,22 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 				final Order.CanDoArray canDoArray = candoarrays.get(i);
 
 				TextView tv_btn = (TextView) li.inflate(R.layout.btn_myorder, null);
-				tv_btn.setLayoutParams(lp2);
+				tv_btn.setLayoutParams(btnParams);
 
 				tv_btn.setText(canDoArray.getCandoname());
 				tv_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						String candoname = canDoArray.getCando();
+						String cando = canDoArray.getCando();
 						// Only "payOrder" and "cancellationOfOrder" do anything. Other actions get
 						// a button but no effect.
-						if ("payOrder".equals(candoname)) {//支付
+						if ("payOrder".equals(cando)) {//支付
 							totalOrder = order.getTotalOrder();
 							showPop(order.getRealityMoney());
 						}
-						else if ("cancellationOfOrder".equals(candoname)){
-							cancel(candoname,order.getDocno());
+						else if ("cancellationOfOrder".equals(cando)){
+							cancel(cando,order.getDocno());
 						}
 
 					}
@@ -222,7 +222,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	}
 
 	//dialog
-	private void showPop(String size){
+	private void showPop(String money){
 		View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
 		TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
@@ -235,7 +235,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 			}
 		});
 
-		tv_money.setText(size);
+		tv_money.setText(money);
 
 		tv_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -247,7 +247,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 			}
 		});
 
-		popupLayout = PopupLayout.init(ExcOrderDetailnoPayActivity.this, view);
+		popupLayout = PopupLayout.init(this, view);
 		popupLayout.setUseRadius(true);
 		popupLayout.setCanceledOnTouchOutside(false);
 		popupLayout.show(PopupLayout.POSITION_BOTTOM);
@@ -265,10 +265,10 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 			@Override
 			public void onResponse(JSONObject jsonObject, int id) {
 				try {
-					JSONObject obj = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					// A status of "0" means no payment password is set, so the user is sent to set
 					// one. Any other status opens the password dialog.
-					if (obj.getString("status").equals("0")) {
+					if (data.getString("status").equals("0")) {
 						showToast("请先设置支付密码");
 						//去设置页面
 						goTo(SafetyActivity.class);
@@ -318,7 +318,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 			}
 		});
 
-		popupLayout2 = PopupLayout.init(ExcOrderDetailnoPayActivity.this, view);
+		popupLayout2 = PopupLayout.init(this, view);
 		popupLayout2.setUseRadius(true);
 		popupLayout2.setCanceledOnTouchOutside(false);
 		popupLayout2.show(PopupLayout.POSITION_BOTTOM);
@@ -328,7 +328,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	 * 订单详情请求
 	 */
 	public void request() {
-		Global.ExcOrderdetail(this, true, docno,api, "", new MStringCallback() {
+		Global.ExcOrderdetail(this, true, docno,detailApi, "", new MStringCallback() {
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
@@ -357,7 +357,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 
 	//支付
 	private void payExcOrder(String totalOrder,String pwd){
-		Global.payExcOrder(this,totalOrder,pwd,api2,new MStringCallback() {
+		Global.payExcOrder(this,totalOrder,pwd,payApi,new MStringCallback() {
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
 			}

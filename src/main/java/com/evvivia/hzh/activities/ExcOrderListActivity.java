@@ -10,12 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.ExcOrderAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.entities.Order;
-import com.evvivia.hzh.entities.PayWay;
 import com.evvivia.hzh.ui.ImageTextView;
 import com.evvivia.hzh.ui.PopupLayout;
 import com.evvivia.hzh.ui.WhiteTitleForWebActivity;
@@ -23,7 +21,6 @@ import com.evvivia.hzh.ui.XListView;
 import com.evvivia.hzh.utils.JsonUtils;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
-import com.mic.etoast2.Toast;
 
 import java.util.ArrayList;
 
@@ -49,7 +46,6 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     private ImageView iv_nodata;
     private Handler handler;
     private ArrayList<Order> list = new ArrayList<>();
-    private ArrayList<PayWay> paylist = new ArrayList<>();
     private int page = 1;
     private String shoptype;
     private String type;
@@ -60,7 +56,6 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
      * response arrives.
      */
     private boolean ifNeedClean = false;
-    private static final int SDK_PAY_FLAG = 6;
 
     /**
      * A status of "0" in data sends the user to SafetyActivity; any other status opens the
@@ -104,7 +99,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
             }
         });
 
-        ((AQuery) aq.find(R.id.btn_1)).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -124,10 +119,10 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list view's positions run one ahead of list, so the order is at position -
                 // 1.
-                boolean a = list.get(position - 1).getBuyerStatus().equals("0")
-                        | list.get(position - 1).getBuyerStatus().equals("9");
-                boolean b = list.get(position - 1).getBuyerStatus().equals("8") | a;
-                if (b) {
+                boolean unpaid = list.get(position - 1).getBuyerStatus().equals("0")
+                        || list.get(position - 1).getBuyerStatus().equals("8")
+                        || list.get(position - 1).getBuyerStatus().equals("9");
+                if (unpaid) {
                     //状态 0、8、9 进入未支付详情页
                     if (type.equals("store")) {
                         goTo(ExcStoreOrderDetailnoPayActivity.class, new Intent()
@@ -205,8 +200,8 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     /**
      * The page parameter shadows the field, so the caller's value is sent as given.
      */
-    private void request(boolean showWating, String url, int page) {
-        Global.myExcOrderList(this, showWating, url, page, new MStringCallback() {
+    private void request(boolean showWaiting, String url, int page) {
+        Global.myExcOrderList(this, showWaiting, url, page, new MStringCallback() {
 
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) {
@@ -242,7 +237,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
 
                     // A batch under 15 rows is treated as the last page. For example, 15 rows keep
                     // load-more on, while 7 rows turn it off.
-                    if (arrayList.size() < 15 || data.equals("")) {
+                    if (arrayList.size() < 15) {
                         lv.setPullLoadEnable(false);
                     } else {
                         lv.setPullLoadEnable(true);
@@ -346,8 +341,8 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     }
 
     @Override
-    public void onOrderCancel(String docno, String lock, final int position) {
-        Global.doOrder(this, true, docno, lock,
+    public void onOrderCancel(String cando, String docno, final int position) {
+        Global.doOrder(this, true, cando, docno,
                 shoptype, new MStringCallback() {
                     @Override
                     public JSONObject parseNetworkResponse(Response response, int id) {
@@ -360,8 +355,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
-                        Toast.makeText(ExcOrderListActivity.this, R.string.ordercancel,
-                                2000).show();
+                        showToast(R.string.ordercancel);
 
                         // Every response, whatever its content, triggers a page-1 reload.
                         ifNeedClean = true;
@@ -372,21 +366,20 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     }
 
     @Override
-    public void onOrderDel(String docno, String lock, int position) {
+    public void onOrderDel(String cando, String docno, int position) {
 
     }
 
     @Override
-    public void onOrderPay(String docno, String totalOrder, String money) {
+    public void onOrderPay(String cando, String totalOrder, String money) {
         this.totalOrder = totalOrder;
         showPop(money);
     }
 
     @Override
-    public void confirmReceipt(String type, String docno, int position) {
+    public void confirmReceipt(String cando, String docno, int position) {
 
-        // Uses the type argument, which shadows the field.
-        Global.doOrder2(this, true, type, docno,
+        Global.doOrder2(this, true, cando, docno,
                 new MStringCallback() {
                     @Override
                     public JSONObject parseNetworkResponse(Response response, int id) {
@@ -407,10 +400,10 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     }
 
     @Override
-    public void lookExp(String s, String trackingNo,int positon) {
+    public void lookExp(String codeType, String trackingNo,int position) {
         goTo(WhiteTitleForWebActivity.class, new Intent()
                 .putExtra("title", "物流详情")
-                .putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + s + "&postid=" + trackingNo));
+                .putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + codeType + "&postid=" + trackingNo));
 
     }
 

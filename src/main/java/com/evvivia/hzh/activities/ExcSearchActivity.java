@@ -134,8 +134,7 @@ public class ExcSearchActivity extends BaseActivity3 {
         SharedPreferences sp = getSharedPreferences("com.evvivia.lifeonline", MODE_PRIVATE);
         // Splitting "" yields one empty entry, which the loop below removes along with any other
         // empty pieces.
-        final List<String> array = Arrays.asList(sp.getString("history", "").split(","));
-        List<String> newArray = new ArrayList<>(array);
+        List<String> newArray = new ArrayList<>(Arrays.asList(sp.getString("history", "").split(",")));
         Iterator<String> iterator = newArray.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().equals("")) {
@@ -187,10 +186,7 @@ public class ExcSearchActivity extends BaseActivity3 {
             }
         }
 
-        StringBuilder sb = new StringBuilder(key + ",");
-        sb.append(value);
-
-        sp.edit().putString("history", sb.toString()).commit();
+        sp.edit().putString("history", key + "," + value).commit();
 
         refresh();
     }

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.GoodSearchAdapter2;
 import com.evvivia.hzh.baseact.BaseActivity3;
 import com.evvivia.hzh.baseact.MStringCallback;
@@ -51,7 +50,7 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
   private String type;
   private String shoptype;
 
-  private String api = "", shoptype2;
+  private String exchangeType;
 
   private int page = 1;
   private boolean ifNeedClean = false;
@@ -101,12 +100,12 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
                       + "&parent="
                       + good.getGoodsId()
                       + "&type="
-                      + shoptype2)
+                      + exchangeType)
                   .putExtra("shopId", good.getShop())
                   .putExtra("longitude", longitude)
                   .putExtra("latitude", latitude)
                   .putExtra("flag", good.getGoodsId())
-                  .putExtra("type", shoptype2)
+                  .putExtra("type", exchangeType)
                   .putExtra("shopName", good.getShopname()));
         } else {
           goTo(GoodDetailForWebActivity.class,
@@ -120,12 +119,12 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
                       + "&parent="
                       + good.getGoodsId()
                       + "&type="
-                      + shoptype2)
+                      + exchangeType)
                   .putExtra("shopId", good.getShop())
                   .putExtra("longitude", longitude)
                   .putExtra("latitude", latitude)
                   .putExtra("flag", good.getGoodsId())
-                  .putExtra("type", shoptype2)
+                  .putExtra("type", exchangeType)
                   .putExtra("shopName", good.getShopname()));
         }
       }
@@ -145,8 +144,8 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
     search.setVisibility(View.INVISIBLE);
   }
 
-  private void request(String v, int page, boolean first) {
-    Global.getExcSearchlist(this, first, type, v, shoptype, page, new MStringCallback() {
+  private void request(String keyword, int page, boolean showLoading) {
+    Global.getExcSearchlist(this, showLoading, type, keyword, shoptype, page, new MStringCallback() {
       @Override public void onError(Call call, Response response, Exception e, int id) {
         // The next load-more asks for a failed page again, and adds to the rows still shown.
         if (page > 1) {
@@ -162,15 +161,15 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
           ifNeedClean = false;
         }
         try {
-          String arr = response.getString("data");
-          ArrayList<Shop.Partslist> tmp = JsonUtils.parse2GoodList2(arr);
-          if (tmp.size() < 20 || arr.equals("")) {
+          String data = response.getString("data");
+          ArrayList<Shop.Partslist> pageGoods = JsonUtils.parse2GoodList2(data);
+          if (pageGoods.size() < 20 || data.equals("")) {
             smoothRefreshLayout.setDisableLoadMore(true);
           } else {
             smoothRefreshLayout.setDisableLoadMore(false);
           }
-          list.addAll(tmp);
-          if (list == null || list.size() == 0) {
+          list.addAll(pageGoods);
+          if (list.size() == 0) {
             handler.sendEmptyMessage(0);
             return;
           }
@@ -193,13 +192,13 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
   @Override public boolean handleMessage(Message msg) {
     switch (msg.what) {
       case 0:
-        ((AQuery) aq.find(R.id.tv_empty)).visible();
+        aq.find(R.id.tv_empty).visible();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
         break;
       case 1:
-        ((AQuery) aq.find(R.id.tv_empty)).gone();
+        aq.find(R.id.tv_empty).gone();
         break;
     }
     if (type.equals("name")) {
@@ -225,17 +224,13 @@ public class ExcSearchActivity2 extends BaseActivity3 implements Handler.Callbac
     type = intent.getStringExtra("type");
     shoptype = intent.getStringExtra("shoptype");
     if (shoptype.equals("3")) {
-      shoptype2 = "market";
-      api = "apiConvertedCommodities/convertedCommoditiesProductShow";
+      exchangeType = "market";
     } else if (shoptype.equals("4")) {
-      shoptype2 = "food";
-      api = "apiConvertedFood/convertedFoodProductShow";
+      exchangeType = "food";
     } else if (shoptype.equals("5")) {
-      shoptype2 = "hotel";
-      api = "apiConvertedHotelManagement/convertedHotelProductShow";
+      exchangeType = "hotel";
     } else if (shoptype.equals("6")) {
-      shoptype2 = "store";
-      api = "apiConvertedDepartment/convertedDepartmentProductShow";
+      exchangeType = "store";
     }
     initTitlebar();
     init();

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.ShopAdapter2;
 import com.evvivia.hzh.baseact.BaseActivity3;
 import com.evvivia.hzh.baseact.MStringCallback;
@@ -34,7 +33,7 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
     XListView.IXListViewListener {
   private XListView lv;
 
-  private ShopAdapter2 adapter2;
+  private ShopAdapter2 adapter;
 
   private Handler handler;
   private Intent intent;
@@ -47,13 +46,10 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
   private String type;
   private String shoptype;
 
-  private String api = "", shoptype2;
+  private String api = "", exchangeType;
 
   private int page = 1;
   private boolean ifNeedClean = false;
-
-  private String longitude = "1";
-  private String latitude = "1";
 
   private void init() {
     lv = (XListView) findViewById(R.id.lv);
@@ -84,8 +80,8 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
     search.setVisibility(View.INVISIBLE);
   }
 
-  private void request(String v, int page, boolean first) {
-    Global.getExcSearchlist(this, first, type, v, shoptype, page, new MStringCallback() {
+  private void request(String keyword, int page, boolean showLoading) {
+    Global.getExcSearchlist(this, showLoading, type, keyword, shoptype, page, new MStringCallback() {
       @Override public void onError(Call call, Response response, Exception e, int id) {
         // The next load-more asks for a failed page again, and adds to the rows still shown.
         if (page > 1) {
@@ -102,15 +98,15 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
           ifNeedClean = false;
         }
         try {
-          String arr = response.getString("data");
-          ArrayList<Shop.Partslist> tmp = JsonUtils.parse2GoodList2(arr);
-          if (tmp.size() < 15 || arr.equals("")) {
+          String data = response.getString("data");
+          ArrayList<Shop.Partslist> pageGoods = JsonUtils.parse2GoodList2(data);
+          if (pageGoods.size() < 15 || data.equals("")) {
             lv.setPullLoadEnable(false);
           } else {
             lv.setPullLoadEnable(true);
           }
-          list.addAll(tmp);
-          if (list == null || list.size() == 0) {
+          list.addAll(pageGoods);
+          if (list.size() == 0) {
             handler.sendEmptyMessage(0);
             return;
           }
@@ -134,20 +130,20 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
   @Override public boolean handleMessage(Message msg) {
     switch (msg.what) {
       case 0:
-        ((AQuery) aq.find(R.id.tv_empty)).visible();
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        aq.find(R.id.tv_empty).visible();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         break;
       case 1:
-        ((AQuery) aq.find(R.id.tv_empty)).gone();
+        aq.find(R.id.tv_empty).gone();
         break;
     }
-    if (adapter2 == null) {
-      adapter2 = new ShopAdapter2(this, list);
-      lv.setAdapter(adapter2);
+    if (adapter == null) {
+      adapter = new ShopAdapter2(this, list);
+      lv.setAdapter(adapter);
     } else {
-      adapter2.notifyDataSetChanged();
+      adapter.notifyDataSetChanged();
     }
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -155,7 +151,7 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
         goTo(ExcShopDetailActivity.class,
             new Intent().putExtra("shopId", list.get(position - 1).getShop())
                 .putExtra("api", api)
-                .putExtra("type", shoptype2));
+                .putExtra("type", exchangeType));
       }
     });
 
@@ -168,23 +164,21 @@ public class ExcSearchActivity3 extends BaseActivity3 implements Handler.Callbac
     setContentView(R.layout.activity_excsearch3);
     handler = new Handler(this);
     intent = getIntent();
-    longitude = intent.getStringExtra("longitude");
-    latitude = intent.getStringExtra("latitude");
     StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
     keyword = intent.getStringExtra("keyword");
     type = intent.getStringExtra("type");
     shoptype = intent.getStringExtra("shoptype");
     if (shoptype.equals("3")) {
-      shoptype2 = "market";
+      exchangeType = "market";
       api = "apiConvertedCommodities/convertedCommoditiesProductShow";
     } else if (shoptype.equals("4")) {
-      shoptype2 = "food";
+      exchangeType = "food";
       api = "apiConvertedFood/convertedFoodProductShow";
     } else if (shoptype.equals("5")) {
-      shoptype2 = "hotel";
+      exchangeType = "hotel";
       api = "apiConvertedHotelManagement/convertedHotelProductShow";
     } else if (shoptype.equals("6")) {
-      shoptype2 = "store";
+      exchangeType = "store";
       api = "apiConvertedDepartment/convertedDepartmentProductShow";
     }
     initTitlebar();

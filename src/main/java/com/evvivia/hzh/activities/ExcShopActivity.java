@@ -48,9 +48,9 @@ public class ExcShopActivity extends BaseActivity2 implements Handler.Callback, 
             }
 
             @Override
-            public void onResponse(JSONObject resp_j, int i) {
+            public void onResponse(JSONObject response, int i) {
                 try {
-                    JSONObject data = resp_j.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     shopName = data.getString("shopName");
                     shop = data.getString("shop");
                     balance = data.getString("balance");
@@ -179,14 +179,12 @@ public class ExcShopActivity extends BaseActivity2 implements Handler.Callback, 
             }
 
             @Override
-            public void onResponse(JSONObject resp_j, int i) {
+            public void onResponse(JSONObject response, int i) {
                 list.clear();
 
                 try {
-                    JSONObject data = resp_j.getJSONObject("data");
-                    String beans = data.getString("list");
-                    ArrayList<Order> orders = JsonUtils.parse2OrderList(beans);
-                    list.addAll(orders);
+                    JSONObject data = response.getJSONObject("data");
+                    list.addAll(JsonUtils.parse2OrderList(data.getString("list")));
 
                     if (list.size() == 0) {
                         handler.sendEmptyMessage(2);
@@ -197,7 +195,6 @@ public class ExcShopActivity extends BaseActivity2 implements Handler.Callback, 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return;
                 } finally {
                     lv.stopRefresh();
                     lv.stopLoadMore();
@@ -219,7 +216,7 @@ public class ExcShopActivity extends BaseActivity2 implements Handler.Callback, 
     }
 
     @Override
-    public void deliverGoods(String code, String orderNo, int index) {
+    public void deliverGoods(String cando, String orderNo, int index) {
         goToForResult(ExpressActivity.class, new Intent().putExtra("orderno", orderNo).putExtra("type", "2"), 1);
     }
 

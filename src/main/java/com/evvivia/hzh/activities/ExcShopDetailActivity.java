@@ -43,11 +43,11 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
     private StaticGridView         gv;
     private String                 shopId, api, type;
     private MaterialSmoothRefreshLayout smoothRefreshLayout;
-    private ArrayList<Good>        list1 = new ArrayList<>(), list1_temp = new ArrayList<>();
+    private ArrayList<Good>        goods = new ArrayList<>(), pageGoods = new ArrayList<>();
     private Handler handler;
     private int page = 1;
     private boolean ifNeedClean = false;
-    private ExcGoodsAdapter adapter1;
+    private ExcGoodsAdapter adapter;
     private Shop shop;
     private String longitude = "1", latitude = "1";
 
@@ -65,26 +65,26 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
             }
 
             @Override
-            public void onResponse(JSONObject resp_j, int i) {
+            public void onResponse(JSONObject response, int i) {
                 if (ifNeedClean) {
-                    list1.clear();
+                    goods.clear();
                     ifNeedClean = false;
                 }
 
                 try {
-                    String data = resp_j.getString("data");
+                    String data = response.getString("data");
                     shop = JsonUtils.parse2Obj(data, Shop.class);
-                    list1_temp = shop.getList();
+                    pageGoods = shop.getList();
 
-                    if (list1_temp.size() < 20 || data.equals("")) {
+                    if (pageGoods.size() < 20 || data.equals("")) {
                         smoothRefreshLayout.setDisableLoadMore(true);
                     } else {
                         smoothRefreshLayout.setDisableLoadMore(false);
                     }
 
-                    list1.addAll(list1_temp);
+                    goods.addAll(pageGoods);
 
-                    if (list1 == null || list1.size() == 0) {
+                    if (goods == null || goods.size() == 0) {
                         handler.sendEmptyMessage(0);
                         return;
                     }
@@ -94,7 +94,6 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
                 } catch (JSONException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
-                    return;
                 } finally {
                     smoothRefreshLayout.refreshComplete();
                 }
@@ -152,7 +151,7 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Good good = list1.get(position);
+                Good good = goods.get(position);
                 if (type.equals("hotel")) {
                     goTo(GoodDetailForWebActivity2.class, new Intent().putExtra("mUrl", "https://www.mall-service.example/z_html_page/hotel_commodity/hotel_detail.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getHotelsId()).putExtra("shopId", shopId).putExtra("longitude", longitude).putExtra("latitude", latitude));
                 } else {
@@ -189,21 +188,21 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
-                if (adapter1 != null) {
-                    adapter1.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();
-                if (adapter1 == null) {
-                    adapter1 = new ExcGoodsAdapter(this, list1, new OnGoodAddListener() {
+                if (adapter == null) {
+                    adapter = new ExcGoodsAdapter(this, goods, new OnGoodAddListener() {
                         @Override
                         public void onGoodAdd(Good good, View view) {
                         }
                     });
-                    gv.setAdapter(adapter1);
+                    gv.setAdapter(adapter);
                 } else {
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 aq.find(R.id.tv_1).text(shop.getShopname());

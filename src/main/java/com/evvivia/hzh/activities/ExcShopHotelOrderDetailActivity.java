@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvivia.hzh.baseact.BaseActivity2;
@@ -20,6 +19,7 @@ import com.evvivia.hzh.utils.StatusBarUtil;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import okhttp3.Call;
@@ -43,11 +43,10 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
     private Order order;
 
     private ImageView imageView;
-    private TextView yz;//验证
+    private TextView tvVerify;//验证
 
     // 变量
     private Handler handler;
-    private LinearLayout.LayoutParams lp2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +76,7 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
         StatusBarUtil.topMarginStatusBarHeight(this, itv_1);
 
         imageView = findViewById(R.id.image);
-        yz = findViewById(R.id.yz);
+        tvVerify = findViewById(R.id.yz);
     }
 
     public void request() {
@@ -90,12 +89,12 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
             }
 
             @Override
-            public void onResponse(JSONObject resp, int id) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String data2OrderJson = resp.getString("data");
+                    String data = response.getString("data");
                     // The order is replaced on every response. handleMessage always renders the
                     // latest fetch.
-                    order = JsonUtils.parse2Obj(data2OrderJson, Order.class);
+                    order = JsonUtils.parse2Obj(data, Order.class);
 
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
@@ -117,12 +116,12 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
                 // Only status "7" wires the button to start a scan. Statuses "5" and "6" show a
                 // fixed label on a transparent background. Any other status leaves the text and
                 // image as they were; no status but "7" keeps the scan.
-                yz.setOnClickListener(null);
+                tvVerify.setOnClickListener(null);
                 if(order.getBuyerStatus().equals("7")){
-                    yz.setText("\u626b\u7801\u9a8c\u8bc1");
-                    yz.setTextColor(getResources().getColor(R.color.shoptext_color));
-                    yz.setBackgroundResource(R.drawable.btn_tx);
-                    yz.setOnClickListener(new View.OnClickListener() {
+                    tvVerify.setText("\u626b\u7801\u9a8c\u8bc1");
+                    tvVerify.setTextColor(getResources().getColor(R.color.shoptext_color));
+                    tvVerify.setBackgroundResource(R.drawable.btn_tx);
+                    tvVerify.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             scan();
@@ -130,14 +129,14 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
                     });
                     imageView.setImageResource(R.mipmap.excso_1);
                 }else if(order.getBuyerStatus().equals("5")){
-                    yz.setText("\u5151\u6362\u6210\u529f");
-                    yz.setTextColor(getResources().getColor(R.color.black));
-                    yz.setBackgroundColor(getResources().getColor(R.color.transparent));
+                    tvVerify.setText("\u5151\u6362\u6210\u529f");
+                    tvVerify.setTextColor(getResources().getColor(R.color.black));
+                    tvVerify.setBackgroundColor(getResources().getColor(R.color.transparent));
                     imageView.setImageResource(R.mipmap.excso_2);
                 }else if(order.getBuyerStatus().equals("6")){
-                    yz.setText("\u7ed3\u7b97\u6210\u529f");
-                    yz.setTextColor(getResources().getColor(R.color.black));
-                    yz.setBackgroundColor(getResources().getColor(R.color.transparent));
+                    tvVerify.setText("\u7ed3\u7b97\u6210\u529f");
+                    tvVerify.setTextColor(getResources().getColor(R.color.black));
+                    tvVerify.setBackgroundColor(getResources().getColor(R.color.transparent));
                     imageView.setImageResource(R.mipmap.excso_3);
                 }
                 // Only the first booked item is shown. The hotel fields (in/out time, guests,
@@ -201,8 +200,8 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
             if (bundle != null) {
                 // result_type 1 marks a successful decode. Its text is sent as the order id to
                 // confirm.
-                if (bundle.getInt("result_type") == 1) {
-                    String content = bundle.getString("result_string");
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String content = bundle.getString(CodeUtils.RESULT_STRING);
                     confirmOrder(content);
                 }
             }
@@ -221,9 +220,9 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
             }
 
             @Override
-            public void onResponse(JSONObject resp, int id) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String msg = resp.getString("msg");
+                    String msg = response.getString("msg");
                     showToast(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();

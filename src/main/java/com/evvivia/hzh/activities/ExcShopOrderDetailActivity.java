@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvivia.hzh.adapter.ExcOrderDetailnopayAdapter;
@@ -22,6 +21,7 @@ import com.evvivia.hzh.utils.StatusBarUtil;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
@@ -53,7 +53,6 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
     String integralApi;
     private Order order;
 
-    private LinearLayout.LayoutParams lp2;
     private StaticListView slv3;
     private ImageView imageView;
     private TextView yz;//验证
@@ -112,10 +111,10 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
             @Override
             public void onResponse(JSONObject resp, int id) {
                 try {
-                    String data2OrderJson = resp.getString("data");
+                    String data = resp.getString("data");
                     // Each response replaces the order. handleMessage renders whichever fetch
                     // finished last.
-                    order = JsonUtils.parse2Obj(data2OrderJson, Order.class);
+                    order = JsonUtils.parse2Obj(data, Order.class);
 
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
@@ -185,7 +184,7 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
         // The item click callback is left empty, so tapping an item does nothing on this screen.
         slv3.setAdapter(new ExcOrderDetailnopayAdapter(this, goodArrays, new ExcOrderDetailnopayAdapter.OrderDetailnopayListener() {
             @Override
-            public void onGotoDetail(String market, String content, String docno, int state) {
+            public void onGotoDetail(String parent, String shop, String status, int position) {
 
             }
         }));
@@ -226,8 +225,8 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
             if (bundle != null) {
                 // result_type 1 is a successful decode. Its text is sent as the order id to
                 // verify.
-                if (bundle.getInt("result_type") == 1) {
-                    String content = bundle.getString("result_string");
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String content = bundle.getString(CodeUtils.RESULT_STRING);
                     confirmOrder(content);
                 }
             }

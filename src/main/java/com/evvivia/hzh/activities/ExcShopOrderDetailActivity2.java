@@ -42,14 +42,9 @@ public class ExcShopOrderDetailActivity2 extends BaseActivity2 implements Handle
     private String docno;// 订单号
     private Order order;
 
-    /**
-     * Never applied to a view. The buttons use lp2, which has the same 30 dp height and 5 dp side
-     * margins.
-     */
-    private LinearLayout.LayoutParams lp;
     private LayoutInflater li;
     private LinearLayout ll_btncontainter;
-    private LinearLayout.LayoutParams lp2;
+    private LinearLayout.LayoutParams lp;
     private StaticListView slv3;
     private ImageView iv_bg;
 
@@ -63,8 +58,8 @@ public class ExcShopOrderDetailActivity2 extends BaseActivity2 implements Handle
         handler = new Handler(this);
         // Buttons are 30 dp high with 5 dp left and right margins, converted to pixels for this
         // screen.
-        lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30f));
-        lp2.setMargins(DensityUtil.dip2px(this, 5f), 0, DensityUtil.dip2px(this, 5f), 0);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30f));
+        lp.setMargins(DensityUtil.dip2px(this, 5f), 0, DensityUtil.dip2px(this, 5f), 0);
         docno = getIntent().getStringExtra("docno");
         initTitlebar();
         request();
@@ -95,8 +90,6 @@ public class ExcShopOrderDetailActivity2 extends BaseActivity2 implements Handle
 
         slv3 = findViewById(R.id.slv_3);
         ll_btncontainter=findViewById(R.id.ll_btncontainter);
-        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30f));
-        lp.setMargins(DensityUtil.dip2px(this, 5f), 0, DensityUtil.dip2px(this, 5f), 0);
         li = LayoutInflater.from(this);
         iv_bg=findViewById(R.id.iv_bg);
     }
@@ -111,9 +104,8 @@ public class ExcShopOrderDetailActivity2 extends BaseActivity2 implements Handle
             @Override
             public void onResponse(JSONObject resp, int id) {
                 try {
-                    String data2OrderJson = resp.getString("data");
                     // Each response replaces the order, and the screen is rebuilt from it.
-                    order = JsonUtils.parse2Obj(data2OrderJson, Order.class);
+                    order = JsonUtils.parse2Obj(resp.getString("data"), Order.class);
 
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
@@ -191,7 +183,7 @@ public class ExcShopOrderDetailActivity2 extends BaseActivity2 implements Handle
                 // Inflated without a parent, so the layout's own size attributes are not applied.
                 // setLayoutParams supplies the size instead.
                 TextView tv = (TextView) li.inflate(R.layout.btn_myorder3, null);
-                tv.setLayoutParams(lp2);
+                tv.setLayoutParams(lp);
                 tv.setText(canDo.getCandoname());
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override

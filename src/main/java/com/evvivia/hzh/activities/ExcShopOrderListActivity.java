@@ -89,9 +89,9 @@ public class ExcShopOrderListActivity extends BaseFragmentActivity {
         private ArrayList<Order> list;
         private ArrayList<Fragment> mFragments;
 
-        private MyPagerAdapter(FragmentManager fm, ArrayList<Order> datas, ArrayList<Fragment> mFragments) {
+        private MyPagerAdapter(FragmentManager fm, ArrayList<Order> tabs, ArrayList<Fragment> mFragments) {
             super(fm);
-            this.list = datas;
+            this.list = tabs;
             this.mFragments = mFragments;
 
         }

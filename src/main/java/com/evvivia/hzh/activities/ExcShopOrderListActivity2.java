@@ -28,7 +28,7 @@ public class ExcShopOrderListActivity2 extends BaseFragmentActivity {
     private ViewPager viewPager;
     private SlidingTabLayout slidingTabLayout;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private ArrayList<Order> menu_list = new ArrayList<>();
+    private ArrayList<Order> tabs = new ArrayList<>();
     private Order allOrder = new Order("", "全部");
     private Order unshippedOrder = new Order("7", "未发货");
     private Order shippedOrder = new Order("1", "已发货");
@@ -55,16 +55,16 @@ public class ExcShopOrderListActivity2 extends BaseFragmentActivity {
         // With four tabs, a limit of 3 keeps every other page alive. Switching tabs never
         // recreates a fragment or repeats its first request.
         viewPager.setOffscreenPageLimit(3);
-        menu_list.add(allOrder);
-        menu_list.add(unshippedOrder);
-        menu_list.add(shippedOrder);
-        menu_list.add(settledOrder);
-        // Fragments are built in menu_list order, so tab i pairs menu_list.get(i)'s title with
+        tabs.add(allOrder);
+        tabs.add(unshippedOrder);
+        tabs.add(shippedOrder);
+        tabs.add(settledOrder);
+        // Fragments are built in tabs order, so tab i pairs tabs.get(i)'s title with
         // mFragments.get(i). Both lists must stay in the same order.
-        for (Order order : menu_list){
+        for (Order order : tabs){
             mFragments.add(ExcShopOrderListFragment.getInstance(order.getBuyerStatus(), api));
         }
-        mAdapter = new MyPagerAdapter(getSupportFragmentManager(), menu_list, mFragments);
+        mAdapter = new MyPagerAdapter(getSupportFragmentManager(), tabs, mFragments);
         viewPager.setAdapter(mAdapter);
         // The tab strip takes its count and titles from the adapter, so it is bound only after
         // setAdapter.
@@ -88,9 +88,9 @@ public class ExcShopOrderListActivity2 extends BaseFragmentActivity {
         private ArrayList<Order> list;
         private ArrayList<Fragment> mFragments;
 
-        private MyPagerAdapter(FragmentManager fm, ArrayList<Order> datas, ArrayList<Fragment> mFragments) {
+        private MyPagerAdapter(FragmentManager fm, ArrayList<Order> tabs, ArrayList<Fragment> mFragments) {
             super(fm);
-            this.list = datas;
+            this.list = tabs;
             this.mFragments = mFragments;
 
         }

@@ -58,7 +58,6 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
     }
     
     private void initViews() {
-        handler = new Handler(this);
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
@@ -67,22 +66,22 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // Row positions run one ahead of list indices, so arg2-1 picks the tapped order.
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // Row positions run one ahead of list indices, so position-1 picks the tapped order.
                 // Supermarket and food orders share a detail screen and are told apart by the type
                 // extra. An api value matching none of the four names makes a tap do nothing.
                 if(api.equals("supermarketOrderList")){
                     type = "market";
-                    goTo(ExcShopOrderDetailActivity.class, new Intent().putExtra("docno", list.get(arg2-1).getDocno()).putExtra("type", type));
+                    goTo(ExcShopOrderDetailActivity.class, new Intent().putExtra("docno", list.get(position-1).getDocno()).putExtra("type", type));
                 } else if (api.equals("fineFoodOrderList")){
 
                     type = "food";
-                    goTo(ExcShopOrderDetailActivity.class, new Intent().putExtra("docno", list.get(arg2-1).getDocno()).putExtra("type", type));
+                    goTo(ExcShopOrderDetailActivity.class, new Intent().putExtra("docno", list.get(position-1).getDocno()).putExtra("type", type));
                 } else if (api.equals("hotelOrderList")){
-                    goTo(ExcShopHotelOrderDetailActivity.class, new Intent().putExtra("docno", list.get(arg2-1).getDocno()));
+                    goTo(ExcShopHotelOrderDetailActivity.class, new Intent().putExtra("docno", list.get(position-1).getDocno()));
                 } else if (api.equals("departmentOrderList")){
-                    goTo(ExcShopOrderDetailActivity2.class, new Intent().putExtra("docno", list.get(arg2-1).getDocno()));
+                    goTo(ExcShopOrderDetailActivity2.class, new Intent().putExtra("docno", list.get(position-1).getDocno()));
                 }
             }
         });
@@ -114,11 +113,11 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
                     ifNeedClean = false;
                 }
                 try {
-                    JSONObject jo = response.getJSONObject("data");
-                    ArrayList<Order> orderlist = JsonUtils.parse2OrderList(jo.getString("list"));
+                    JSONObject data = response.getJSONObject("data");
+                    ArrayList<Order> orderlist = JsonUtils.parse2OrderList(data.getString("list"));
                     // A page shorter than 15 is treated as the last one. For example, 12 orders
                     // turns pull-to-load off, while 15 keeps it on.
-                    if(orderlist.size()<15||jo.equals("")){
+                    if(orderlist.size()<15){
                         listView.setPullLoadEnable(false);
                     }else{
                         listView.setPullLoadEnable(true);
@@ -161,10 +160,10 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
         goToForResult(ExpressActivity.class, new Intent().putExtra("orderno", docNo).putExtra("type", "2"), 1);
     }
 
-    public void goToForResult(Class<? extends Activity> cls, Intent intent, int resultcode) {
-        intent.setClass(ExcShopOrderListFragment.this.getActivity(), cls);
-        ExcShopOrderListFragment.this.startActivityForResult(intent, resultcode);
-        ExcShopOrderListFragment.this.getActivity().overridePendingTransition(
+    public void goToForResult(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        intent.setClass(getActivity(), cls);
+        startActivityForResult(intent, requestCode);
+        getActivity().overridePendingTransition(
                 android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -200,19 +199,14 @@ public class ExcShopOrderListFragment extends Fragment implements Handler.Callba
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 triggers a reload, starting again from page 1 with the progress
         // dialog, by the onResume that follows.
-        if(arg1==1){
+        if(resultCode==1){
             ifNeedClean = true;
             page=1;
         }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override

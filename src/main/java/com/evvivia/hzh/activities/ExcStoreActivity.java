@@ -67,7 +67,7 @@ public class ExcStoreActivity extends BaseActivity2 implements Handler.Callback 
         final RelativeLayout iv_1 = (RelativeLayout) findViewById(R.id.iv_1);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_1.getLayoutParams();
         // The banner height is a third of the screen width, e.g. 1080 px wide gives 360 px.
-        params.height = DensityUtil.getScreenWidth(ExcStoreActivity.this) / 3;
+        params.height = DensityUtil.getScreenWidth(this) / 3;
         iv_1.setLayoutParams(params);
         aq.find(R.id.tv_address).invisible();
         aq.find(R.id.iv_loc).invisible();
@@ -128,7 +128,7 @@ public class ExcStoreActivity extends BaseActivity2 implements Handler.Callback 
     private void request(boolean showDialog, String longitude, String latitude, int page){
         Global.excStoreList(this, showDialog, longitude, latitude, page, new MStringCallback() {
             @Override
-            public void onError(Call request, Response response, Exception e, int id) {
+            public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     ExcStoreActivity.this.page = page - 1;

@@ -38,9 +38,9 @@ import org.json.JSONObject;
  */
 public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handler.Callback {
 
-    private LayoutInflater li;
+    private LayoutInflater inflater;
     private StaticListView slv3;
-    private LinearLayout.LayoutParams lp2;
+    private LinearLayout.LayoutParams btnParams;
 
     private Order order;
 
@@ -51,16 +51,16 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
     private String docno;
 
     //按钮区
-    private void addBtns(LinearLayout ll_btncontainter, final Order order) {
+    private void addBtns(LinearLayout container, final Order order) {
         // Runs again after every reload, so old buttons are cleared first; without this each
         // refresh would append a duplicate row. A null action list leaves the row empty.
-        ll_btncontainter.removeAllViews();
+        container.removeAllViews();
         ArrayList<Order.CanDoArray> candoarray = order.getCandoarray();
         if (candoarray != null) {
             for (int i = 0; i < candoarray.size(); i++) {
                 final Order.CanDoArray canDo = candoarray.get(i);
-                TextView itemBtn = (TextView) li.inflate(R.layout.btn_myorder, null);
-                itemBtn.setLayoutParams(lp2);
+                TextView itemBtn = (TextView) inflater.inflate(R.layout.btn_myorder, null);
+                itemBtn.setLayoutParams(btnParams);
                 itemBtn.setText(canDo.getCandoname());
                 itemBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -81,7 +81,7 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
                         }
                     }
                 });
-                ll_btncontainter.addView(itemBtn);
+                container.addView(itemBtn);
             }
         }
     }
@@ -127,17 +127,17 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
         });
         StatusBarUtil.topMarginStatusBarHeight(this, itv_1);
         slv3 = (StaticListView) findViewById(R.id.slv_3);
-        ll_btncontainter = (LinearLayout) findViewById(R.id.ll_btncontainter);
+        btnContainer = (LinearLayout) findViewById(R.id.ll_btncontainter);
         // Buttons are 30dp tall with 5dp left and right margins, converted to pixels for the
         // current screen density.
-        lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
-        lp2.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
-        li = LayoutInflater.from(this);
+        btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
+        btnParams.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
+        inflater = LayoutInflater.from(this);
 
         iv_bg = (ImageView) findViewById(R.id.iv_bg);
     }
 
-    private LinearLayout ll_btncontainter;
+    private LinearLayout btnContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
         handler = new Handler(this);
         docno = getIntent().getStringExtra("docno");
 
-        // Must run before request(), because handleMessage reads slv3, li, lp2, iv_bg and the
+        // Must run before request(), because handleMessage reads slv3, inflater, btnParams, iv_bg and the
         // button row set here.
         initTitlebar();
 
@@ -195,9 +195,6 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
                 aq.find(R.id.tv_tel).visible().text(order.getMobilephone());
                 aq.find(R.id.tv_address).text(order.getAddress());
 
-                aq.find(R.id.tv_name).text(order.getName());
-                aq.find(R.id.tv_tel).visible().text(order.getMobilephone());
-                aq.find(R.id.tv_address).text(order.getAddress());
                 //消费信息
                 aq.find(R.id.tv_shopname).text(order.getShopname());
                 aq.find(R.id.tv_bz).text(order.getBz());
@@ -207,7 +204,7 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
                 aq.find(R.id.tv2).text(order.getCreatTime());
                 // Only the exact strings "0" and "0.00" count as no discount. Any other value gets
                 // a leading minus, so "5.50" becomes "-5.50".
-                if (order.getDiscountAmount().equals("0") | order.getDiscountAmount().equals("0.00")) {
+                if (order.getDiscountAmount().equals("0") || order.getDiscountAmount().equals("0.00")) {
                     aq.find(R.id.tv3).text("0");
                 } else {
                     aq.find(R.id.tv3).text("-" + order.getDiscountAmount());
@@ -225,7 +222,7 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
                 }
 
                 setGoodList();
-                addBtns(ll_btncontainter, order);
+                addBtns(btnContainer, order);
                 break;
         }
         // Returning false lets the Handler's own handleMessage run after this callback.
@@ -233,8 +230,8 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
     }
 
     private void setGoodList() {
-        ArrayList<Order.GoodArray> good = order.getGoodarray();
-        slv3.setAdapter(new ExcOrderDetailnopayAdapter(this, good,
+        ArrayList<Order.GoodArray> goods = order.getGoodarray();
+        slv3.setAdapter(new ExcOrderDetailnopayAdapter(this, goods,
                 new ExcOrderDetailnopayAdapter.OrderDetailnopayListener() {
                     @Override
                     public void onGotoDetail(String goodsNo, String categoryOfStorefront, String goodCode, int position) {

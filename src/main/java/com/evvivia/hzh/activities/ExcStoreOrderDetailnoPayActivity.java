@@ -24,7 +24,6 @@ import com.evvivia.hzh.utils.JsonUtils;
 import com.evvivia.hzh.utils.StatusBarUtil;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
-import com.mic.etoast2.Toast;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
 
     private LayoutInflater li;
     private StaticListView slv3;
-    private LinearLayout.LayoutParams lp2;
+    private LinearLayout.LayoutParams btnParams;
 
     private Order order;
 
@@ -52,10 +51,9 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
     private LinearLayout ll_btncontainter;
 
     private String docno;
-    private PopupLayout popupLayout2;
-    private PopupLayout popupLayout;
+    private PopupLayout passwordPopup;
+    private PopupLayout amountPopup;
     private String totalOrder;
-    private String type;
 
     //按钮区
     private void addBtns(LinearLayout ll_btncontainter, final Order order) {
@@ -67,7 +65,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
             for (int i = 0; i < candoarray.size(); i++) {
                 final Order.CanDoArray canDo = candoarray.get(i);
                 TextView itemBtn = (TextView) li.inflate(R.layout.btn_myorder, null);
-                itemBtn.setLayoutParams(lp2);
+                itemBtn.setLayoutParams(btnParams);
                 itemBtn.setText(canDo.getCandoname());
                 itemBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -78,7 +76,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
                         // popup chain.
                         if ("payOrder".equals(candocode)) {
                             totalOrder = order.getTotalOrder();
-                            showPop(order.getRealityMoney());
+                            showAmountPop(order.getRealityMoney());
                         } else if ("cancellationOfOrder".equals(candocode)) {
                             // Cancels by the docno carried in the loaded order, not the one read
                             // from the extra.
@@ -96,42 +94,41 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
         // order stays on screen.
         Global.doOrder(this, true, cando, docno, "6", new MStringCallback() {
             @Override
-            public void onError(Call call, Response response, Exception e, int i) {
+            public void onError(Call call, Response response, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(JSONObject response, int i) {
-                Toast.makeText(ExcStoreOrderDetailnoPayActivity.this, R.string.ordercancel, 2000).show();
-                ExcStoreOrderDetailnoPayActivity.this.finish();
+            public void onResponse(JSONObject response, int id) {
+                showToast(R.string.ordercancel);
+                finish();
             }
 
             @Override
-            public JSONObject parseNetworkResponse(Response response, int i) {
+            public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
             }
         });
     }
 
     private void ifSetPwd() {
-        Global.ifSetPwd(ExcStoreOrderDetailnoPayActivity.this, new MStringCallback() {
+        Global.ifSetPwd(this, new MStringCallback() {
             @Override
-            public void onError(Call call, Response response, Exception e, int i) {
+            public void onError(Call call, Response response, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(JSONObject response, int i) {
+            public void onResponse(JSONObject response, int id) {
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    String staus = data.getString("status");
                     // Only status "0" sends the user to SafetyActivity to set a password; any
                     // other value opens the password popup.
-                    if (staus.equals("0")) {
+                    if (data.getString("status").equals("0")) {
                         //未设置支付密码
                         showToast("请先设置支付密码");
                         goTo(SafetyActivity.class);
                     } else {
                         //已设置支付密码
-                        showPop();
+                        showPasswordPop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -139,7 +136,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
             }
 
             @Override
-            public JSONObject parseNetworkResponse(Response response, int i) {
+            public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
             }
         });
@@ -166,8 +163,8 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
         StatusBarUtil.topMarginStatusBarHeight(this, itv_1);
         slv3 = (StaticListView) findViewById(R.id.slv_3);
         ll_btncontainter = (LinearLayout) findViewById(R.id.ll_btncontainter);
-        lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
-        lp2.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
+        btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
+        btnParams.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
         li = LayoutInflater.from(this);
     }
 
@@ -180,9 +177,8 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
         // is bound to the thread running onCreate, so view updates run there.
         handler = new Handler(this);
         docno = getIntent().getStringExtra("docno");
-        type = getIntent().getStringExtra("type");
 
-        // Must run before request(), because handleMessage reads slv3, li, lp2 and the button row
+        // Must run before request(), because handleMessage reads slv3, li, btnParams and the button row
         // set here.
         initTitlebar();
 
@@ -192,12 +188,12 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
     public void request() {
         Global.ExcOrderdetail2(this, true, docno, "", new MStringCallback() {
             @Override
-            public void onError(Call call, Response response, Exception e, int i) {
+            public void onError(Call call, Response response, Exception e, int id) {
 
             }
 
             @Override
-            public void onResponse(JSONObject response, int i) {
+            public void onResponse(JSONObject response, int id) {
                 try {
                     String data = response.getString("data");
                     order = JsonUtils.parse2Obj(data, Order.class);
@@ -210,7 +206,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
             }
 
             @Override
-            public JSONObject parseNetworkResponse(Response response, int i) {
+            public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
             }
         });
@@ -237,7 +233,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
                 aq.find(R.id.tv2).text(order.getCreatTime());
                 // Only the exact strings "0" and "0.00" count as no discount. Any other value gets
                 // a leading minus, so "5.50" becomes "-5.50".
-                if (order.getDiscountAmount().equals("0") | order.getDiscountAmount().equals("0.00")) {
+                if (order.getDiscountAmount().equals("0") || order.getDiscountAmount().equals("0.00")) {
                     aq.find(R.id.tv3).text("0");
                 } else {
                     aq.find(R.id.tv3).text("-" + order.getDiscountAmount());
@@ -253,13 +249,13 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
         ArrayList<Order.GoodArray> good = order.getGoodarray();
         slv3.setAdapter(new ExcOrderDetailnopayAdapter(this, good, new ExcOrderDetailnopayAdapter.OrderDetailnopayListener() {
             @Override
-            public void onGotoDetail(String goodsNo, String categoryOfStorefront, String goodCode, int position) {
+            public void onGotoDetail(String parent, String shop, String status, int position) {
 
             }
         }));
     }
 
-    private void showPop() {
+    private void showPasswordPop() {
         View view = View.inflate(this, R.layout.dialog_psd, null);
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
         final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
@@ -267,7 +263,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupLayout2.dismiss();
+                passwordPopup.dismiss();
             }
         });
         tv_pay.setOnClickListener(new View.OnClickListener() {
@@ -278,20 +274,20 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
                     showToast(R.string.cash_psd);
                 } else {
                     payExcOrder(totalOrder, et_psd.getText().toString().trim());
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
         });
-        // popupLayout2 must be assigned before either listener can fire, since both dismiss it
+        // passwordPopup must be assigned before either listener can fire, since both dismiss it
         // through the field and not through a local.
-        popupLayout2 = PopupLayout.init(this, view);
-        popupLayout2.setUseRadius(true);
+        passwordPopup = PopupLayout.init(this, view);
+        passwordPopup.setUseRadius(true);
         // Taps outside do not close it, so only the cancel icon or a submitted password ends it.
-        popupLayout2.setCanceledOnTouchOutside(false);
-        popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+        passwordPopup.setCanceledOnTouchOutside(false);
+        passwordPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
-    private void showPop(String money) {
+    private void showAmountPop(String money) {
         View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
 
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
@@ -301,7 +297,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
 
@@ -311,25 +307,25 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
             public void onClick(View v) {
                 //积分兑换
                 ifSetPwd();
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
 
-        popupLayout = PopupLayout.init(this, view);
+        amountPopup = PopupLayout.init(this, view);
 
-        popupLayout.setUseRadius(true);
-        popupLayout.setCanceledOnTouchOutside(false);
-        popupLayout.show(PopupLayout.POSITION_BOTTOM);
+        amountPopup.setUseRadius(true);
+        amountPopup.setCanceledOnTouchOutside(false);
+        amountPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
-    private void payExcOrder(String totalOrder, String mima) {
-        Global.payExcOrder(ExcStoreOrderDetailnoPayActivity.this, totalOrder, mima, "apiDepartmentIntegral/departmentPayOrder", new MStringCallback() {
+    private void payExcOrder(String totalOrder, String payPassword) {
+        Global.payExcOrder(this, totalOrder, payPassword, "apiDepartmentIntegral/departmentPayOrder", new MStringCallback() {
             @Override
-            public void onError(Call call, Response response, Exception e, int i) {
+            public void onError(Call call, Response response, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(JSONObject response, int i) {
+            public void onResponse(JSONObject response, int id) {
                 try {
                     // A response without "msg" skips the navigation below and leaves this screen
                     // open.
@@ -344,12 +340,12 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
                 } finally {
                     // Runs even when "msg" is missing, so the amount popup is always closed once a
                     // response arrives.
-                    popupLayout.dismiss();
+                    amountPopup.dismiss();
                 }
             }
 
             @Override
-            public JSONObject parseNetworkResponse(Response response, int i) {
+            public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
             }
         });

@@ -85,10 +85,10 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
         StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
 
         RelativeLayout rl_1 = (RelativeLayout) findViewById(R.id.iv_1);
-        RelativeLayout.LayoutParams ll2 = (RelativeLayout.LayoutParams) rl_1.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl_1.getLayoutParams();
         // Banner height is a third of screen width, e.g. 1080 px wide gives 360 px.
-        ll2.height = DensityUtil.getScreenWidth(this) /3;
-        rl_1.setLayoutParams(ll2);
+        lp.height = DensityUtil.getScreenWidth(this) /3;
+        rl_1.setLayoutParams(lp);
 
         aq.find(R.id.btn_1).text(title);
         aq.find(R.id.btn_2).clicked(new View.OnClickListener() {
@@ -118,8 +118,7 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
         smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
             public void onLoadingMore() {
-                // The page is advanced before the request and the counter stays advanced whatever
-                // the outcome.
+                // The page is advanced before the request and rolled back if the request fails.
                 page++;
                 request(false,longitude,latitude,page);
             }
@@ -246,8 +245,8 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
 
     }
 
-    private void request(boolean ifShowPple,String longitude,String latitude,int page){
-        shopList(ifShowPple,longitude,latitude,page,new MStringCallback() {
+    private void request(boolean showLoading,String longitude,String latitude,int page){
+        shopList(showLoading,longitude,latitude,page,new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.

@@ -14,6 +14,7 @@ import com.evvivia.hzh.utils.StatusBarUtil;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import okhttp3.Call;
@@ -47,7 +48,7 @@ public class ExpressActivity extends BaseActivity2 {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExpressActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
         StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
@@ -151,8 +152,8 @@ public class ExpressActivity extends BaseActivity2 {
                     return;
                 }
                 // Only result type 1 fills the waybill field, and other types leave it unchanged.
-                if(bundle.getInt("result_type")== 1){
-                    String result = bundle.getString("result_string");
+                if(bundle.getInt(CodeUtils.RESULT_TYPE)== CodeUtils.RESULT_SUCCESS){
+                    String result = bundle.getString(CodeUtils.RESULT_STRING);
                     aq.find(R.id.et_expnum).text(result);
                 }
             }

@@ -37,8 +37,8 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
 
     private ExpressAdapter adapter;
 
-    private ArrayList<Express> express_List;
-    private ArrayList<Express> express_List2;
+    private ArrayList<Express> expresses;
+    private ArrayList<Express> matches;
 
     private Handler handler;
 
@@ -77,9 +77,9 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // lv positions run one ahead of express_List indices, while lv2 positions map
-                // directly onto express_List2.
-                setResult(1,new Intent().putExtra("expname",express_List.get(i-1).getName()).putExtra("expid",express_List.get(i-1).getCodeType()));
+                // lv positions run one ahead of expresses indices, while lv2 positions map
+                // directly onto matches.
+                setResult(1,new Intent().putExtra("expname",expresses.get(i-1).getName()).putExtra("expid",expresses.get(i-1).getCodeType()));
                 finish();
             }
         });
@@ -87,7 +87,7 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
         lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                setResult(1,new Intent().putExtra("expname",express_List2.get(i).getName()).putExtra("expid",express_List2.get(i).getCodeType()));
+                setResult(1,new Intent().putExtra("expname",matches.get(i).getName()).putExtra("expid",matches.get(i).getCodeType()));
                 finish();
             }
         });
@@ -101,8 +101,8 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
      * Fills the full list (what 0). It is called once with an empty name and the loading indicator
      * on.
      */
-    private void getExpressList(boolean ifshowPlease,String name){
-        Global.expresslist(this, ifshowPlease, name, new MStringCallback() {
+    private void getExpressList(boolean showLoading,String name){
+        Global.expresslist(this, showLoading, name, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -112,7 +112,7 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
             public void onResponse(JSONObject response, int id) {
                 try {
                     String data = response.getString("data");
-                    express_List = JsonUtils.getExpresslist(data);
+                    expresses = JsonUtils.getExpresslist(data);
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -130,8 +130,8 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
      * Same request as getExpressList, but it fills the search list (what 1) without a loading
      * indicator.
      */
-    private void getExpressList2(boolean ifshowPlease,String name){
-        Global.expresslist(this, ifshowPlease, name, new MStringCallback() {
+    private void searchExpressList(boolean showLoading,String name){
+        Global.expresslist(this, showLoading, name, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -145,7 +145,7 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
                 }
                 try {
                     String data = response.getString("data");
-                    express_List2 = JsonUtils.getExpresslist(data);
+                    matches = JsonUtils.getExpresslist(data);
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -162,23 +162,23 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
 
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // Cleared text hides the matches without a request, and lv stays visible underneath.
-        if(s.length()==0||"".equals(s.toString())){
+        if(s.length()==0){
             lv2.setVisibility(View.GONE);
         }else {
             // A request goes out on every edit; only the answer for the current text fills lv2.
-            getExpressList2(false,s.toString());
+            searchExpressList(false,s.toString());
             lv2.setVisibility(View.VISIBLE);
         }
     }
@@ -189,11 +189,11 @@ public class ExpressListActivity extends BaseActivity implements Handler.Callbac
         // shown last.
         switch (msg.what){
             case 0:
-                adapter = new ExpressAdapter(this,express_List);
+                adapter = new ExpressAdapter(this,expresses);
                 lv.setAdapter(adapter);
                 break;
             case 1:
-                adapter = new ExpressAdapter(this,express_List2);
+                adapter = new ExpressAdapter(this,matches);
                 lv2.setAdapter(adapter);
                 break;
         }

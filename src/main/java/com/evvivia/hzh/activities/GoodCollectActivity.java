@@ -32,8 +32,8 @@ import org.json.JSONObject;
  * A goods opens its detail page.
  */
 public class GoodCollectActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
-    private ExcGoodCollectAdapter adapter1;
-    private ArrayList<Good> list1 = new ArrayList<>();
+    private ExcGoodCollectAdapter adapter;
+    private ArrayList<Good> list = new ArrayList<>();
     private Handler handler;
     private XListView lv;
     private int page = 1;
@@ -70,7 +70,7 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the list's refresh header
-                Good good = list1.get(position - 1);
+                Good good = list.get(position - 1);
                 goTo(GoodDetailForWebActivity.class, new Intent()
                         .putExtra("mUrl", "https://www.shopapp.example/z_html_page/commodity_details/detail_index.html" +
                                 "?userId=" + Global.getUserInstance().getUserId() +
@@ -100,7 +100,7 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
             @Override
             public void onResponse(JSONObject response, int id) {
                 if (ifNeedClean) {
-                    list1.clear();
+                    list.clear();
                     ifNeedClean = false;
                 }
                 try {
@@ -111,8 +111,8 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
                     } else {
                         lv.setPullLoadEnable(false);
                     }
-                    list1.addAll(newGoodList);
-                    if (list1.size() == 0) {
+                    list.addAll(newGoodList);
+                    if (list.size() == 0) {
                         handler.sendEmptyMessage(0);
                         return;
                     }
@@ -138,15 +138,15 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
-                if (adapter1 != null) {
-                    adapter1.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 2:
                 aq.find(R.id.tv_empty).gone();
-                if (adapter1 == null) {
+                if (adapter == null) {
                     // The rows of the points areas' collections, with an ordinary goods' yuan price and picture.
-                    adapter1 = new ExcGoodCollectAdapter(this, list1) {
+                    adapter = new ExcGoodCollectAdapter(this, list) {
                         @Override
                         protected String price(Good good) {
                             return "¥" + good.getPrice();
@@ -157,9 +157,9 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
                             return good.getImgurl();
                         }
                     };
-                    lv.setAdapter(adapter1);
+                    lv.setAdapter(adapter);
                 } else {
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

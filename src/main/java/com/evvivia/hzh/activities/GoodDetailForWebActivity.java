@@ -32,7 +32,7 @@ public class GoodDetailForWebActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopdetailforweb);
 
-        String mUrl = getIntent().getStringExtra("mUrl");
+        String url = getIntent().getStringExtra("mUrl");
         shopId = getIntent().getStringExtra("shopId");
         shopName = getIntent().getStringExtra("shopName");
         type = getIntent().getStringExtra("type");
@@ -40,7 +40,7 @@ public class GoodDetailForWebActivity extends BaseWebActivity {
         latitude = getIntent().getStringExtra("latitude");
 
         initWebView(new AndroidtoJs());
-        mWebView.loadUrl(mUrl);
+        mWebView.loadUrl(url);
     }
 
     /** The shop call of the exchange goods list of each area, as the area screens pass it. */
@@ -76,11 +76,11 @@ public class GoodDetailForWebActivity extends BaseWebActivity {
      * own; an exchange goods is in the shop's exchange cart, whose order screen is opened (the
      * department store has its own). The detail page closes.
      */
-    protected void order(Good gd) {
+    protected void order(Good good) {
         if (type == null) {
             ArrayList<Good> list = new ArrayList<>();
-            list.add(new Good(gd.getImgurl(), gd.getSpecsId(), gd.getRemark(), gd.getShopname(), gd.getGoodsName(),
-                    gd.getNum(), gd.getPrice(), gd.getParttype(), gd.getShop()));
+            list.add(new Good(good.getImgurl(), good.getSpecsId(), good.getRemark(), good.getShopname(), good.getGoodsName(),
+                    good.getNum(), good.getPrice(), good.getParttype(), good.getShop()));
             goTo(OrderActivity.class, new Intent().putExtra("list", list).putExtra("isbuynow", true)
                     .putExtra("shopId", shopId).putExtra("killId", ""));
         } else if ("store".equals(type)) {
@@ -97,12 +97,12 @@ public class GoodDetailForWebActivity extends BaseWebActivity {
     /** The bridge "test" with this page's toShop and goodsDetail, acted on on the main thread. */
     public class AndroidtoJs extends BaseWebActivity.AndroidtoJs {
         @JavascriptInterface
-        public void toShop(final String shopId, String shopName, final int isbuynow) {
+        public void toShop(final String shopId, String shopName, final int inout) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     openShop(shopId);
-                    if (isbuynow == -2) {
+                    if (inout == -2) {
                         goOut();
                     }
                 }
@@ -111,12 +111,12 @@ public class GoodDetailForWebActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void goodsDetail(String data) {
-            final Good gd = JsonUtils.parse2Obj(data, Good.class);
+            final Good good = JsonUtils.parse2Obj(data, Good.class);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    order(gd);
-                    if (gd.getInout() == -2) {
+                    order(good);
+                    if (good.getInout() == -2) {
                         goOut();
                     }
                 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -51,7 +50,7 @@ public class GoodDetailForWebActivity3 extends BaseActivity {
         mUrl=getIntent().getStringExtra("mUrl");
         shopId = getIntent().getStringExtra("shopId");
 
-        Log.d("uuuuuuuuuuurl",mUrl);
+        Log.d("GoodDetailForWeb",mUrl);
 
 
         mSeekBar = (SeekBar) findViewById(R.id.web_sbr);
@@ -101,11 +100,6 @@ public class GoodDetailForWebActivity3 extends BaseActivity {
 
 
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return super.onTouchEvent(event);
     }
 
     class MWebViewClient extends WebViewClient{
@@ -184,7 +178,7 @@ public class GoodDetailForWebActivity3 extends BaseActivity {
 
         @JavascriptInterface
         public void goodsDetail(String data) {
-            Log.d("pppppppppppppppppppp",data);
+            Log.d("GoodDetailForWeb",data);
             Good gd = JsonUtils.parse2Obj(data,Good.class);
             ArrayList<Good> list = new ArrayList<>();
             Good good = new Good(gd.getImgurl(),gd.getSpecsId(),gd.getRemark(),gd.getShopname(),gd.getGoodsName(),gd.getNum(),gd.getPrice(),gd.getParttype(),gd.getShop(),gd.getKillId());

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.baseact.BaseFragmentActivity;
 import com.evvivia.hzh.entities.ShopMenu;
 import com.evvivia.hzh.ui.ImageTextView;
@@ -25,12 +24,12 @@ public class GoodListActivity extends BaseFragmentActivity implements Handler.Ca
     private MyPagerAdapter mAdapter;
     private ViewPager vp;
 
-    private SlidingTabLayout tabLayout_7;
+    private SlidingTabLayout tabLayout;
     private int itemPosition;
 
     private void init() {
         itemPosition = getIntent().getIntExtra("itemPosition", 0);
-        ((AQuery) aq.find(R.id.titlebar_title)).text("");
+        aq.find(R.id.titlebar_title).text("");
 
         ImageTextView imageView = (ImageTextView) findViewById(R.id.itv_1);
         imageView.setImageResource(R.mipmap.back);
@@ -42,35 +41,18 @@ public class GoodListActivity extends BaseFragmentActivity implements Handler.Ca
         });
 
         vp = (ViewPager) findViewById(R.id.vp);
-        tabLayout_7 = (SlidingTabLayout) findViewById(R.id.tl_7);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tl_7);
 
         vp.setOffscreenPageLimit(4);
 
-        for (Object aMenu_list : menu_list) {
-            mFragments.add(GoodsListFragment.getInstance((((ShopMenu) aMenu_list).getId())));
+        for (ShopMenu menu : menu_list) {
+            mFragments.add(GoodsListFragment.getInstance(menu.getId()));
         }
 
         mAdapter = new MyPagerAdapter(getSupportFragmentManager(), menu_list);
         vp.setAdapter(mAdapter);
-        tabLayout_7.setViewPager(vp);
+        tabLayout.setViewPager(vp);
         vp.setCurrentItem(itemPosition);
-
-        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
     }
 
     private class MyPagerAdapter extends FragmentPagerAdapter {
@@ -108,13 +90,13 @@ public class GoodListActivity extends BaseFragmentActivity implements Handler.Ca
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                for (Object aMenu_list : menu_list) {
-                    mFragments.add(GoodsListFragment.getInstance((((ShopMenu) aMenu_list).getId())));
+                for (ShopMenu menu : menu_list) {
+                    mFragments.add(GoodsListFragment.getInstance(menu.getId()));
                 }
 
                 mAdapter = new MyPagerAdapter(getSupportFragmentManager(), menu_list);
                 vp.setAdapter(mAdapter);
-                tabLayout_7.setViewPager(vp);
+                tabLayout.setViewPager(vp);
                 vp.setCurrentItem(itemPosition);
                 break;
         }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.GoodsAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
@@ -32,10 +31,10 @@ import org.json.JSONObject;
 
 public class GoodsListActivity extends BaseActivity implements Handler.Callback {
 
-    private ArrayList<Good> list1 = new ArrayList<>();
+    private ArrayList<Good> goods = new ArrayList<>();
     ArrayList<Good> parsedGoods = new ArrayList<>();
     private GridView gv;
-    private GoodsAdapter adapter1;
+    private GoodsAdapter adapter;
 
     private int page = 1;
     private Handler handler;
@@ -45,7 +44,7 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
     private boolean ifNeedClean = false;
 
     private void getGoodsList(boolean ifFirst, String goodsType, int page) {
-        Global.getGoodsList(GoodsListActivity.this, ifFirst, "", goodsType, "", page, new MStringCallback() {
+        Global.getGoodsList(this, ifFirst, "", goodsType, "", page, new MStringCallback() {
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
@@ -63,21 +62,21 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
             }
 
             @Override
-            public void onResponse(JSONObject jsonObject, int id) {
+            public void onResponse(JSONObject response, int id) {
                 if (ifNeedClean) {
-                    list1.clear();
+                    goods.clear();
                     ifNeedClean = false;
                 }
                 try {
-                    String data = jsonObject.getString("data");
+                    String data = response.getString("data");
                     parsedGoods = JsonUtils.parse2GoodList(data);
                     if (parsedGoods.size() >= 20 && !data.equals("")) {
                         smoothRefreshLayout.setDisableLoadMore(false);
                     } else {
                         smoothRefreshLayout.setDisableLoadMore(true);
                     }
-                    list1.addAll(parsedGoods);
-                    if (list1 == null || list1.size() == 0) {
+                    goods.addAll(parsedGoods);
+                    if (goods == null || goods.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(2);
@@ -112,13 +111,13 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Good good = list1.get(position);
+                Good good = goods.get(position);
                 goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
             }
         });
         smoothRefreshLayout = (MaterialSmoothRefreshLayout) findViewById(R.id.srl);
         smoothRefreshLayout.materialStyle();
-        smoothRefreshLayout.setHeaderView(new MyMaterialHeader(GoodsListActivity.this));
+        smoothRefreshLayout.setHeaderView(new MyMaterialHeader(this));
         smoothRefreshLayout.setDisableLoadMoreWhenContentNotFull(true);
         smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
@@ -141,22 +140,22 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
-                if (adapter1 != null) {
-                    adapter1.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 2:
                 aq.find(R.id.tv_empty).gone();
-                if (adapter1 == null) {
-                    adapter1 = new GoodsAdapter(this, list1, new OnGoodAddListener() {
+                if (adapter == null) {
+                    adapter = new GoodsAdapter(this, goods, new OnGoodAddListener() {
                         @Override
                         public void onGoodAdd(Good good, View flyView) {
 
                         }
                     });
-                    gv.setAdapter(adapter1);
+                    gv.setAdapter(adapter);
                 } else {
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             default:

@@ -34,11 +34,11 @@ import org.json.JSONObject;
 
 public class GoodsListFragment extends Fragment implements Handler.Callback {
 
-    private ArrayList<Good> list1 = new ArrayList<>();
-    private ArrayList<Good> list1_temp = new ArrayList<>();
+    private ArrayList<Good> goods = new ArrayList<>();
+    private ArrayList<Good> pageGoods = new ArrayList<>();
     private GridView gv;
     private ImageView tv_empty;
-    private GoodsAdapter adapter1;
+    private GoodsAdapter adapter;
     private int page = 1;
     private Handler handler;
     private String type;
@@ -55,8 +55,8 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
         return fragment;
     }
 
-    private void getGoodsList(boolean ifFirst, String goodsType, int page) {
-        Global.getGoodsList(getContext(), ifFirst, "", goodsType, "", page, new MStringCallback() {
+    private void getGoodsList(boolean showLoading, String goodsType, int page) {
+        Global.getGoodsList(getContext(), showLoading, "", goodsType, "", page, new MStringCallback() {
 
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) {
@@ -77,22 +77,22 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
                 if (ifNeedClean) {
-                    list1.clear();
+                    goods.clear();
                     ifNeedClean = false;
                 }
 
                 try {
                     String data = jsonObject.getString("data");
-                    list1_temp = JsonUtils.parse2GoodList(data);
-                    if (list1_temp.size() >= 20 && !data.equals("")) {
+                    pageGoods = JsonUtils.parse2GoodList(data);
+                    if (pageGoods.size() >= 20 && !data.equals("")) {
                         smoothRefreshLayout.setDisableLoadMore(false);
                     } else {
                         smoothRefreshLayout.setDisableLoadMore(true);
                     }
 
-                    list1.addAll(list1_temp);
+                    goods.addAll(pageGoods);
 
-                    if (list1 == null || list1.size() == 0) {
+                    if (goods.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(2);
@@ -112,7 +112,7 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Good good = list1.get(position);
+                Good good = goods.get(position);
                 openActivity(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId()).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()));
             }
         });
@@ -135,9 +135,9 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
         });
     }
 
-    protected void openActivity(Class<? extends Activity> pClass, Intent pBundle) {
-        pBundle.setClass(getActivity(), pClass);
-        startActivity(pBundle);
+    protected void openActivity(Class<? extends Activity> cls, Intent intent) {
+        intent.setClass(getActivity(), cls);
+        startActivity(intent);
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -146,22 +146,22 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
         switch (msg.what) {
             case 0:
                 tv_empty.setVisibility(View.VISIBLE);
-                if (adapter1 != null) {
-                    adapter1.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 2:
                 tv_empty.setVisibility(View.GONE);
-                if (adapter1 == null) {
-                    adapter1 = new GoodsAdapter(getContext(), list1, new OnGoodAddListener() {
+                if (adapter == null) {
+                    adapter = new GoodsAdapter(getContext(), goods, new OnGoodAddListener() {
                         @Override
                         public void onGoodAdd(Good good, View flyView) {
 
                         }
                     });
-                    gv.setAdapter(adapter1);
+                    gv.setAdapter(adapter);
                 } else {
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -180,7 +180,7 @@ public class GoodsListFragment extends Fragment implements Handler.Callback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         handler = new Handler(this);
         // A recreated view has a new grid: it gets its own adapter, and page 1 replaces the list.
-        adapter1 = null;
+        adapter = null;
         ifNeedClean = true;
         page = 1;
         View view = inflater.inflate(R.layout.fr_simple_card, null);

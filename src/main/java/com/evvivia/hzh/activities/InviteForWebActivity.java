@@ -4,15 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -94,13 +91,6 @@ public class InviteForWebActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-
-        return super.onTouchEvent(event);
-
-    }
-
-    @Override
     protected void onDestroy() {
 
         if (mWebView != null) {
@@ -121,10 +111,10 @@ public class InviteForWebActivity extends BaseActivity {
         Global.getShareImg(this, true, new MStringCallback() {
 
             @Override
-            public void onResponse(JSONObject objResult, int id) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    JSONObject obj = objResult.getJSONObject("data");
-                    sImages = obj.getString("invitPosters");
+                    JSONObject data = response.getJSONObject("data");
+                    sImages = data.getString("invitPosters");
                     ShareSdkUtils.share(
                             aq.getContext(),
                             "",
@@ -181,10 +171,10 @@ public class InviteForWebActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void inOut(int $status) {
+        public void inOut(int status) {
 
 
-            if($status == -2){
+            if(status == -2){
 
                 goOut();
 
@@ -200,7 +190,7 @@ public class InviteForWebActivity extends BaseActivity {
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
 
-            AlertDialog.Builder b2 = new AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     InviteForWebActivity.this)
                     .setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -210,8 +200,8 @@ public class InviteForWebActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-            b2.setCancelable(true);
-            b2.create().show();
+            builder.setCancelable(true);
+            builder.create().show();
 
             result.cancel();
 
@@ -231,13 +221,6 @@ public class InviteForWebActivity extends BaseActivity {
 
 
     class MWebViewClient extends WebViewClient {
-
-        @Override
-        public void onReceivedSslError(WebView view,
-                                       SslErrorHandler handler, SslError error) {
-            // the default implementation cancels loading on certificate errors
-            super.onReceivedSslError(view, handler, error);
-        }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -53,14 +53,14 @@ public class LoginActivity extends BaseActivity implements
         Handler.Callback, PlatformActionListener {
 
     private EditText et_password;
-    private int MSG_ACTION_CCALLBACK = 0;
+    private static final int MSG_ACTION_CALLBACK = 0;
     private String openid;
     private String unionid;
     private String userName;
     private String userIcon;
     private PopupLayout popupLayout;
     private int flag =1;
-    private Adver obj; // 开屏广告实体类
+    private Adver splashAd; // 开屏广告实体类
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements
         aq.find(R.id.btn_login).clicked(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!SharedPreferencesUtils.readInfo(LoginActivity.this)) {
                     showPop();
                 } else {
@@ -122,8 +122,7 @@ public class LoginActivity extends BaseActivity implements
             }
         });
 
-        String maddr = SharedPreferencesUtils.readUser(this);
-        aq.find(R.id.et_username).text(maddr);
+        aq.find(R.id.et_username).text(SharedPreferencesUtils.readUser(this));
 
         et_password
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -185,12 +184,12 @@ public class LoginActivity extends BaseActivity implements
                 icon, new MStringCallback() {
 
                     @Override
-                    public void onResponse(JSONObject objResult, int id) {
+                    public void onResponse(JSONObject response, int id) {
 
                         try {
-                            User mUser = JsonUtils.parse2Obj(
-                                    objResult.getString("data"), User.class);
-                            Global.setUserInstance(mUser);
+                            User user = JsonUtils.parse2Obj(
+                                    response.getString("data"), User.class);
+                            Global.setUserInstance(user);
                             Global.writeCachedUserInfo(
                                     Global.getUserInstance().getUserId(),
                                     Global.getUserInstance());
@@ -238,15 +237,13 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onResponse(JSONObject objResult, int id) {
-                String strData;
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    strData = objResult.getString("data");
-                    obj = JsonUtils.parse2Obj(strData, Adver.class);
-                    if (obj.getStatus().equals("1")) {
+                    splashAd = JsonUtils.parse2Obj(response.getString("data"), Adver.class);
+                    if (splashAd.getStatus().equals("1")) {
                         goTo(AdActivity.class,
-                                new Intent().putExtra("imgurl", obj.getImgList().get(0).getImgurl())
-                                        .putExtra("shopId", obj.getImgList().get(0).getShop()));
+                                new Intent().putExtra("imgurl", splashAd.getImgList().get(0).getImgurl())
+                                        .putExtra("shopId", splashAd.getImgList().get(0).getShop()));
                     } else {
                         goTo(MainActivity.class);
                     }
@@ -340,7 +337,7 @@ public class LoginActivity extends BaseActivity implements
         if (wx.isAuthValid()) {
             wx.removeAccount(true);
         }
-        wx.setPlatformActionListener(LoginActivity.this);
+        wx.setPlatformActionListener(this);
         wx.showUser(null);
     }
 
@@ -357,13 +354,13 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onResponse(JSONObject obj, int id) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    obj = obj.getJSONObject("data");
-                    String status = obj.getString("status");
+                    JSONObject data = response.getJSONObject("data");
+                    String status = data.getString("status");
                     if (status.equals("1")) { // 已经注册直接登录
-                        String phone = obj.getString("phone").trim();
-                        String password = obj.getString("password").trim();
+                        String phone = data.getString("phone").trim();
+                        String password = data.getString("password").trim();
                         login(phone, password, openid, LoginActivity.this.unionid, userIcon);
                     } else if (status.equals("0")) { // 未注册跳转注册页进行注册
                         goToForResult(RegisterActivity.class, new Intent()
@@ -400,19 +397,18 @@ public class LoginActivity extends BaseActivity implements
                 if (flag == 1) {
                     wxUserCheck(unionid);
                 } else {
-                    String siUserName = aq.find(R.id.et_username).getText().toString();
+                    String sUserName = aq.find(R.id.et_username).getText().toString();
                     String sPassword = aq.find(R.id.et_password).getText().toString();
                     String password = MD5Util
                             .MD5(MD5Util.MD5(sPassword));
-                    login(siUserName, password, openid, unionid, userIcon);
+                    login(sUserName, password, openid, unionid, userIcon);
                 }
                 break;
             case 2: // 失败
             {
                 hideLoadingDialog();
                 showToast("失败");
-                Object obj = msg.obj;
-                String className = obj.getClass().getSimpleName();
+                String className = msg.obj.getClass().getSimpleName();
                 if ("WechatClientNotExistException".equals(className)
                         || "WechatTimelineNotSupportedException".equals(className)
                         || "WechatFavoriteNotSupportedException".equals(className)) {
@@ -433,7 +429,7 @@ public class LoginActivity extends BaseActivity implements
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> hashMap) {
         Message msg = new Message();
-        msg.what = MSG_ACTION_CCALLBACK;
+        msg.what = MSG_ACTION_CALLBACK;
         msg.arg1 = 1;
         msg.arg2 = action;
         msg.obj = platform;
@@ -441,7 +437,7 @@ public class LoginActivity extends BaseActivity implements
         userIcon = platform.getDb().getUserIcon();
         unionid = platform.getDb().get("unionid");
         openid = platform.getDb().getUserId();
-        UIHandler.sendMessage(msg, LoginActivity.this);
+        UIHandler.sendMessage(msg, this);
         if (platform.isAuthValid()) {
             platform.removeAccount(true);
         }
@@ -450,11 +446,11 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public void onError(Platform platform, int action, Throwable t) {
         Message msg = new Message();
-        msg.what = MSG_ACTION_CCALLBACK;
+        msg.what = MSG_ACTION_CALLBACK;
         msg.arg1 = 2;
         msg.arg2 = action;
         msg.obj = t;
-        UIHandler.sendMessage(msg, LoginActivity.this);
+        UIHandler.sendMessage(msg, this);
         ShareSDK.logDemoEvent(4, platform);
         if (platform.isAuthValid()) {
             platform.removeAccount(true);
@@ -473,11 +469,11 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public void onCancel(Platform platform, int action) {
         Message msg = new Message();
-        msg.what = MSG_ACTION_CCALLBACK;
+        msg.what = MSG_ACTION_CALLBACK;
         msg.arg1 = 3;
         msg.arg2 = action;
         msg.obj = platform;
-        UIHandler.sendMessage(msg, LoginActivity.this);
+        UIHandler.sendMessage(msg, this);
         if (platform.isAuthValid()) {
             platform.removeAccount(true);
         }

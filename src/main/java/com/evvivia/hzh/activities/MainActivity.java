@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
                 .setInActiveColor(R.color.bottom_text)
                 .setBarBackgroundColor(R.color.white);
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.bottombar1_p, R.string.navigation1)
-                .setInactiveIcon(ContextCompat.getDrawable(MainActivity.this, R.mipmap.bottombar1_n)))
+                .setInactiveIcon(ContextCompat.getDrawable(this, R.mipmap.bottombar1_n)))
                 .addItem(new BottomNavigationItem(R.mipmap.bottombar2_p, R.string.navigation2)
                         .setInactiveIcon(ContextCompat.getDrawable(this, R.mipmap.bottombar2_n)))
                 .addItem(new BottomNavigationItem(R.mipmap.bottombar3_p, R.string.navigation4)
@@ -67,20 +67,6 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onTabSelected(int position) {
                 mVpHome.setCurrentItem(position, false);
-                switch (position){
-                    case 0:
-                        break;
-                    case 1:
-                        break;
-                    case 2:
-                        break;
-                    case 3:
-                        break;
-                    case 4:
-                        break;
-                    default:
-                        break;
-                }
             }
 
             @Override
@@ -90,20 +76,7 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onTabReselected(int position) {
-                switch (position){
-                    case 0:
-                        break;
-                    case 1:
-                        break;
-                    case 2:
-                        break;
-                    case 3:
-                        break;
-                    case 4:
-                        break;
-                    default:
-                        break;
-                }
+
             }
         });
 
@@ -196,11 +169,10 @@ public class MainActivity extends FragmentActivity {
         if (isPressAgain) {
             moveTaskToBack(true);
         } else {
-            Toast.makeText(this, R.string.pressagain, 2000).show();;
+            Toast.makeText(this, R.string.pressagain, 2000).show();
             isPressAgain = true;
             // 设置一定时间内，只能点击一次
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     isPressAgain = false;
@@ -234,8 +206,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onResponse(JSONObject jsonObject, int i) {
                 try {
-                    String m = jsonObject.getInt("data") + "";
-                    if (Integer.parseInt(m) > 0) {
+                    if (jsonObject.getInt("data") > 0) {
                         //有未读
                         ((Fragment4) mFragmentList.get(3)).ifHaveMessage(true);
                     } else {

@@ -33,7 +33,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
     private Handler handler;
     private XListView lv;
     private MessageAdapter adapter;
-    private ConfirmDialog cd, cd2;
+    private ConfirmDialog deleteDialog, clearDialog;
     private int page = 1;
     private boolean ifNeedClean = false;
 
@@ -90,27 +90,27 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
     private void initTitlebar() {
         aq.find(R.id.titlebar_title).text("消息");
 
-        ImageTextView right1 = (ImageTextView) findViewById(R.id.itv_1);
-        right1.setImageResource(R.mipmap.back);
-        right1.setOnClickListener(new View.OnClickListener() {
+        ImageTextView itvBack = (ImageTextView) findViewById(R.id.itv_1);
+        itvBack.setImageResource(R.mipmap.back);
+        itvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        ImageTextView right2 = (ImageTextView) findViewById(R.id.itv_2);
-        right2.setImageResource(R.mipmap.del);
-        right2.setOnClickListener(new View.OnClickListener() {
+        ImageTextView itvClear = (ImageTextView) findViewById(R.id.itv_2);
+        itvClear.setImageResource(R.mipmap.del);
+        itvClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (list.size() == 0) {
                     showToast("暂无消息");
                 } else {
-                    if (cd2 != null && cd2.isShowing()) {
-                        cd2.dismiss();
+                    if (clearDialog != null && clearDialog.isShowing()) {
+                        clearDialog.dismiss();
                     }
-                    cd2 = new ConfirmDialog(MessageActivity.this, "确定清空消息吗?", new MDialogListener() {
+                    clearDialog = new ConfirmDialog(MessageActivity.this, "确定清空消息吗?", new MDialogListener() {
                         @Override
                         public void onYes() {
                             allMsgRemove();
@@ -121,7 +121,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
 
                         }
                     });
-                    cd2.show();
+                    clearDialog.show();
                 }
             }
         });
@@ -146,8 +146,8 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         });
     }
 
-    private void request(int page, boolean ifFirst) {
-        Global.msgList(this, ifFirst, "", page, new MStringCallback() {
+    private void request(int page, boolean showLoading) {
+        Global.msgList(this, showLoading, "", page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
@@ -168,13 +168,13 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
                 }
                 try {
                     String data = jsonObject.getString("data");
-                    ArrayList<Message> l = JsonUtils.getMseeage(data);
-                    if (l.size() >= 15 && !data.equals("")) {
+                    ArrayList<Message> pageMessages = JsonUtils.getMseeage(data);
+                    if (pageMessages.size() >= 15 && !data.equals("")) {
                         lv.setPullLoadEnable(true);
                     } else {
                         lv.setPullLoadEnable(false);
                     }
-                    list.addAll(l);
+                    list.addAll(pageMessages);
                     if (list.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
@@ -205,8 +205,6 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent.putExtra("id", list.get(position - 1).getMsgid());
                 list.get(position - 1).setBlRead("1");
                 readMessage(list.get(position - 1).getMsgid());
                 adapter.notifyDataSetChanged();
@@ -280,10 +278,10 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                if (cd != null && cd.isShowing()) {
-                    cd.dismiss();
+                if (deleteDialog != null && deleteDialog.isShowing()) {
+                    deleteDialog.dismiss();
                 }
-                cd = new ConfirmDialog(MessageActivity.this, "确定删除该消息吗?", new MDialogListener() {
+                deleteDialog = new ConfirmDialog(MessageActivity.this, "确定删除该消息吗?", new MDialogListener() {
                     @Override
                     public void onYes() {
                         deleteMsgt(list.get(position - 1).getMsgid(), position - 1);
@@ -294,7 +292,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
 
                     }
                 });
-                cd.show();
+                deleteDialog.show();
                 return true;
             }
         });

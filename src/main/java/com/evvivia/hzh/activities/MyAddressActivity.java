@@ -69,10 +69,10 @@ public class MyAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(JSONObject obj, int id) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String str = obj.getJSONObject("data").getString("list");
-                    ArrayList<MyAddress> myAddresses = JsonUtils.myAddress(str);
+                    String listJson = response.getJSONObject("data").getString("list");
+                    ArrayList<MyAddress> myAddresses = JsonUtils.myAddress(listJson);
                     list.clear();
                     if (myAddresses != null) {
                         list.addAll(myAddresses);

@@ -16,7 +16,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.ui.CircleUserImageView;
@@ -33,8 +32,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -51,8 +48,8 @@ public class MyInfoEditActivity extends BaseActivity {
 	
 	private static final int REQUEST_CROP = 3;
 	private static final int REQUEST_PHOTO = 4;
-	private static final int CAMERA_RESULT_CODE = 5;
-	private Uri uritempFile;
+	private static final int REQUEST_CAMERA = 5;
+	private Uri cropOutputUri;
 	private CircleUserImageView userIcon;
 	private PopupLayout popupLayout;
 
@@ -60,8 +57,8 @@ public class MyInfoEditActivity extends BaseActivity {
 	private String fileBaseName;
 	private String oriImagePath;
 
-	private Uri imgUriOri;
-	private File file;
+	private Uri captureUri;
+	private File captureFile;
 	
 	/**
 	 * 压缩相片
@@ -80,7 +77,7 @@ public class MyInfoEditActivity extends BaseActivity {
 		// Integer truncation: any side below 1920 (or 1080) yields 0 here.
 		int hh = (int) (h / 1920f);
 		int ww = (int) (w / 1080f);
-		int be = 1;
+		int be;
 		if (hh < ww)
 			be = ww;
 		else
@@ -94,15 +91,15 @@ public class MyInfoEditActivity extends BaseActivity {
 		bm = BitmapFactory.decodeFile(filePath, options);
 		w = bm.getWidth();
 		h = bm.getHeight();
-		File tempFileDir = FileUtils.getRandomPhotoFile();
+		File tempFile = FileUtils.getRandomPhotoFile();
 		String targetPath = "";
 		try {
-			FileOutputStream foss = new FileOutputStream(tempFileDir);
-			if (bm.compress(Bitmap.CompressFormat.JPEG, 80, foss)) {
-				foss.flush();
-				foss.close();
+			FileOutputStream out = new FileOutputStream(tempFile);
+			if (bm.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+				out.flush();
+				out.close();
 			}
-			targetPath = tempFileDir.getPath();
+			targetPath = tempFile.getPath();
 		} catch (Exception e) {
 			return targetPath;
 		}
@@ -113,18 +110,14 @@ public class MyInfoEditActivity extends BaseActivity {
 	 * 创建图片文件
 	 */
 	private File createOriImageFile() throws IOException {
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String imageFileName = fileBaseName;
-		
-		File storageDir;
-		storageDir = new File(picturesDir);
+		File storageDir = new File(picturesDir);
 		if (!storageDir.exists()) {
 			storageDir.mkdirs();
 		}
 		// createTempFile inserts random digits between prefix and suffix. Repeated captures with
 		// the same fileBaseName therefore get distinct files.
 		File image = File.createTempFile(
-			imageFileName,  /* prefix */
+			fileBaseName,  /* prefix */
 			".jpg", 		/* suffix */
 			storageDir      /* directory */
 		);
@@ -154,10 +147,10 @@ public class MyInfoEditActivity extends BaseActivity {
 		if (!storageDir.exists()) {
 			storageDir.mkdirs();
 		}
-		// The crop result lands here. onActivityResult reads it back from uritempFile, because
+		// The crop result lands here. onActivityResult reads it back from cropOutputUri, because
 		// return-data is false and no bitmap comes in the Intent.
-		uritempFile = Uri.parse("file:///" + storageDir + "/" + fileBaseName + ".jpg");
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
+		cropOutputUri = Uri.parse("file:///" + storageDir + "/" + fileBaseName + ".jpg");
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("return-data", false);
@@ -181,7 +174,7 @@ public class MyInfoEditActivity extends BaseActivity {
 	        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 	        cursor.close();
 	        Uri baseUri = Uri.parse("content://media/external/images/media");
-	        return Uri.withAppendedPath(baseUri, "" + id);
+	        return Uri.withAppendedPath(baseUri, String.valueOf(id));
 	    } else {
 	        if (cursor != null) {
 	            cursor.close();
@@ -197,21 +190,18 @@ public class MyInfoEditActivity extends BaseActivity {
 	}
 
 	private void initTitlebar() {
-		AQuery aq = (AQuery)this.aq.find(R.id.titlebar_title);
-		aq.text("编辑资料");
-		ImageTextView pixImage = (ImageTextView) findViewById(R.id.itv_1);
-		pixImage.setImageResource(R.mipmap.back);
-		pixImage.setOnClickListener(new View.OnClickListener() {
+		aq.find(R.id.titlebar_title).text("编辑资料");
+		ImageTextView itvBack = (ImageTextView) findViewById(R.id.itv_1);
+		itvBack.setImageResource(R.mipmap.back);
+		itvBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
 		
-		aq = (AQuery)this.aq.find(R.id.tv_2);
-		aq.text(Global.getUserInstance().getPhone());
-		aq = (AQuery)this.aq.find(R.id.et_1);
-		aq.text(Global.getUserInstance().getMemname());
+		aq.find(R.id.tv_2).text(Global.getUserInstance().getPhone());
+		aq.find(R.id.et_1).text(Global.getUserInstance().getMemname());
 		
 		ImageTextView btnSave = (ImageTextView) findViewById(R.id.itv_2);
 		btnSave.setText("完成");
@@ -220,7 +210,6 @@ public class MyInfoEditActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Saving with no file sends only the edited name.
 				uploadPortrait(null, "");
-				return;
 			}
 		});
 	}
@@ -235,27 +224,27 @@ public class MyInfoEditActivity extends BaseActivity {
 		try {	
 			// The field is shared with onActivityResult, which reads the capture back from this
 			// file.
-			file = createOriImageFile();
+			captureFile = createOriImageFile();
 		} catch (IOException ex) {
 		    // Error occurred while creating the File
 		    ex.printStackTrace();
 		}
 		// Continue only if the File was successfully created
-		if (file != null) {
+		if (captureFile != null) {
 			
-			if( Build.VERSION.SDK_INT < 24 ) {
-				imgUriOri = Uri.fromFile( file );
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.N ) {
+				captureUri = Uri.fromFile( captureFile );
 			}
 			else {
-				imgUriOri = FileProvider.getUriForFile(MyInfoEditActivity.this,
+				captureUri = FileProvider.getUriForFile(this,
 					getPackageName() + ".fileprovider",
-				file);
+				captureFile);
 			}
 			
 			// The camera writes the full-size image to this Uri. It does not return it in the
 			// result Intent.
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUriOri);
-			startActivityForResult(intent, CAMERA_RESULT_CODE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+			startActivityForResult(intent, REQUEST_CAMERA);
 		}
 	}
 	
@@ -322,12 +311,12 @@ public class MyInfoEditActivity extends BaseActivity {
 	}
 
 	private void showPop(){
-		View pickphoto = View.inflate(this, R.layout.popup_share, null);
-		TextView camera = (TextView) pickphoto.findViewById(R.id.tv1);
-		TextView gallery = (TextView) pickphoto.findViewById(R.id.tv2);
-		TextView cancle = (TextView) pickphoto.findViewById(R.id.tv3);
+		View popupView = View.inflate(this, R.layout.popup_share, null);
+		TextView camera = (TextView) popupView.findViewById(R.id.tv1);
+		TextView gallery = (TextView) popupView.findViewById(R.id.tv2);
+		TextView cancel = (TextView) popupView.findViewById(R.id.tv3);
 
-		popupLayout = PopupLayout.init(MyInfoEditActivity.this, pickphoto);
+		popupLayout = PopupLayout.init(this, popupView);
 		popupLayout.setUseRadius(true);
 		popupLayout.show(PopupLayout.POSITION_BOTTOM);
 
@@ -386,7 +375,7 @@ public class MyInfoEditActivity extends BaseActivity {
 				}
 			}
 		});
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				popupLayout.dismiss();
@@ -394,7 +383,7 @@ public class MyInfoEditActivity extends BaseActivity {
 		});
 	}
 	
-	public static Bitmap toturn(String path, int rotate) {
+	public static Bitmap rotateBitmap(String path, int rotate) {
 		// Decodes the whole file without sampling. Callers pass the already compressed copy to
 		// keep memory bounded.
 		Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -411,12 +400,12 @@ public class MyInfoEditActivity extends BaseActivity {
 	}
 	
 	private void uploadPortrait(final File file, final String fileName) {
-		String name = this.aq.find(R.id.et_1).getText().toString().trim();
+		String name = aq.find(R.id.et_1).getText().toString().trim();
 		// An empty name blocks the upload, with or without a new portrait.
 		if(name.equals("")){
 			showToast("请输入姓名");
 		}else{
-			Global.uploadPortrait(MyInfoEditActivity.this, file, fileName, name, new MStringCallback() {
+			Global.uploadPortrait(this, file, fileName, name, new MStringCallback() {
 				@Override
 				public void onError(Call call, Response response, Exception e, int id) {
 					showToast("上传图片错误请重新选择");
@@ -454,32 +443,32 @@ public class MyInfoEditActivity extends BaseActivity {
 					cropPhoto(uri, REQUEST_CROP);
 				}
 			}
-		} else if (requestCode == CAMERA_RESULT_CODE
+		} else if (requestCode == REQUEST_CAMERA
 				&& resultCode == RESULT_OK) {
 			// Order matters: compress the capture, read the orientation from the original, rotate
 			// the compressed copy, then write it over the capture before cropping.
-			String fPath = compressImage(
-					file.getAbsolutePath());
+			String compressedPath = compressImage(
+					captureFile.getAbsolutePath());
 			// Read from the original file, because the re-encoded JPEG from compressImage carries
 			// no EXIF orientation.
-			int readPictureDegree = readPictureDegree(
-					file.getAbsolutePath());
-			Bitmap tb = toturn(fPath, readPictureDegree);
-			File nf = saveBitmap(this,  tb, oriImagePath);
+			int degree = readPictureDegree(
+					captureFile.getAbsolutePath());
+			Bitmap rotated = rotateBitmap(compressedPath, degree);
+			File savedFile = saveBitmap(this,  rotated, oriImagePath);
 			// 裁剪图片
-			cropPhoto(getImageContentUri(nf), REQUEST_CROP);
+			cropPhoto(getImageContentUri(savedFile), REQUEST_CROP);
 		} else if (requestCode == REQUEST_CROP && resultCode == RESULT_OK) {
 			// The upload name is random and independent of the local file name.
 			String tmpPicName = UUID.randomUUID() + ".jpg";
 			Bitmap bitmap;
 			try {
 				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uritempFile));
+						.openInputStream(cropOutputUri));
 				// This is the same file the crop wrote (picturesDir already ends in a separator).
 				// It is fully decoded before being rewritten in place.
-				File nf = saveBitmap(this, bitmap, picturesDir + fileBaseName + ".jpg");
-				if (nf != null) {
-					String imagePath = nf.getPath();
+				File savedFile = saveBitmap(this, bitmap, picturesDir + fileBaseName + ".jpg");
+				if (savedFile != null) {
+					String imagePath = savedFile.getPath();
 					userIcon.setImageUrl2(imagePath);
 					uploadPortrait(new File(imagePath), tmpPicName);
 				}
@@ -498,19 +487,19 @@ public class MyInfoEditActivity extends BaseActivity {
 		
 		initTitlebar();
 		 
-		((AQuery)aq.find(R.id.rel_1)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rel_1).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSoftInput();
 			}
 		});
-		((AQuery)aq.find(R.id.ll_4)).clicked(new View.OnClickListener() {
+		aq.find(R.id.ll_4).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSoftInput();
 			}
 		});
-		((AQuery)aq.find(R.id.iv_icon)).clicked(new View.OnClickListener() {
+		aq.find(R.id.iv_icon).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSoftInput();
@@ -524,7 +513,7 @@ public class MyInfoEditActivity extends BaseActivity {
 		// still resolves to the same path.
 		picturesDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "//";
 		// Fixed per activity instance, so every crop output reuses one file name.
-		fileBaseName = ((Long)System.currentTimeMillis()).toString();
+		fileBaseName = String.valueOf(System.currentTimeMillis());
 
 	}
 }

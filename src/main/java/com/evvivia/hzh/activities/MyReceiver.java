@@ -40,29 +40,29 @@ public class MyReceiver extends BroadcastReceiver {
 	
 			} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 				// The unread count is refreshed only while a MainActivity instance exists.
-				MainActivity ma = MainActivity.getInstance();
-				if( ma != null ) {
-					ma.requestUnread();
+				MainActivity main = MainActivity.getInstance();
+				if( main != null ) {
+					main.requestUnread();
 				}
 				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-				int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+				int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 				
 			} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 				Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 	
 				String extras = (String)bundle.get( "cn.jpush.android.EXTRA" );
 				try {
-					Intent sc = new Intent();
+					Intent openIntent = new Intent();
 					// NEW_TASK is required when starting an activity from a receiver's
 					// non-activity context.
-					sc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					JSONObject extrajo = new JSONObject(extras);
+					openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					JSONObject extraJson = new JSONObject(extras);
 					// Acts as a gate: a missing or non-JSON extra, or no "entrytype" key, throws
 					// and skips opening MessageActivity. The value itself is unused.
-					extrajo.getString("entrytype");
-					sc.setClass(context, MessageActivity.class);
-					context.startActivity(sc);
+					extraJson.getString("entrytype");
+					openIntent.setClass(context, MessageActivity.class);
+					context.startActivity(openIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
 					Iterator<String> it =  json.keys();
 					
 					while (it.hasNext()) {
-						String myKey = it.next().toString();
+						String myKey = it.next();
 						sb.append("\nkey:" + key + ", value: [" + myKey + " - " +json.optString(myKey) + "]");   
 					}
 				} catch (JSONException e) {

@@ -33,14 +33,15 @@ public class NewbieActivity extends BaseActivity2 {
 	}
 
 	private void showAds() {
-		Runnable r = new Runnable() {
+		// Posted to the main thread, so the setup runs after onCreate returns.
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				adPager = (ChildViewPager)findViewById( R.id.viewPager );
 				ViewGroup group = (ViewGroup)findViewById( R.id.viewGroup );
 				// Three dots, one per page; this must match the page count below.
-				final ImageView dots[] = new ImageView[3];
+				final ImageView[] dots = new ImageView[3];
 				for( int i = 0; i < dots.length; i ++ ) {
 					ImageView iv = new ImageView( NewbieActivity.this );
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( 
@@ -95,21 +96,18 @@ public class NewbieActivity extends BaseActivity2 {
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						
 					}
 					
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 				});
 				
 			}
-		};
-
-		// Posted to the main thread, so the setup runs after onCreate returns.
-		handler.post(r);
+		});
 	}
 	
 	@Override

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.NewsAdapter2;
 import com.evvivia.hzh.baseact.BaseActivity;
 import com.evvivia.hzh.baseact.MStringCallback;
@@ -29,8 +28,8 @@ import org.json.JSONObject;
  *
  */
 public class NewsListActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
-	private ArrayList<News> list1 = new ArrayList<News>();
-	private NewsAdapter2 adapter1;
+	private ArrayList<News> list = new ArrayList<News>();
+	private NewsAdapter2 adapter;
 	private Handler handler;
 	private XListView lv;
 
@@ -52,17 +51,17 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 		itv_1.setImageResource(R.mipmap.back);
 		itv_1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 
-		((AQuery) aq.find(R.id.titlebar_title)).text("最新动态");
+		aq.find(R.id.titlebar_title).text("最新动态");
 	}
 
 	private void initViews() {
 		handler = new Handler(this);
-		this.getGoodsList(true, page);
+		this.getNewsList(true, page);
 		lv = (XListView) findViewById(R.id.lv1);
 		lv.setXListViewListener(this);
 		lv.setPullLoadEnable(true);
@@ -74,19 +73,19 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			((AQuery) aq.find(R.id.tv_empty)).visible();
-			if (adapter1 != null) {
-				adapter1.notifyDataSetChanged();
+			aq.find(R.id.tv_empty).visible();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
-			// The adapter wraps list1 itself, so later pages only need a change notification.
-			if (adapter1 == null) {
-				adapter1 = new NewsAdapter2(this, list1);
-				lv.setAdapter(adapter1);
+			aq.find(R.id.tv_empty).gone();
+			// The adapter wraps list itself, so later pages only need a change notification.
+			if (adapter == null) {
+				adapter = new NewsAdapter2(this, list);
+				lv.setAdapter(adapter);
 			} else {
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 			lv.setRefreshTime(DateUtils.getTimeLabel(this));
 			break;
@@ -101,16 +100,16 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 	/**
 	 * 分页获取新闻
 	 */
-	private void getGoodsList(boolean progress, int pno) {
-		Global.getNews(this, progress, pno, new MStringCallback() {
+	private void getNewsList(boolean showLoading, int pno) {
+		Global.getNews(this, showLoading, pno, new MStringCallback() {
 
 			@Override
-			public JSONObject parseNetworkResponse(Response arg0, int arg1) {
+			public JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 
 			@Override
-			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+			public void onError(Call call, Response response, Exception e, int id) {
 				// The next load-more asks for a failed page again, and adds to the rows still shown.
 				if (pno > 1) {
 					page = pno - 1;
@@ -124,15 +123,15 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				// A refresh only empties the list once new data arrives, so after a failed refresh
 				// the old items stay on screen.
-				if (ifNeedClean == true) {
-					list1.clear();
+				if (ifNeedClean) {
+					list.clear();
 					ifNeedClean = false;
 				}
 				try {
-					String data = arg0.getString("data");
+					String data = response.getString("data");
 					fetchedNews = JsonUtils.getNews(data);
 
 					// 判断是否有更多内容
@@ -142,10 +141,10 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 						lv.setPullLoadEnable(false);
 					}
 
-					list1.addAll(fetchedNews);
+					list.addAll(fetchedNews);
 					// Tests the whole accumulated list, so an empty later page still shows the
 					// items already loaded.
-					if (list1 == null || list1.size() == 0) {
+					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 					} else {
 						handler.sendEmptyMessage(1);
@@ -168,14 +167,14 @@ public class NewsListActivity extends BaseActivity implements Handler.Callback, 
 		//清空数据并从第一页加载
 		ifNeedClean=true;
 		page = 1;
-		getGoodsList(false, page);
+		getNewsList(false, page);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// 加载更多
 		page++;
-		getGoodsList(false, page);
+		getNewsList(false, page);
 	}
 
 }

@@ -18,7 +18,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.evvivia.hzh.adapter.OrderGoodAdapter;
 import com.evvivia.hzh.adapter.PayWayAdapter;
 import com.evvivia.hzh.baseact.BaseActivity;
@@ -37,9 +36,6 @@ import com.evvivia.lifeonline.R;
 import com.evvivia.lifeonline.alipay.PayResult;
 import com.evvivia.lifeonline.wxapi.PayUtils;
 import com.evvivia.lifeonline.wxapi.WXPayModel;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -57,7 +53,7 @@ import org.json.JSONObject;
 public class OrderActivity extends BaseActivity implements Callback {
 	private Intent intent;
 	private ArrayList<PayWay> paylist=new ArrayList<>();
-	private MyAddress obj;
+	private MyAddress address;
 	private Handler handler;
 	private StaticListView slv3;
 	private ArrayList<Good> list;
@@ -67,9 +63,9 @@ public class OrderActivity extends BaseActivity implements Callback {
 	private float sumPrice;
 	private PopupLayout popupLayout;
 	private PayWayAdapter payWayAdapter;
-	private DecimalFormat df =new DecimalFormat("0.00");
-	private DecimalFormat df2 =new DecimalFormat("0.0");
-	private ArrayList<Ticket> list_ticket = new ArrayList<Ticket>();
+	private DecimalFormat priceFormat =new DecimalFormat("0.00");
+	private DecimalFormat discountFormat =new DecimalFormat("0.0");
+	private ArrayList<Ticket> tickets = new ArrayList<Ticket>();
 	private String ticketId = "";
 	private String killId = "";
 	private static OrderActivity instance;
@@ -106,24 +102,24 @@ public class OrderActivity extends BaseActivity implements Callback {
 		Global.addresslist(this, showDialog, new MStringCallback() {
 
 			@Override
-			public JSONObject parseNetworkResponse(Response arg0, int arg1) {
+			public JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 
 			@Override
-			public void onResponse(JSONObject obj, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
-					String str = obj.getJSONObject("data").getString("list");
-					ArrayList<MyAddress> myAddresses = JsonUtils.myAddress(str);
+					String data = response.getJSONObject("data").getString("list");
+					ArrayList<MyAddress> myAddresses = JsonUtils.myAddress(data);
 					if (myAddresses != null&&myAddresses.size()>0) {
 						// The last address in the returned list is used. A null or empty list
 						// leaves the view as restoreSavedVariables set it.
-						OrderActivity.this.obj=myAddresses.get(myAddresses.size()-1);
-						if (OrderActivity.this.obj != null) {
+						address=myAddresses.get(myAddresses.size()-1);
+						if (address != null) {
 							aq.find(R.id.tv_toadd).gone();
-							aq.find(R.id.tv_name).text(OrderActivity.this.obj.getContact());
-							aq.find(R.id.tv_tel).visible().text(OrderActivity.this.obj.getTelno());
-							aq.find(R.id.tv_address).text(OrderActivity.this.obj.getProvince()+OrderActivity.this.obj.getCity()+OrderActivity.this.obj.getDistrictq()+OrderActivity.this.obj.getAddress());
+							aq.find(R.id.tv_name).text(address.getContact());
+							aq.find(R.id.tv_tel).visible().text(address.getTelno());
+							aq.find(R.id.tv_address).text(address.getProvince()+address.getCity()+address.getDistrictq()+address.getAddress());
 						}else {
 							aq.find(R.id.tv_toadd).visible();
 						}
@@ -134,8 +130,8 @@ public class OrderActivity extends BaseActivity implements Callback {
 			}
 
 			@Override
-			public void onError(Call arg0, Response arg1, Exception arg2,
-					int arg3) {
+			public void onError(Call call, Response response, Exception e,
+					int id) {
 			}
 		});
 	}
@@ -172,7 +168,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 	public boolean handleMessage(Message msg){
 		switch (msg.what){
 			case 1:{
-				if (list_ticket.size() == 0) {
+				if (tickets.size() == 0) {
 					aq.find(R.id.tv_use).visible();
 					aq.find(R.id.tv_use).text("暂无可用");
 				}else {
@@ -194,7 +190,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 			// "12.5" × 2 plus "3" × 1 gives "28.00".
 			sumPrice+=Float.parseFloat(g.getPrice())*g.getNum();
 		}
-		return df.format(sumPrice);
+		return priceFormat.format(sumPrice);
 	}
 
 	//获取参数1parttype=品类1！总价@品类2！总价@
@@ -207,21 +203,21 @@ public class OrderActivity extends BaseActivity implements Callback {
 			g.setSumPrice(Float.parseFloat(g.getPrice())*g.getNum());
 		}
 		
-		Map<String, Good> hm = new LinkedHashMap<String, Good>();
+		Map<String, Good> firstByType = new LinkedHashMap<String, Good>();
 		for(Good g: list2)
-			if(hm.get(g.getParttype())==null)
-				hm.put(g.getParttype(), g);
+			if(firstByType.get(g.getParttype())==null)
+				firstByType.put(g.getParttype(), g);
 			else{
 				// The first good of each parttype accumulates the group total. Later goods of that
 				// type keep only their own amount.
-				float temp = hm.get(g.getParttype()).getSumPrice();
-				hm.get(g.getParttype()).setSumPrice(temp + g.getSumPrice());
+				float groupTotal = firstByType.get(g.getParttype()).getSumPrice();
+				firstByType.get(g.getParttype()).setSumPrice(groupTotal + g.getSumPrice());
 			}
 		StringBuilder parttype=new StringBuilder();
-		for(Good g: hm.values()){
+		for(Good g: firstByType.values()){
 			// Each parttype must have at least four characters, or substring throws. Types "ABCD1"
 			// at 10.00 + 5.00 and "EFGH2" at 3.50 give "ABCD!15.00@EFGH!3.50".
-			parttype.append(g.getParttype().substring(0, 4)).append("!").append(df.format(g.getSumPrice())).append("@");
+			parttype.append(g.getParttype().substring(0, 4)).append("!").append(priceFormat.format(g.getSumPrice())).append("@");
 		}
 		// The list must be non-empty. On an empty builder, substring(0, -1) throws.
 		return parttype.substring(0, parttype.length()-1);
@@ -234,23 +230,23 @@ public class OrderActivity extends BaseActivity implements Callback {
 			g.setShopP(Float.parseFloat(g.getPrice())*g.getNum());
 		}
 
-		Map<String, Good> hm = new LinkedHashMap<String, Good>();
+		Map<String, Good> firstByShop = new LinkedHashMap<String, Good>();
 		for(Good g: list2)
-			if(hm.get(g.getShop())==null)
-				hm.put(g.getShop(), g);
+			if(firstByShop.get(g.getShop())==null)
+				firstByShop.put(g.getShop(), g);
 			else{
 				// Same grouping as getGoodInfo, keyed by shop and written into shopP of the shared
 				// goods. It keeps first-seen shop order.
-				float temp = hm.get(g.getShop()).getShopP();
-				hm.get(g.getShop()).setShopP(temp + g.getShopP());
+				float groupTotal = firstByShop.get(g.getShop()).getShopP();
+				firstByShop.get(g.getShop()).setShopP(groupTotal + g.getShopP());
 			}
-		StringBuilder parttype=new StringBuilder();
-		for(Good g: hm.values()){
-			parttype.append(g.getShop()).append("!").append(df.format(g.getShopP())).append("@");
+		StringBuilder shopGood=new StringBuilder();
+		for(Good g: firstByShop.values()){
+			shopGood.append(g.getShop()).append("!").append(priceFormat.format(g.getShopP())).append("@");
 		}
 
 		// The list must be non-empty, as in getGoodInfo.
-		return parttype.substring(0, parttype.length()-1);
+		return shopGood.substring(0, shopGood.length()-1);
 	}
 
 	/**
@@ -271,7 +267,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 		}
 		if(ticket==null){
 			money=totalPrice;
-		}else if(ticket!=null){
+		}else{
 			// Type "0" subtracts the ticket value. A total of 30.00 with value "5" gives 25.00.
 			if(ticket.getExchangeType().equals("0")){//满减券
 				money=totalPrice-Float.parseFloat(ticket.getValue());
@@ -284,10 +280,10 @@ public class OrderActivity extends BaseActivity implements Callback {
 			// The 0.01 floor applies only when a ticket is set. Without one, money equals the raw
 			// total, even 0.
 			if(money<=0){
-				money=(float) 0.01;
+				money=0.01f;
 			}
 		}
-		tvb2.setText("¥"+df.format(money));
+		tvb2.setText("¥"+priceFormat.format(money));
 	}
 
 	private void getGoodList(){
@@ -307,8 +303,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 					if(list.get(z).getShop().equals(list.get(z+1).getShop())){
 						BigDecimal b1 = new BigDecimal(Float.toString(list.get(z).getShopPrice()));
 						BigDecimal b2 = new BigDecimal(Float.toString(Float.parseFloat(list.get(z+1).getPrice())*list.get(z+1).getNum()));
-						float sum = 0f;
-						sum = sum+b1.add(b2).floatValue();
+						float sum = b1.add(b2).floatValue();
 						list.get(z+1).setShopPrice(sum);
 					}
 				}
@@ -320,7 +315,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 			// Counts units, not lines: quantities 2 and 1 show "共3件".
 			sum += good.getNum();
 		}
-		((AQuery) aq.find(R.id.tv_b1)).text("共" + sum + "件");
+		aq.find(R.id.tv_b1).text("共" + sum + "件");
 	}
 
 	/*
@@ -358,7 +353,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 		itv1.setImageResource(R.mipmap.back);
 		itv1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -366,12 +361,12 @@ public class OrderActivity extends BaseActivity implements Callback {
 	}
 
 	private void restoreSavedVariables(Intent intent) {
-		obj = (MyAddress) intent.getSerializableExtra("address");
-		if (obj != null) {
+		address = (MyAddress) intent.getSerializableExtra("address");
+		if (address != null) {
 			aq.find(R.id.tv_toadd).gone();
-			aq.find(R.id.tv_name).text(obj.getContact());
-			aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-			aq.find(R.id.tv_address).text(obj.getProvince() + obj.getCity() + obj.getDistrictq() + obj.getAddress());
+			aq.find(R.id.tv_name).text(address.getContact());
+			aq.find(R.id.tv_tel).visible().text(address.getTelno());
+			aq.find(R.id.tv_address).text(address.getProvince() + address.getCity() + address.getDistrictq() + address.getAddress());
 		} else {
 			aq.find(R.id.tv_toadd).visible();
 			requestAddress(true);
@@ -383,22 +378,22 @@ public class OrderActivity extends BaseActivity implements Callback {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// RESULT_OK comes back from the address chooser.
-			obj = (MyAddress) data.getSerializableExtra("address");
-			if (obj != null) {
+			address = (MyAddress) data.getSerializableExtra("address");
+			if (address != null) {
 				aq.find(R.id.tv_toadd).gone();
-				aq.find(R.id.tv_name).text(obj.getContact());
-				aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-				aq.find(R.id.tv_address).text(obj.getProvince() + obj.getCity() + obj.getDistrictq() + obj.getAddress());
+				aq.find(R.id.tv_name).text(address.getContact());
+				aq.find(R.id.tv_tel).visible().text(address.getTelno());
+				aq.find(R.id.tv_address).text(address.getProvince() + address.getCity() + address.getDistrictq() + address.getAddress());
 			} else {
 				aq.find(R.id.tv_toadd).visible();
 			}
-		} else if (data != null & resultCode == 2) {
+		} else if (data != null && resultCode == 2) {
             ticket = (Ticket) data.getSerializableExtra("ticket");
             if (ticket.getExchangeType().equals("0")) {
                 aq.find(R.id.tv_use).text(" -¥" + ticket.getValue() + " ");
             } else{
                 // A discount value "0.85" is shown as "8.5折".
-                aq.find(R.id.tv_use).text(df2.format(Float.parseFloat(ticket.getValue()) * 10) + "折");
+                aq.find(R.id.tv_use).text(discountFormat.format(Float.parseFloat(ticket.getValue()) * 10) + "折");
             }
 			// Recomputes the payable amount with the new ticket.
 			getShopamtInfo();
@@ -409,19 +404,19 @@ public class OrderActivity extends BaseActivity implements Callback {
 		Global.ticketList(this, showDialog, "1", "", sumPrice, parttype, shopgood, "", "",1, new MStringCallback(){
 			@Override
 			public
-			void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+			void onError(Call call, Response response, Exception e, int id) {
 			}
 			@Override
 			public
-			JSONObject parseNetworkResponse(Response arg0, int arg1) {
+			JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 			@Override
 			public
-			void onResponse(JSONObject obj, int arg1) {
+			void onResponse(JSONObject response, int id) {
 				try{
-					String str=obj.getString("data");
-					list_ticket = JsonUtils.getTicket(str);
+					String data=response.getString("data");
+					tickets = JsonUtils.getTicket(data);
 					handler.sendEmptyMessage(1);
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -435,7 +430,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 		// islock blocks a second submission while an order request is pending. Only a failed order
 		// or pay-way request releases it; a bad reply keeps it set and closes the page.
 		if(!islock){
-			if (obj == null){
+			if (address == null){
 				showToast("请选择地址");
 			}else{
 				islock=true;
@@ -446,30 +441,29 @@ public class OrderActivity extends BaseActivity implements Callback {
 				// killId comes from the "killId" extra and must be non-null. An empty string means
 				// a normal order.
 				if (!killId.equals(""))type = "confirmkillOrder";
-				Global.makesureord(this, true, obj.getAid(), ticketId, getGoodsParams(), type, killId, new MStringCallback() {
+				Global.makesureord(this, true, address.getAid(), ticketId, getGoodsParams(), type, killId, new MStringCallback() {
 
 					@Override
 					public
-					JSONObject parseNetworkResponse(Response arg0, int arg1) {
+					JSONObject parseNetworkResponse(Response response, int id) {
 						return null;
 					}
 
 					@Override
 					public
-					void onResponse(JSONObject obj, int arg1) {
+					void onResponse(JSONObject response, int id) {
 						try {
-							totalOrder = obj.getString("totalOrder");
+							totalOrder = response.getString("totalOrder");
 							getPayWay("1",totalOrder);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							islock=true;
 							finish();
 						}
 					}
 
 					@Override
 					public
-					void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+					void onError(Call call, Response response, Exception e, int id) {
 						islock=false;
 					}
 
@@ -483,33 +477,33 @@ public class OrderActivity extends BaseActivity implements Callback {
 		Global.getPayWay(this, orderType, totalOrder, new MStringCallback() {
 
 			@Override
-			public JSONObject parseNetworkResponse(Response arg0, int arg1) {
+			public JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 
 			@Override
-			public void onResponse(JSONObject obj, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
-					String str=obj.getString("data");
-					paylist=JsonUtils.getPayway(str);
+					String data=response.getString("data");
+					paylist=JsonUtils.getPayway(data);
 					// The first way returned becomes the default, so the reply must hold at least
 					// one. An empty list throws IndexOutOfBoundsException, not JSONException.
 					payType=paylist.get(0).getPayType();
 					// Shows the ticket-adjusted money from the last getShopamtInfo.
-					showPop(totalOrder,df.format(money));
+					showPop(totalOrder,priceFormat.format(money));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+			public void onError(Call call, Response response, Exception e, int id) {
 				islock=false;
 			}
 		});
 	}
 
-	private ArrayList<PayWay> filterList(){
+	private ArrayList<PayWay> copyPayList(){
 		// A separate copy for the adapter with the same order, so adapter positions still index
 		// paylist in onItemClick.
 		ArrayList<PayWay> tempList=new ArrayList<PayWay>();
@@ -524,19 +518,19 @@ public class OrderActivity extends BaseActivity implements Callback {
 	 */
 	private void showPop(final String totalOrder, String money){
 		View view= View.inflate(this, R.layout.dialog_topay, null);
-		ImageView iv_cancel=(ImageView) view.findViewById(R.id.iv_cancel);
-		TextView tvSideMoney=(TextView) view.findViewById(R.id.tv_money);
-		final TextView tvSidePay=(TextView) view.findViewById(R.id.tv_pay);
-		iv_cancel.setOnClickListener(new OnClickListener() {
+		ImageView ivCancel=(ImageView) view.findViewById(R.id.iv_cancel);
+		TextView tvMoney=(TextView) view.findViewById(R.id.tv_money);
+		final TextView tvPay=(TextView) view.findViewById(R.id.tv_pay);
+		ivCancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				popupLayout.dismiss();
 			}
 		});
-		tvSideMoney.setText("¥"+money);
+		tvMoney.setText("¥"+money);
 		StaticListView staticListView = (StaticListView) view.findViewById(R.id.lv);
-		payWayAdapter = new PayWayAdapter(this, filterList());
+		payWayAdapter = new PayWayAdapter(this, copyPayList());
 		staticListView.setAdapter(payWayAdapter);
 		staticListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -546,14 +540,14 @@ public class OrderActivity extends BaseActivity implements Callback {
 				payType=paylist.get(i).getPayType();
 				// Type "7" is paid by a friend through a shared link instead of in this app.
 				if(payType.equals("7")){
-					tvSidePay.setText("好友代付");
+					tvPay.setText("好友代付");
 				}else{
-					tvSidePay.setText("确认支付");
+					tvPay.setText("确认支付");
 				}
 
 			}
 		});
-		tvSidePay.setOnClickListener(new OnClickListener() {
+		tvPay.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -611,16 +605,16 @@ public class OrderActivity extends BaseActivity implements Callback {
 		Global.payTotalOrder(this, totalOrder, type, payStr, new MStringCallback() {
 
 			@Override
-			public JSONObject parseNetworkResponse(Response arg0, int arg1) {
+			public JSONObject parseNetworkResponse(Response response, int id) {
 				return null;
 			}
 
 			@Override
-			public void onResponse(final JSONObject obj, int arg1) {
+			public void onResponse(final JSONObject response, int id) {
 				try {
 					if("2".equals(type) || "4".equals(type)){ //微信支付
-						String pp=obj.getString("data");
-						WXPayModel model = JsonUtils.parse2Obj(pp, WXPayModel.class);
+						String data=response.getString("data");
+						WXPayModel model = JsonUtils.parse2Obj(data, WXPayModel.class);
 						new PayUtils(OrderActivity.this).pay(model, "2");
 					} else if ("3".equals(type) || "5".equals(type)){ //支付宝支付
 						// payV2 blocks, so it runs off the main thread. The result returns to
@@ -629,9 +623,9 @@ public class OrderActivity extends BaseActivity implements Callback {
 							@Override
 							public void run() {
 								try {
-									String obj2 = obj.getJSONObject("data").getString("orderStr");
+									String orderStr = response.getJSONObject("data").getString("orderStr");
 									PayTask alipay = new PayTask(OrderActivity.this);
-									Map<String, String> result = alipay.payV2(obj2, true);
+									Map<String, String> result = alipay.payV2(orderStr, true);
 									Message msg = new Message();
 									msg.what = SDK_PAY_FLAG;
 									msg.obj = result;
@@ -644,8 +638,8 @@ public class OrderActivity extends BaseActivity implements Callback {
 						Thread payThread = new Thread(payRunnable);
 						payThread.start();
 					} else{
-						String str = obj.getString("msg");
-						showToast(str);
+						String msg = response.getString("msg");
+						showToast(msg);
 						// A paid order leaves for the order list; the dismiss below then skips it.
 						if (!ifskip){
 							goTo(OrderListActivity.class);
@@ -662,7 +656,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 			}
 
 			@Override
-			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+			public void onError(Call call, Response response, Exception e, int id) {
 				if (ifskip){
 					goTo(OrderListActivity.class);
 					setResult(2);
@@ -674,7 +668,6 @@ public class OrderActivity extends BaseActivity implements Callback {
 	private static final int SDK_PAY_FLAG = 6;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		@SuppressWarnings("unused")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -683,7 +676,6 @@ public class OrderActivity extends BaseActivity implements Callback {
 					/**
 					 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
 					 */
-					String resultInfo = payResult.getResult();// 同步返回需要验证的信息
 					String resultStatus = payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
@@ -704,13 +696,4 @@ public class OrderActivity extends BaseActivity implements Callback {
 			}
 		}
 	};
-
-	private void gowxminiprogram(){
-		IWXAPI iwxapi = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID"); //微信开放平台appid
-		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-		req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
-		req.path = "pages/topay/topay?key1=1111111111&key2=2222222";                  //拉起小程序页面的可带参路径
-		req.miniprogramType = 2;// 体验版
-		iwxapi.sendReq(req);
-	}
 }

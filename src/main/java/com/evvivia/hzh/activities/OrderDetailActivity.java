@@ -40,9 +40,9 @@ public class OrderDetailActivity extends BaseActivity3 implements
 	private LayoutInflater li;
 	private LinearLayout ll_btncontainter;
 	private LinearLayout.LayoutParams lp2;
-	private LinearLayout.LayoutParams lp;
 	private ImageView iv_bg;
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetail);
@@ -57,7 +57,7 @@ public class OrderDetailActivity extends BaseActivity3 implements
 		docno = getIntent().getStringExtra("docno");
 		initTitlebar();
 		request();
-		OrderDetailActivity.instance = this;
+		instance = this;
 	}
 	private Handler handler;
 	private Order order;
@@ -78,11 +78,6 @@ public class OrderDetailActivity extends BaseActivity3 implements
 
 		slv3 = (StaticListView) findViewById(R.id.slv_3);
 		ll_btncontainter = (LinearLayout) findViewById(R.id.ll_btncontainter);
-		lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				DensityUtil.dip2px(this, 30));
-		lp.setMargins(DensityUtil.dip2px(this, 5), 0,
-				DensityUtil.dip2px(this, 5), 0);
 		li = LayoutInflater.from(this);
 		iv_bg = (ImageView) findViewById(R.id.iv_bg);
 		slv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,17 +96,15 @@ public class OrderDetailActivity extends BaseActivity3 implements
 		});
 	}
 	private void setGoodList() {
-		ArrayList<Order.GoodArray> goodarray = order.getGoodarray();
-		OrderDetailGoodAdapter myListNoPayAdapter = new OrderDetailGoodAdapter(this, goodarray);
-		slv3.setAdapter(myListNoPayAdapter);
+		slv3.setAdapter(new OrderDetailGoodAdapter(this, order.getGoodarray()));
 	}
 
-	private void addBtns(LinearLayout ll, final Order b) {
+	private void addBtns(LinearLayout ll, final Order order) {
 		ll.removeAllViews();
-		ArrayList<Order.CanDoArray> candlist = b.getCandoarray();
-		if (candlist != null) {
-			for (int i = 0; i < candlist.size(); i++) {
-				final Order.CanDoArray item = candlist.get(i);
+		ArrayList<Order.CanDoArray> candoarray = order.getCandoarray();
+		if (candoarray != null) {
+			for (int i = 0; i < candoarray.size(); i++) {
+				final Order.CanDoArray item = candoarray.get(i);
 
 				TextView tv = (TextView) li.inflate(R.layout.btn_myorder, null);
 				tv.setLayoutParams(lp2);
@@ -126,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity3 implements
 							goTo(WhiteTitleForWebActivity.class,
 									new Intent()
 											.putExtra("title", "物流详情")
-											.putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + b.getCodeType() + "&postid=" + b.getNumber()));
+											.putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + order.getCodeType() + "&postid=" + order.getNumber()));
 						} else if ("publishCom".equals(cando)) {
 							goToForResult(WhiteTitleForWebActivity.class,
 									new Intent()
@@ -143,8 +136,8 @@ public class OrderDetailActivity extends BaseActivity3 implements
 
 	}
 
-	private void doOrder(String type) {
-		Global.doOrder(this, true, type, docno, "", new MStringCallback() {
+	private void doOrder(String cando) {
+		Global.doOrder(this, true, cando, docno, "", new MStringCallback() {
 
 			@Override
 			public JSONObject parseNetworkResponse(Response response, int id) {
@@ -172,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity3 implements
 				aq.find(R.id.tv_enable).text(order.getEnable());
 				aq.find(R.id.tv_shopname).text(order.getShopname());
 				aq.find(R.id.tvbz).text(order.getBz());
-				if (order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00")) {
+				if (order.getDiscountAmount().equals("0")||order.getDiscountAmount().equals("0.00")) {
 					aq.find(R.id.tv11).text("0");
 				} else {
 					aq.find(R.id.tv11).text("-¥" + order.getDiscountAmount());
@@ -206,15 +199,16 @@ public class OrderDetailActivity extends BaseActivity3 implements
 				return null;
 			}
 
-			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+			@Override
+			public void onError(Call call, Response response, Exception e, int id) {
 
-			};
+			}
 
 			@Override
-			public void onResponse(JSONObject jo, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
 
-					String data = jo.getString("data");
+					String data = response.getString("data");
 					order = JsonUtils
 							.parse2Obj(data, Order.class);
 					handler.sendEmptyMessage(0);
@@ -228,9 +222,9 @@ public class OrderDetailActivity extends BaseActivity3 implements
 	public static OrderDetailActivity instance;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == 100) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 100) {
 			request();
 		}
 	}

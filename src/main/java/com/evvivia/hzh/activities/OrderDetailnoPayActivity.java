@@ -57,6 +57,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 	private LinearLayout.LayoutParams lp2;
 	private ImageView iv_1;
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetailnopay);
@@ -66,7 +67,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 		docno = getIntent().getStringExtra("docno");
 		initTitlebar();
 		request();
-		OrderDetailnoPayActivity.instance = this;
+		instance = this;
 	}
 	private Handler handler;
 	private Order order;
@@ -96,7 +97,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 	}
 	private void setGoodList() {
 		ArrayList<Order.Soplist> sopList = order.getSopList();
-		OrderDetailnopayAdapter myListNoPayAdapter = new OrderDetailnopayAdapter(this, sopList, new OrderDetailnopayAdapter.OrderDetailnopayListener() {
+		slv3.setAdapter(new OrderDetailnopayAdapter(this, sopList, new OrderDetailnopayAdapter.OrderDetailnopayListener() {
 			@Override
 			public void onGotoDetail(String parent, String shop, String status, int position) {
 				if (status.equals("Y")) {
@@ -108,13 +109,12 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 					showToast("该商品已下架");
 				}
 			}
-		});
-		slv3.setAdapter(myListNoPayAdapter);
+		}));
 	}
 
-	private void addBtns(LinearLayout ll, final Order b) {
-		ll.removeAllViews();
-		ArrayList<Order.CanDoArray> candlist = b.getCandoarray();
+	private void addBtns(LinearLayout container, final Order order) {
+		container.removeAllViews();
+		ArrayList<Order.CanDoArray> candlist = order.getCandoarray();
 		if (candlist != null) {
 			for (int i = 0; i < candlist.size(); i++) {
 				final Order.CanDoArray item = candlist.get(i);
@@ -127,19 +127,19 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 					public void onClick(View v) {
 						String cando = item.getCando();
 						if ("payOrder".equals(cando)) {
-							getPayWay("1", b.getTotalOrder(), b.getRealityMoney());
+							getPayWay("1", order.getTotalOrder(), order.getRealityMoney());
 						} else if ("cancellationOfOrder".equals(cando)) {
-							cancel(cando, b.getDocno());
+							cancel(cando, order.getDocno());
 						}
 					}
 				});
 
-				ll.addView(tv);
+				container.addView(tv);
 			}
 		}
 	}
-	private void cancel(String type, String orderNo) {
-		Global.doOrder(this, true, type, orderNo, "1", new MStringCallback() {
+	private void cancel(String cando, String docno) {
+		Global.doOrder(this, true, cando, docno, "1", new MStringCallback() {
 
 			@Override
 			public JSONObject parseNetworkResponse(Response response, int id) {
@@ -201,7 +201,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 		tvMoney.setText("¥" + money);
 
 		StaticListView lv = (StaticListView) view.findViewById(R.id.lv);
-		payWayAdapter = new PayWayAdapter(this, filterList());
+		payWayAdapter = new PayWayAdapter(this, copyPayList());
 		lv.setAdapter(payWayAdapter);
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,15 +261,15 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 	private ArrayList<PayWay> paylist = new ArrayList<PayWay>();
 	private PayWayAdapter payWayAdapter;
 
-	private ArrayList<PayWay> filterList() {
+	private ArrayList<PayWay> copyPayList() {
 		ArrayList<PayWay> list = new ArrayList<PayWay>();
 		for (PayWay item : paylist) {
 			list.add(item);
 		}
 		return list;
 	}
-	private void payOrder(String totalOrder, final String payTypeValue, String cars) {
-		Global.payTotalOrder(this, totalOrder, payTypeValue, cars, new MStringCallback() {
+	private void payOrder(String totalOrder, final String payTypeValue, String payPassword) {
+		Global.payTotalOrder(this, totalOrder, payTypeValue, payPassword, new MStringCallback() {
 
 			@Override
 			public JSONObject parseNetworkResponse(Response response, int id) {
@@ -304,8 +304,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 								}
 							}
 						};
-						Thread payThread = new Thread(payRunnable);
-						payThread.start();
+						new Thread(payRunnable).start();
 					} else {
 						request();
 					}
@@ -325,7 +324,6 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 			switch (msg.what) {
 				case SDK_PAY_FLAG: {
 					PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-					String resultInfo = payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
 					if (TextUtils.equals(resultStatus, "9000")) {
 						request();
@@ -349,7 +347,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 				aq.find(R.id.tv_b2).text("¥" + order.getRealityMoney());
 				aq.find(R.id.tv1).text(order.getDocno());
 				aq.find(R.id.tv2).text(order.getCreatTime());
-				if (order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00")) {
+				if (order.getDiscountAmount().equals("0")||order.getDiscountAmount().equals("0.00")) {
 					aq.find(R.id.tv3).text("0");
 				} else {
 					aq.find(R.id.tv3).text("-¥" + order.getDiscountAmount());
@@ -372,15 +370,16 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 				return null;
 			}
 
-			public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
+			@Override
+			public void onError(Call call, Response response, Exception e, int id) {
 
-			};
+			}
 
 			@Override
-			public void onResponse(JSONObject jo, int arg1) {
+			public void onResponse(JSONObject response, int id) {
 				try {
 
-					String data = jo.getString("data");
+					String data = response.getString("data");
 					order = JsonUtils
 							.parse2Obj(data, Order.class);
 					handler.sendEmptyMessage(0);
@@ -399,9 +398,9 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements
 	private static OrderDetailnoPayActivity instance;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == 100) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 100) {
 			request();
 		}
 	}

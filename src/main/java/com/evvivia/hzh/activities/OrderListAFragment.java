@@ -78,13 +78,11 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
-        @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult(); // 同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -104,7 +102,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
      * The popup adapter gets its own copy of the pay ways. Item clicks still index `paylist`,
      * which works because both lists keep the same order.
      */
-    private ArrayList<PayWay> filterList() {
+    private ArrayList<PayWay> copyPayList() {
         ArrayList<PayWay> list = new ArrayList<>();
         for (PayWay payWay : paylist) {
             list.add(payWay);
@@ -161,7 +159,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
                 // Positions are offset by one against `list`: position 1 is list index 0. Buyer
                 // status "0" or "9" opens the unpaid-order detail keyed by the total order. Any
                 // other status opens the normal detail keyed by `docno`.
-                if (list.get(position - 1).getBuyerStatus().equals("0") | list.get(position - 1).getBuyerStatus().equals("9"))
+                if (list.get(position - 1).getBuyerStatus().equals("0") || list.get(position - 1).getBuyerStatus().equals("9"))
                     startActivityFade(OrderDetailnoPayActivity.class, new Intent().putExtra("docno", list.get(position - 1).getTotalOrder()));
                 else
                     startActivityFade(OrderDetailActivity.class, new Intent().putExtra("docno", list.get(position - 1).getDocno()));
@@ -194,9 +192,9 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
                             @Override
                             public void run() {
                                 try {
-                                    String orderInfofinal = response.getJSONObject("data").getString("orderStr");
+                                    String orderInfo = response.getJSONObject("data").getString("orderStr");
                                     PayTask alipay = new PayTask((Activity) getContext());
-                                    Map<String, String> result = alipay.payV2(orderInfofinal, true);
+                                    Map<String, String> result = alipay.payV2(orderInfo, true);
                                     Message msg = new Message();
                                     msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
@@ -230,12 +228,12 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     /**
-     * `ifShowPromble` is passed through to the request helper; `bStatus` is the tab filter.
+     * `showLoading` is passed through to the request helper; `buyerStatus` is the tab filter.
      * A page-1 response replaces the rows, as does any response that arrives while `ifNeedClean`
      * is set; so two reloads that overlap (a return and a pay result) still list each order once.
      */
-    private void request(boolean ifShowPromble, String bStatus, int page) {
-        Global.myOrderList(getContext(), ifShowPromble, bStatus, page, new MStringCallback() {
+    private void request(boolean showLoading, String buyerStatus, int page) {
+        Global.myOrderList(getContext(), showLoading, buyerStatus, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
@@ -261,7 +259,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
                     ArrayList<Order> orderlist = JsonUtils.parse2OrderList(data.getString("list"));
                     // A page with fewer than 15 orders is taken as the last one, so pull-to-load
                     // is switched off. For example, 15 rows keeps it on and 14 turns it off.
-                    if (orderlist.size() < 15 || data.equals(""))
+                    if (orderlist.size() < 15)
                         lv.setPullLoadEnable(false);
                     else
                         lv.setPullLoadEnable(true);
@@ -304,10 +302,10 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
             }
         });
         tv_money.setText("¥" + money);
-        StaticListView lv = (StaticListView) view.findViewById(R.id.lv);
-        payWayAdapter = new PayWayAdapter(getContext(), filterList());
-        lv.setAdapter(payWayAdapter);
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        StaticListView payWayList = (StaticListView) view.findViewById(R.id.lv);
+        payWayAdapter = new PayWayAdapter(getContext(), copyPayList());
+        payWayList.setAdapter(payWayAdapter);
+        payWayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 payWayAdapter.setSelectItem(position);
@@ -369,8 +367,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void confirmReceipt(final String docno, String flag, int position) {
-        Global.doOrder(getContext(), true, docno, flag, "1", new MStringCallback() {
+    public void confirmReceipt(final String cando, String docno, int position) {
+        Global.doOrder(getContext(), true, cando, docno, "1", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -422,20 +420,12 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void onChargeBack(String postid, String tdocno, int position) {
+    public void onChargeBack(String cando, String docno, int position) {
 
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This is created before `initViews()`, which recreates it. Either way it exists before
-        // any request can post to it.
-        handler = new Handler(this);
         View view = inflater.inflate(R.layout.fragment_orderlist, null);
         lv = (XListView) view.findViewById(R.id.lv);
         iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
@@ -452,8 +442,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void onOrderCancel(String docno, String flag, int position) {
-        Global.doOrder(getContext(), true, docno, flag, "1", new MStringCallback() {
+    public void onOrderCancel(String cando, String docno, int position) {
+        Global.doOrder(getContext(), true, cando, docno, "1", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -475,11 +465,11 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void onOrderDel(String docno, final String tdocno, int position) {
+    public void onOrderDel(String cando, String docno, int position) {
     }
 
     @Override
-    public void onOrderPay(String docno, String orderStatus, String totalOrder, String money) {
+    public void onOrderPay(String cando, String orderNo, String totalOrder, String money) {
         // Pay ways are fetched first; the popup opens only once they arrive.
         getPayWay("1", totalOrder, money);
     }

@@ -25,17 +25,16 @@ public class OrderListActivity extends BaseFragmentActivity {
 	private ViewPager vp;
 	private MyPagerAdapter mAdapter;
 	private ArrayList<Fragment> mFragments = new ArrayList<>();
-	private ArrayList<Fragment> mFragments2 = new ArrayList<>();
 	private ArrayList<Order> menu_list = new ArrayList<>();
 	/**
 	 * Each entry holds the buyer status used as the fragment filter and the tab title. The empty
 	 * status is the "全部" tab.
 	 */
-	private Order p1 = new Order("", "全部");
-	private Order p2 = new Order("0", "待付款");
-	private Order p3 = new Order("7", "待发货");
-	private Order p4 = new Order("1", "待收货");
-	private Order p5 = new Order("5", "待评价");
+	private Order allTab = new Order("", "全部");
+	private Order unpaidTab = new Order("0", "待付款");
+	private Order unshippedTab = new Order("7", "待发货");
+	private Order unreceivedTab = new Order("1", "待收货");
+	private Order toReviewTab = new Order("5", "待评价");
 	private int itemPosition;
 
 	private void initTitlebar() {
@@ -58,11 +57,11 @@ public class OrderListActivity extends BaseFragmentActivity {
 		vp = (ViewPager) findViewById(R.id.vp);
 		// 限定了界面的缓存。
 		vp.setOffscreenPageLimit(4);
-		menu_list.add(p1);
-		menu_list.add(p2);
-		menu_list.add(p3);
-		menu_list.add(p4);
-		menu_list.add(p5);
+		menu_list.add(allTab);
+		menu_list.add(unpaidTab);
+		menu_list.add(unshippedTab);
+		menu_list.add(unreceivedTab);
+		menu_list.add(toReviewTab);
 		for (Order order : menu_list) {
 			mFragments.add(OrderListAFragment.getInstance(order.getBuyerStatus()));
 		}
@@ -85,9 +84,9 @@ public class OrderListActivity extends BaseFragmentActivity {
 		private ArrayList<Order> list;
 		private ArrayList<Fragment> mFragments;
 
-		private MyPagerAdapter(FragmentManager fm, ArrayList<Order> menu_list, ArrayList<Fragment> mFragments) {
+		private MyPagerAdapter(FragmentManager fm, ArrayList<Order> tabs, ArrayList<Fragment> mFragments) {
 			super(fm);
-			this.list = menu_list;
+			this.list = tabs;
 			this.mFragments = mFragments;
 		}
 

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseActivity3 {
     private EditText auto;
-    private Intent i;
+    private Intent searchIntent;
     private FlowLayoutAdapter<String> flowLayoutAdapter;
     /**
      * Search target chosen from the popup menu. "name" opens SearchActivity2; any other value
@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity3 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        i = new Intent();
+        searchIntent = new Intent();
         StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
         initTitlebar();
     }
@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity3 {
     protected void onNewIntent(Intent intent) {
         // Later searches put their extras onto this delivered intent instead of the one made in
         // onCreate, so any extras already on it are carried along.
-        this.i = intent;
+        this.searchIntent = intent;
         super.onNewIntent(intent);
     }
 
@@ -90,11 +90,11 @@ public class SearchActivity extends BaseActivity3 {
         });
         auto.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Here i is the action id, not the intent field. IME actions arrive with a null
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // IME actions arrive with a null
                 // KeyEvent, while a hardware search key arrives with an event. Returning true
                 // consumes the action; false leaves other actions to the editor.
-                if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
                     if ("".equals(auto.getText().toString().trim())) {
                         showToast("请输入关键字");
                     } else {
@@ -162,12 +162,12 @@ public class SearchActivity extends BaseActivity3 {
     }
 
     private void doSearch(String keyword) {
-        i.putExtra("keyword", keyword);
-        i.putExtra("type", type);
+        searchIntent.putExtra("keyword", keyword);
+        searchIntent.putExtra("type", type);
         if (type.equals("name")) {
-            goTo(SearchActivity2.class, i);
+            goTo(SearchActivity2.class, searchIntent);
         } else {
-            goTo(SearchActivity3.class, i);
+            goTo(SearchActivity3.class, searchIntent);
         }
     }
 
@@ -181,21 +181,19 @@ public class SearchActivity extends BaseActivity3 {
         String keyword = auto.getText().toString();
         SharedPreferences sp = this.getSharedPreferences("com.evvivia.lifeonline", Context.MODE_PRIVATE);
         String historyWords = sp.getString("history", "");
-        String[] historyWords_split = historyWords.split(",");
-        for (int i = 0; i < historyWords_split.length; i++) {
-            if (historyWords_split[i].equals(keyword))
+        String[] historyEntries = historyWords.split(",");
+        for (int i = 0; i < historyEntries.length; i++) {
+            if (historyEntries[i].equals(keyword))
                 return;
         }
-        StringBuilder sb = new StringBuilder(keyword + ",");
-        sb.append(historyWords);
-        sp.edit().putString("history", sb.toString()).commit();
+        sp.edit().putString("history", keyword + "," + historyWords).commit();
         refresh();
     }
 
     private void showPopUp(View view) {
-        PopupMenuForSearch popupMenuForSearch = new PopupMenuForSearch(SearchActivity.this);
-        popupMenuForSearch.add(0, "商品", ContextCompat.getDrawable(SearchActivity.this, R.mipmap.search_good));
-        popupMenuForSearch.add(1, "店铺", ContextCompat.getDrawable(SearchActivity.this, R.mipmap.search_shop));
+        PopupMenuForSearch popupMenuForSearch = new PopupMenuForSearch(this);
+        popupMenuForSearch.add(0, "商品", ContextCompat.getDrawable(this, R.mipmap.search_good));
+        popupMenuForSearch.add(1, "店铺", ContextCompat.getDrawable(this, R.mipmap.search_shop));
         popupMenuForSearch.showDropDown(view);
         popupMenuForSearch.setOnItemSelectedListener(new PopupMenuForSearch.OnItemSelectedListener() {
             @Override

@@ -49,7 +49,6 @@ import org.json.JSONObject;
 public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
 
     private TextView auto;
-    private Intent i;
     private ImageView iv_1;
     private ImageView iv_2;
     private RelativeLayout rel_1;
@@ -90,9 +89,8 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search2);
         handler = new Handler(this);
-        i = getIntent();
         StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
-        keyword = i.getStringExtra("keyword");
+        keyword = getIntent().getStringExtra("keyword");
         // Must run before init, because it assigns gv, cb and the rel_, tv_ and iv_ views that
         // init uses.
         initTitlebar();
@@ -273,16 +271,16 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
                     ifNeedClean = false;
                 }
                 try {
-                    String str = response.getString("data");
-                    ArrayList<Shop.Partslist> list2 = JsonUtils.parse2GoodList2(str);
+                    String data = response.getString("data");
+                    ArrayList<Shop.Partslist> pageGoods = JsonUtils.parse2GoodList2(data);
                     // A page shorter than 20 items is treated as the last one and disables load
                     // more; a full page of 20 keeps it enabled.
-                    if (list2.size() < 20 || str.equals(""))
+                    if (pageGoods.size() < 20 || data.equals(""))
                         smoothRefreshLayout.setDisableLoadMore(true);
                     else
                         smoothRefreshLayout.setDisableLoadMore(false);
-                    list.addAll(list2);
-                    if (list != null && list.size() != 0) {
+                    list.addAll(pageGoods);
+                    if (list.size() != 0) {
                         handler.sendEmptyMessage(1);
                     } else
                         handler.sendEmptyMessage(0);
@@ -312,7 +310,7 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
     }
 
     private void showPopupWindow(View anchor) {
-        View      popup   = LayoutInflater.from(aq.getContext()).inflate(R.layout.popup_price, null);
+        View      popup   = LayoutInflater.from(this).inflate(R.layout.popup_price, null);
         TextView  ok      = (TextView) popup.findViewById(R.id.ok);
         TextView  cancel  = (TextView) popup.findViewById(R.id.cancel);
         final EditText lowPrice  = (EditText) popup.findViewById(R.id.et_1);
@@ -326,11 +324,11 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
                 ifNeedClean = true;
                 page = 1;
                 request(keyword, sort, SearchActivity2.this.lowPrice, SearchActivity2.this.highPrice, page, true);
-                boolean b0 = !SearchActivity2.this.lowPrice.equals("");
-                boolean b1 = !SearchActivity2.this.highPrice.equals("");
+                boolean hasLow = !SearchActivity2.this.lowPrice.equals("");
+                boolean hasHigh = !SearchActivity2.this.highPrice.equals("");
 
                 // Tab 4 stays highlighted while either price bound is set.
-                if (b0 | b1) {
+                if (hasLow || hasHigh) {
                     setTextcolor(tv_4, 0);
                 } else {
                     setTextcolor(tv_4, 1);
@@ -373,10 +371,10 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
             @Override
             public void onDismiss() {
                 performAnimation(false);
-                boolean b0 = !SearchActivity2.this.lowPrice.equals("");
-                boolean b1 = !SearchActivity2.this.highPrice.equals("");
+                boolean hasLow = !SearchActivity2.this.lowPrice.equals("");
+                boolean hasHigh = !SearchActivity2.this.highPrice.equals("");
 
-                if (b0 | b1) {
+                if (hasLow || hasHigh) {
                     setTextcolor(tv_4, 0);
                 } else {
                     setTextcolor(tv_4, 1);
@@ -431,7 +429,7 @@ public class SearchActivity2 extends BaseActivity3 implements Handler.Callback {
                 break;
         }
         if (adapter == null) {
-            adapter = new GoodSearchAdapter(SearchActivity2.this, list);
+            adapter = new GoodSearchAdapter(this, list);
             gv.setAdapter(adapter);
         } else
             adapter.notifyDataSetChanged();

@@ -37,8 +37,8 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 	private XListView lv;
 	private Handler handler;
 
-	private GoodSearchAdapter adapter;
-	private ShopAdapter2 adapter2;
+	private GoodSearchAdapter goodsAdapter;
+	private ShopAdapter2 shopAdapter;
 	private ArrayList<Shop.Partslist> list = new ArrayList<>();
 	private String keyword = "";
 	private int page = 1;
@@ -80,8 +80,8 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 		btn_search.setVisibility(View.INVISIBLE);
 	}
 
-	private void request(String searchKey, int pageNo, boolean isRefresh) {
-		Global.getSearchlist(this, isRefresh, type, searchKey, pageNo, new MStringCallback() {
+	private void request(String searchKey, int pageNo, boolean showLoading) {
+		Global.getSearchlist(this, showLoading, type, searchKey, pageNo, new MStringCallback() {
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
@@ -100,22 +100,22 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 			}
 
 			@Override
-			public void onResponse(JSONObject jobj, int id) {
+			public void onResponse(JSONObject response, int id) {
 				if (ifNeedClean) {
 					list.clear();
 					ifNeedClean = false;
 				}
 				try {
-					String data = jobj.getString("data");
-					ArrayList<Shop.Partslist> list2 = JsonUtils.parse2GoodList2(data);
-					if (list2.size() >= 15 && !data.equals("")) {
+					String data = response.getString("data");
+					ArrayList<Shop.Partslist> goods = JsonUtils.parse2GoodList2(data);
+					if (goods.size() >= 15 && !data.equals("")) {
 						lv.setPullLoadEnable(true);
 					} else {
 						lv.setPullLoadEnable(false);
 					}
-					list.addAll(list2);
+					list.addAll(goods);
 
-					if (list == null || list.size() == 0) {
+					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 						return;
 					}
@@ -137,11 +137,11 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 		switch (msg.what) {
 		case 0:
 			aq.find(R.id.tv_empty).visible();
-			if (adapter != null) {
-				adapter.notifyDataSetChanged();
+			if (goodsAdapter != null) {
+				goodsAdapter.notifyDataSetChanged();
 			}
-			if (adapter2 != null) {
-				adapter2.notifyDataSetChanged();
+			if (shopAdapter != null) {
+				shopAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 1:
@@ -152,11 +152,11 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 			break;
 		}
 		if (type.equals("name")) {
-			if (adapter == null) {
-				adapter = new GoodSearchAdapter(this, list);
-				lv.setAdapter(adapter);
+			if (goodsAdapter == null) {
+				goodsAdapter = new GoodSearchAdapter(this, list);
+				lv.setAdapter(goodsAdapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				goodsAdapter.notifyDataSetChanged();
 			}
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,11 +176,11 @@ public class SearchActivity3 extends BaseActivity3 implements Handler.Callback, 
 				}
 			});
 		} else if (type.equals("shopname")) {
-			if (adapter2 == null) {
-				adapter2 = new ShopAdapter2(this, list);
-				lv.setAdapter(adapter2);
+			if (shopAdapter == null) {
+				shopAdapter = new ShopAdapter2(this, list);
+				lv.setAdapter(shopAdapter);
 			} else {
-				adapter2.notifyDataSetChanged();
+				shopAdapter.notifyDataSetChanged();
 			}
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -26,12 +26,12 @@ import org.json.JSONObject;
 public class SettingActivity extends BaseActivity implements Handler.Callback {
 
 	private ConfirmDialog confirmDialog;
-	private String v_code;
+	private String versionCode;
 
 	private Handler handler;
 
 	private void clearCaches() {
-		CacheDataManager.clearAllCache(SettingActivity.this);
+		CacheDataManager.clearAllCache(this);
 		Message msg = handler.obtainMessage(12);
 		Bundle bundle = new Bundle();
 		bundle.putString("cachessize", "0.00KB");
@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	private void displayCaches() {
-		String caches = CacheDataManager.getTotalCacheSize(SettingActivity.this);
+		String caches = CacheDataManager.getTotalCacheSize(this);
 		Message msg = handler.obtainMessage(11);
 		Bundle bundle = new Bundle();
 		bundle.putString("cachessize", caches);
@@ -83,13 +83,13 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 			}
 		});
 
-		aq.find(R.id.versionname).text(this.getString(R.string.setting_8) + SystemUtils.getAppVersion(this));
+		aq.find(R.id.versionname).text(getString(R.string.setting_8) + SystemUtils.getAppVersion(this));
 
 		aq.find(R.id.r2).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				upDate(true);
+				checkUpdate(true);
 			}
 		});
 
@@ -135,11 +135,11 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 			}
 		});
 
-		upDate(false);
+		checkUpdate(false);
 
 	}
 
-	private void upDate(final boolean show) {
+	private void checkUpdate(final boolean show) {
 		Global.getUpDate(this, show, new MStringCallback() {
 
 			@Override
@@ -152,11 +152,11 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 			}
 
 			@Override
-			public void onResponse(JSONObject jobj, int id) {
+			public void onResponse(JSONObject response, int id) {
 				try {
-					JSONObject data = jobj.getJSONObject("data");
-					String n_code = data.getString("UpdateStatus");
-					if (Integer.parseInt(v_code) < Integer.parseInt(n_code)) {
+					JSONObject data = response.getJSONObject("data");
+					String latestCode = data.getString("UpdateStatus");
+					if (Integer.parseInt(versionCode) < Integer.parseInt(latestCode)) {
 						handler.sendEmptyMessage(1);
 						if (show) {
 							XUpdate.newBuild(SettingActivity.this)
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 		setContentView(R.layout.activity_setting);
 		handler = new Handler(this);
 		initTitlebar();
-		v_code = SystemUtils.getVersionCode(this);
+		versionCode = SystemUtils.getVersionCode(this);
 		init();
 		displayCaches();
 

@@ -40,7 +40,7 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 
 	private String shopName;
 	private String cost;
-	private String shop;
+	private String shopId;
 	private String minCash;
 	private String unliquidated;
 	private String balance;
@@ -58,12 +58,12 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 			}
 
 			@Override
-			public void onResponse(JSONObject jobj, int id) {
+			public void onResponse(JSONObject response, int id) {
 
 				try {
-					JSONObject data = jobj.getJSONObject("data");
+					JSONObject data = response.getJSONObject("data");
 					shopName = data.getString("shopName");
-					shop = data.getString("shop");
+					shopId = data.getString("shop");
 					balance = data.getString("balance");
 					unliquidated = data.getString("unliquidated");
 					cost = data.getString("cost");
@@ -108,7 +108,7 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 
 			@Override
 			public void onClick(View v) {
-				goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", shop));
+				goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", shopId));
 			}
 		});
 
@@ -116,7 +116,7 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 
 			@Override
 			public void onClick(View v) {
-				goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", shop));
+				goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", shopId));
 			}
 		});
 
@@ -131,7 +131,7 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 								.putExtra("url",
 										"https://www.mall-app.example/z_html_page/shop_details/zhi_zhao.html?userId="
 												+ Global.getUserInstance().getUserId() + "&guid="
-												+ Global.getUserInstance().getGuid() + "&shop=" + shop)
+												+ Global.getUserInstance().getGuid() + "&shop=" + shopId)
 								.putExtra("title", "证照信息"));
 			}
 		});
@@ -185,14 +185,12 @@ public class ShopActivity extends BaseActivity2 implements Handler.Callback, Sho
 			}
 
 			@Override
-			public void onResponse(JSONObject jobj, int id) {
+			public void onResponse(JSONObject response, int id) {
 				list.clear();
 				try {
-					JSONObject data = jobj.getJSONObject("data");
+					JSONObject data = response.getJSONObject("data");
 
-					ArrayList<Order> list2 = JsonUtils.parse2OrderList(data.getString("list"));
-
-					list.addAll(list2);
+					list.addAll(JsonUtils.parse2OrderList(data.getString("list")));
 
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(2);

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvivia.hzh.adapter.GoodsAdapter;
@@ -14,7 +13,6 @@ import com.evvivia.hzh.baseact.BaseActivity2;
 import com.evvivia.hzh.baseact.MStringCallback;
 import com.evvivia.hzh.entities.Good;
 import com.evvivia.hzh.entities.Shop;
-import com.evvivia.hzh.entities.Ticket;
 import com.evvivia.hzh.ui.ImageTextView;
 import com.evvivia.hzh.ui.MyMaterialHeader;
 import com.evvivia.hzh.ui.NetImageView;
@@ -41,10 +39,9 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 	private NetImageView niv, niv2;
 	private TextView tv_1;
 	private StaticGridView gv;
-	private GoodsAdapter adapter1;
-	private ArrayList<Good> list1 = new ArrayList<Good>();
-	private ArrayList<Good> list1_temp = new ArrayList<Good>();
-	private ArrayList<Ticket> list_ticket = new ArrayList<Ticket>();
+	private GoodsAdapter adapter;
+	private ArrayList<Good> goods = new ArrayList<Good>();
+	private ArrayList<Good> pageGoods = new ArrayList<Good>();
 	private int page = 1;
 	private Handler handler;
 	private String shopId;
@@ -79,20 +76,20 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 			@Override
 			public void onResponse(JSONObject response, int i) {
 				if (ifNeedClean) {
-					list1.clear();
+					goods.clear();
 					ifNeedClean = false;
 				}
 				try {
 					String data = response.getString("data");
 					shop = JsonUtils.parse2Obj(data, Shop.class);
-					list1_temp = shop.getList();
-					if (list1_temp.size() >= 20 && (!data.equals(""))) {
+					pageGoods = shop.getList();
+					if (pageGoods.size() >= 20 && (!data.equals(""))) {
 						smoothRefreshLayout.setDisableLoadMore(false);
 					} else {
 						smoothRefreshLayout.setDisableLoadMore(true);
 					}
-					list1.addAll(list1_temp);
-					if (list1 == null || list1.size() == 0) {
+					goods.addAll(pageGoods);
+					if (goods.size() == 0) {
 						handler.sendEmptyMessage(0);
 						return;
 					}
@@ -113,7 +110,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 	}
 
 	private void initTitlebar() {
-		ImageTextView itv_1 = (ImageTextView) this.findViewById(R.id.itv_1);
+		ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv_1.setImageResource(R.mipmap.back);
 		itv_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -123,25 +120,22 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 		});
 		StatusBarUtil.topMarginStatusBarHeight(this, itv_1);
 
-		RelativeLayout rel_title = (RelativeLayout) this.findViewById(R.id.rel_title);
-		RelativeLayout.LayoutParams relayout = (RelativeLayout.LayoutParams) rel_title.getLayoutParams();
-		int screen_width = DensityUtil.getScreenWidth(this);
-		relayout.height = screen_width / 1;// 以屏幕的宽为基准
+		findViewById(R.id.rel_title).getLayoutParams().height = DensityUtil.getScreenWidth(this);// 以屏幕的宽为基准
 
-		niv = (NetImageView) this.findViewById(R.id.niv);
-		niv2 = (NetImageView) this.findViewById(R.id.niv2);
-		tv_1 = (TextView) this.findViewById(R.id.tv_1);
+		niv = (NetImageView) findViewById(R.id.niv);
+		niv2 = (NetImageView) findViewById(R.id.niv2);
+		tv_1 = (TextView) findViewById(R.id.tv_1);
 
 	}
 
 	private void initViews() {
 		handler = new Handler(this);
 		getGoodsList(true, shopId, page);
-		gv = (StaticGridView) this.findViewById(R.id.gv);
+		gv = (StaticGridView) findViewById(R.id.gv);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Good good = list1.get(position);
+				Good good = goods.get(position);
 				goTo(GoodDetailForWebActivity.class,
 						new Intent().putExtra("mUrl",
 										"https://www.shopportal.example/z_html_page/commodity_details/detail_index.html?userId="
@@ -184,21 +178,21 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 		switch (msg.what) {
 			case 0: // 加载失败或无数据
 				aq.find(R.id.tv_empty).visible();
-				if (adapter1 != null) {
-					adapter1.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 1: // 接口数据加载成功
 				aq.find(R.id.tv_empty).gone();
-				if (adapter1 == null) {
-					adapter1 = new GoodsAdapter(this, list1, new OnGoodAddListener() {
+				if (adapter == null) {
+					adapter = new GoodsAdapter(this, goods, new OnGoodAddListener() {
 						@Override
 						public void onGoodAdd(Good good, View v) {
 						}
 					});
-					gv.setAdapter(adapter1);
+					gv.setAdapter(adapter);
 				} else {
-					adapter1.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 
 				aq.find(R.id.tv_1).text(shop.getShopnamne());

@@ -34,7 +34,7 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
 		initViews();
 	}
 
-	private void getShopBal() {
+	private void requestShopInfo() {
 		Global.shopDel(this, true, new MStringCallback() {
 			@Override
 			public void onError(Call call, Response response, Exception e, int i) {
@@ -60,7 +60,7 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
 	}
 
 	private void initTitlebar() {
-		ImageTextView itv_1 = (ImageTextView) this.findViewById(R.id.itv_1);
+		ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv_1.setImageResource(R.mipmap.back_white);
 		itv_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,14 +72,14 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
 		aq.find(R.id.titlebar_title).text("详细资料");
 		aq.find(R.id.titlebar_title).textColor(getResources().getColor(R.color.white));
 
-		StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) this.findViewById(R.id.titlebar));
+		StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
 	}
 
 	private void initViews() {
 		handler = new Handler(this);
-		CircleUserImageView user_iv = (CircleUserImageView) this.findViewById(R.id.iv_icon);
+		CircleUserImageView user_iv = (CircleUserImageView) findViewById(R.id.iv_icon);
 		user_iv.setImageUrl3(Global.getUserInstance().getIconimg());
-		getShopBal();
+		requestShopInfo();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 	private StaticListView slv3;
 	private LinearLayout ll_btncontainter;
 	private LayoutInflater li;
-	private LinearLayout.LayoutParams lp, lp2;
+	private LinearLayout.LayoutParams lp;
 	private Order order;
 	private ImageView iv_bg;
 	private Handler handler;
@@ -49,10 +49,10 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoporderdetail);
 		handler = new Handler(this);
-		lp2 = new LinearLayout.LayoutParams(
+		lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				DensityUtil.dip2px(this, 30));
-		lp2.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
+		lp.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
 		docno = getIntent().getStringExtra("docno");
 		initTitlebar();
 		request();
@@ -68,23 +68,23 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 		for (int i = 0; i < list.size(); i++) {
 			final Order.CanDoArray canDo = list.get(i);
 			TextView tv = (TextView) li.inflate(R.layout.btn_myorder3, null);
-			tv.setLayoutParams(lp2);
+			tv.setLayoutParams(lp);
 			tv.setText(canDo.getCandoname());
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String status = canDo.getCando();
-					if ("deliverGoods".equals(status)) {
+					String cando = canDo.getCando();
+					if ("deliverGoods".equals(cando)) {
 						goToForResult(ExpressActivity.class, new Intent()
 								.putExtra("orderno", docno).putExtra("type", "1"), 1);
-					} else if ("lookExp".equals(status)) {
+					} else if ("lookExp".equals(cando)) {
 						goTo(WhiteTitleForWebActivity.class,
 								new Intent().putExtra("title", "物流详情")
 										.putExtra("url", "https://m.kuaidi100.com/index_all.html" +
 												"?type="
 												+ order.getCodeType()
 												+ "&postid=" + order.getNumber()));
-					} else if ("publishCom".equals(status)) {
+					} else if ("publishCom".equals(cando)) {
 						goTo(WhiteTitleForWebActivity.class, new Intent()
 								.putExtra("url",
 										"https://www.shopportal.example/z_html_page/post_comment/post_comment.html"
@@ -100,7 +100,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 	}
 
 	private void initTitlebar() {
-		ImageTextView itv_1 = (ImageTextView) this.findViewById(R.id.itv_1);
+		ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv_1.setImageResource(R.mipmap.back_white);
 		itv_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -113,10 +113,6 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 
 		slv3 = (StaticListView) findViewById(R.id.slv_3);
 		ll_btncontainter = (LinearLayout) findViewById(R.id.ll_btncontainter);
-		lp = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				DensityUtil.dip2px(this, 30));
-		lp.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
 		li = LayoutInflater.from(this);
 		iv_bg = (ImageView) findViewById(R.id.iv_bg);
 
@@ -200,8 +196,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
 			@Override
 			public void onResponse(JSONObject response, int i) {
 				try {
-					String data_1 = response.getString("data");
-					order = JsonUtils.parse2Obj(data_1, Order.class);
+					order = JsonUtils.parse2Obj(response.getString("data"), Order.class);
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -73,8 +73,8 @@ public class ShopOrderListActivity extends BaseFragmentActivity {
 
         // Fragment i is built from menu_list entry i, so the tab title and page content at the
         // same position always match.
-        for (Order a : menu_list) {
-            mFragments.add(ShopOrderListFragment.getInstance(a.getBuyerStatus()));
+        for (Order tab : menu_list) {
+            mFragments.add(ShopOrderListFragment.getInstance(tab.getBuyerStatus()));
         }
 
         mAdapter = new MyPagerAdapter(getSupportFragmentManager(), menu_list, mFragments);
@@ -96,7 +96,6 @@ public class ShopOrderListActivity extends BaseFragmentActivity {
         initPager();
     }
 
-    // ------------------------ inner class
     private class MyPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> mFragments;
@@ -134,5 +133,4 @@ public class ShopOrderListActivity extends BaseFragmentActivity {
             return list.get(position).getOrderStatusname();
         }
     }
-    // ------------------------ inner class end
 }

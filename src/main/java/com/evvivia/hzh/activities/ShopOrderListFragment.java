@@ -54,9 +54,9 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     private boolean ifNeedClean = false;
 
     public static ShopOrderListFragment getInstance(String status) {
-        ShopOrderListFragment fra = new ShopOrderListFragment();
-        fra.orderStatus = status;
-        return fra;
+        ShopOrderListFragment fragment = new ShopOrderListFragment();
+        fragment.orderStatus = status;
+        return fragment;
     }
 
     private void initViews() {
@@ -78,10 +78,10 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     /**
      * 订单列表 请求
      */
-    private void request(boolean ifShowProgDia, String orderStatus, int page) {
-        Global.shopOrderList(getContext(), ifShowProgDia, orderStatus, page, new MStringCallback() {
+    private void request(boolean showLoading, String orderStatus, int page) {
+        Global.shopOrderList(getContext(), showLoading, orderStatus, page, new MStringCallback() {
             @Override
-            public void onError(Call call, Response mResponse, Exception e, int id) {
+            public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     ShopOrderListFragment.this.page = page - 1;
@@ -93,7 +93,7 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
             }
 
             @Override
-            public void onResponse(JSONObject obj, int id) {
+            public void onResponse(JSONObject response, int id) {
                 // Clearing waits for the response, so the old rows stay on screen until new data
                 // arrives.
                 if (ifNeedClean) {
@@ -102,16 +102,16 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
                 }
 
                 try {
-                    JSONObject dataObj = obj.getJSONObject("data");
-                    ArrayList<Order> temp = JsonUtils.parse2OrderList(dataObj.getString("list"));
+                    JSONObject data = response.getJSONObject("data");
+                    ArrayList<Order> pageOrders = JsonUtils.parse2OrderList(data.getString("list"));
                     // A page with 15 or more rows keeps pull-to-load on, and fewer marks the last
                     // page. For example, 15 rows allows another load, while 9 rows stops it.
-                    if (temp.size() >= 15 && !dataObj.equals("")) {
+                    if (pageOrders.size() >= 15) {
                         lv.setPullLoadEnable(true);
                     } else {
                         lv.setPullLoadEnable(false);
                     }
-                    list.addAll(temp);
+                    list.addAll(pageOrders);
 
                     // Emptiness is checked after merging, so an empty later page still shows the
                     // rows already loaded.
@@ -145,12 +145,11 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    // ---------------------- implement interface snippet
     @Override
-    public void deliverGoods(String buyerId, String orderNo, int m) {
+    public void deliverGoods(String cando, String docno, int position) {
         // Opened with request code 1. A result code of 1 coming back reloads this list (see
         // onActivityResult).
-        goToForResult(ExpressActivity.class, new Intent().putExtra("orderno", orderNo).putExtra("type", "1"), 1);
+        goToForResult(ExpressActivity.class, new Intent().putExtra("orderno", docno).putExtra("type", "1"), 1);
     }
 
     // 带淡入淡出
@@ -187,11 +186,10 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     }
 
     @Override
-    public void lookExp(String exType, String exNo, int m) {
+    public void lookExp(String exType, String exNo, int position) {
         startActivityWithFade(WhiteTitleForWebActivity.class, new Intent().putExtra("title", "物流详情").putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + exType + "&postid=" + exNo));
     }
 
-    // ---------------------- implement interface snippet end
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -204,13 +202,7 @@ public class ShopOrderListFragment extends Fragment implements Handler.Callback,
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        handler = new Handler(this);
         View fragmentView = inflater.inflate(R.layout.fragment_orderlist, null);
 
         iv_nodata = (ImageView) fragmentView.findViewById(R.id.iv_nodata);

@@ -122,14 +122,14 @@ public abstract class SmsCodeActivity extends BaseActivity {
      */
     protected void loggedIn(JSONObject response, String phone, String password, String msg) {
         try {
-            User mUser = JsonUtils.parse2Obj(response.getString("data"), User.class);
-            Global.setUserInstance(mUser);
-            Global.writeCachedUserInfo(mUser.getUserId(), mUser);
-            Global.keepLoginInfo(phone, password == null ? mUser.getPassword() : password, mUser.getUserId());
+            User user = JsonUtils.parse2Obj(response.getString("data"), User.class);
+            Global.setUserInstance(user);
+            Global.writeCachedUserInfo(user.getUserId(), user);
+            Global.keepLoginInfo(phone, password == null ? user.getPassword() : password, user.getUserId());
             if (JPushInterface.isPushStopped(getApplicationContext())) {
                 JPushInterface.resumePush(getApplicationContext());
             }
-            JPushInterface.setAlias(this, 0, MTextUtils.uuid(mUser.getUserId()));
+            JPushInterface.setAlias(this, 0, MTextUtils.uuid(user.getUserId()));
             showToast(msg);
             goTo(MainActivity.class);
             setResult(1);

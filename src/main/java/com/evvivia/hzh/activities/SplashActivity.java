@@ -35,15 +35,15 @@ public class SplashActivity extends BaseActivity2 {
 
     private Handler handler;
 
-    private Adver obj;
+    private Adver splashAd;
 
     private void doLogin() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
         // With no active network, stored credentials are not tried and the user goes straight to
         // the login screen.
-        if (mNetworkInfo == null) {
+        if (networkInfo == null) {
             goTo(LoginActivity.class);
             finish();
         } else {
@@ -59,22 +59,22 @@ public class SplashActivity extends BaseActivity2 {
     private void getSplashAd() {
         Global.getSplashAd(this, false, new MStringCallback() {
             @Override
-            public void onError(Call call, Response mResponse, Exception e, int id) {
+            public void onError(Call call, Response response, Exception e, int id) {
                 // Without the ad the logged-in user still goes on to the main screen.
                 goTo(MainActivity.class);
                 finish();
             }
 
             @Override
-            public void onResponse(JSONObject rs, int id) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String data = rs.getString("data");// 获得data节点
-                    obj = (Adver) JsonUtils.parse2Obj(data, Adver.class);
+                    String data = response.getString("data");// 获得data节点
+                    splashAd = JsonUtils.parse2Obj(data, Adver.class);
 
                     // Status "1" opens the ad with the first image's URL and shop. Any other
                     // status opens the main screen. The splash finishes in both cases.
-                    if (obj.getStatus().equals("1")) {
-                        goTo(AdActivity.class, new Intent().putExtra("imgurl", obj.getImgList().get(0).getImgurl()).putExtra("shopId", obj.getImgList().get(0).getShop()));
+                    if (splashAd.getStatus().equals("1")) {
+                        goTo(AdActivity.class, new Intent().putExtra("imgurl", splashAd.getImgList().get(0).getImgurl()).putExtra("shopId", splashAd.getImgList().get(0).getShop()));
                     } else {
                         goTo(MainActivity.class);
                     }
@@ -130,18 +130,18 @@ public class SplashActivity extends BaseActivity2 {
             goTo(LoginActivity.class);
             finish();
         } else {
-            Global.login(this, false, userName.toString().trim(), password.toString().trim(), "", "", "", new MStringCallback() {
+            Global.login(this, false, userName.trim(), password.trim(), "", "", "", new MStringCallback() {
                 @Override
-                public void onError(Call call, Response mResponse, Exception e, int id) {
+                public void onError(Call call, Response response, Exception e, int id) {
                     goTo(LoginActivity.class);
                     finish();
                 }
 
                 @Override
-                public void onResponse(JSONObject rs, int id) {
+                public void onResponse(JSONObject response, int id) {
                     try {
-                        String data = rs.getString("data");// 获得data节点
-                        User user = (User) JsonUtils.parse2Obj(data, User.class);
+                        String data = response.getString("data");// 获得data节点
+                        User user = JsonUtils.parse2Obj(data, User.class);
                         // The user must be stored before getSplashAd and before setAlias, which
                         // reads the user id back from Global.
                         Global.setUserInstance(user);

@@ -35,44 +35,44 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
     private TicketAdapter adapter;
 
     /**
-     * list1 is the list the adapter shows. list1_temp holds only the page that arrived most
+     * tickets is the list the adapter shows. pageTickets holds only the page that arrived most
      * recently.
      */
-    private ArrayList<Ticket> list1 = new ArrayList<>();
-    private ArrayList<Ticket> list1_temp = new ArrayList<>();
+    private ArrayList<Ticket> tickets = new ArrayList<>();
+    private ArrayList<Ticket> pageTickets = new ArrayList<>();
 
     private int page = 1;
     private boolean ifNeedClean = false;
 
-    private void getGoodsList(boolean ifShowProgDia, int page) {
+    private void requestTickets(boolean showLoading, int page) {
         // All filter arguments are empty, so only the page number changes between requests.
-        Global.ticketList(this, ifShowProgDia, "", "", "", "", "", "", "", page, new MStringCallback() {
+        Global.ticketList(this, showLoading, "", "", "", "", "", "", "", page, new MStringCallback() {
 
             @Override
-            public void onResponse(JSONObject rs, int id) {
+            public void onResponse(JSONObject response, int id) {
                 // Clearing waits for the response, so on refresh the old tickets stay visible
                 // until the new page arrives.
                 if (ifNeedClean) {
-                    list1.clear();
+                    tickets.clear();
                     ifNeedClean = false;
                 }
 
                 try {
-                    String data = rs.getString("data");
-                    list1_temp = (ArrayList<Ticket>) JsonUtils.getTicket(data);
+                    String data = response.getString("data");
+                    pageTickets = JsonUtils.getTicket(data);
 
                     // A page with 15 or more tickets keeps pull-to-load on, and fewer marks the
                     // last page. For example, 15 allows another load and 7 stops it.
-                    if (list1_temp.size() >= 15 && !data.equals("")) {
+                    if (pageTickets.size() >= 15 && !data.equals("")) {
                         lv.setPullLoadEnable(true);
                     } else {
                         lv.setPullLoadEnable(false);
                     }
-                    list1.addAll(list1_temp);
+                    tickets.addAll(pageTickets);
 
                     // Emptiness is judged after merging, so an empty later page keeps the tickets
                     // already loaded.
-                    if (list1 == null || list1.size() == 0) {
+                    if (tickets == null || tickets.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(1);
@@ -88,7 +88,7 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
             }
 
             @Override
-            public void onError(Call call, Response mResponse, Exception e, int id) {
+            public void onError(Call call, Response response, Exception e, int id) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.
                 if (page > 1) {
                     TicketActivity.this.page = page - 1;
@@ -137,11 +137,9 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
         lv.setPullRefreshEnable(true);
 
         // 第一次自动加载
-        getGoodsList(true, page);
+        requestTickets(true, page);
     }
 
-    // -------------------implement interfaces snippet
-    // Handler--
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
@@ -156,7 +154,7 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
                 aq.find(R.id.tv_empty).gone();
 
                 if (adapter == null) {
-                    adapter = new TicketAdapter(this, list1);
+                    adapter = new TicketAdapter(this, tickets);
                     lv.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
@@ -169,12 +167,11 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
         return false;
     }
 
-    // implement XListView's listener--
     @Override
     public void onLoadMore() {
-        // ifNeedClean stays false here, so the next page is appended to list1.
+        // ifNeedClean stays false here, so the next page is appended to tickets.
         page = page + 1;
-        getGoodsList(false, page);
+        requestTickets(false, page);
 
     }
 
@@ -182,7 +179,7 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
     public void onRefresh() {
         ifNeedClean = true;
         page = 1;
-        getGoodsList(false, page);
+        requestTickets(false, page);
     }
 
     @Override
@@ -193,11 +190,10 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
         if (resultCode == 1) {
             ifNeedClean = true;
             page = 1;
-            getGoodsList(false, page);
+            requestTickets(false, page);
         }
     }
 
-    // -----------implement interfaces snippet end
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,7 +18,6 @@ import com.evvivia.hzh.utils.JsonUtils;
 import com.evvivia.lifeonline.Global;
 import com.evvivia.lifeonline.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
  * reloads the list from page 1.
  */
 public class TicketChooseActivity extends BaseActivity implements Handler.Callback, XListView.IXListViewListener {
-    private ArrayList<Ticket> list1 = new ArrayList<Ticket>();
+    private ArrayList<Ticket> tickets = new ArrayList<Ticket>();
     private TicketAdapter adapter;
     private Handler handler;
     private XListView lv;
@@ -46,8 +45,8 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
     private String usetype;
     private boolean ifNeedClean = false;
 
-    private void getGoodsList(boolean ifLoading, int page) {
-        Global.ticketList(this, ifLoading, "1", "", this.money, this.parttype, this.shopGood, this.coupontype, this.usetype, page, new MStringCallback() {
+    private void getTickets(boolean showLoading, int page) {
+        Global.ticketList(this, showLoading, "1", "", money, parttype, shopGood, coupontype, usetype, page, new MStringCallback() {
 
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
@@ -66,7 +65,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
                 // The old items are cleared only when the new page arrives, so they stay on screen
                 // until they are replaced. onRefresh and onActivityResult set the flag.
                 if (ifNeedClean) {
-                    list1.clear();
+                    tickets.clear();
                     ifNeedClean = false;
                 }
                 try {
@@ -79,9 +78,9 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
                     } else {
                         lv.setPullLoadEnable(false);
                     }
-                    list1.addAll(pageTickets);
-                    // list1 is never null here. An empty list after merging shows the empty view.
-                    if (list1 == null || list1.size() == 0) {
+                    tickets.addAll(pageTickets);
+                    // An empty list after merging shows the empty view.
+                    if (tickets.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(1);
@@ -124,14 +123,14 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
         lv.setPullRefreshEnable(true);
 
         // The first load shows the loading indicator; refreshes and paging don't.
-        getGoodsList(true, page);
+        getTickets(true, page);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by one for the list header
-                setResult(2, new Intent().putExtra("ticket", (Serializable) list1.get(position - 1)));
+                setResult(2, new Intent().putExtra("ticket", tickets.get(position - 1)));
                 finish();
             }
         });
@@ -148,10 +147,10 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();
-                // The adapter is built on the first non-empty result and holds list1 itself, so
+                // The adapter is built on the first non-empty result and holds tickets itself, so
                 // later pages only need a notify.
                 if (adapter == null) {
-                    adapter = new TicketAdapter(this, list1);
+                    adapter = new TicketAdapter(this, tickets);
                     lv.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
@@ -169,7 +168,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
         if (resultCode == 1) {
             ifNeedClean = true;
             page = 1;
-            getGoodsList(false, page);
+            getTickets(false, page);
         }
     }
 
@@ -190,13 +189,13 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
     public void onLoadMore() {
         // The page number advances before the request is sent.
         page++;
-        getGoodsList(false, page);
+        getTickets(false, page);
     }
 
     @Override
     public void onRefresh() {
         ifNeedClean = true;
         page = 1;
-        getGoodsList(false, page);
+        getTickets(false, page);
     }
 }

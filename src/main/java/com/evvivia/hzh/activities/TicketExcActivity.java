@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 public class TicketExcActivity extends BaseActivity {
 
-    private void exc() {
-        String fee = aq.find(R.id.et).getText().toString().trim();
+    private void exchange() {
+        String code = aq.find(R.id.et).getText().toString().trim();
         // Empty or whitespace-only input is rejected before any request is made.
-        if ("".equals(fee)) {
+        if ("".equals(code)) {
             showToast("请输入兑换码");
             return;
         }
-        Global.entityCouponExchange(this, fee, new MStringCallback() {
+        Global.entityCouponExchange(this, code, new MStringCallback() {
 
             // On a network error the screen stays open and no message is shown.
             @Override
@@ -71,7 +71,7 @@ public class TicketExcActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                exc();
+                exchange();
             }
         });
     }

@@ -236,7 +236,7 @@ public class VipGoodsActivity extends BaseActivity2 implements Handler.Callback 
                 // The adapter is created once and shares list, so every later change only needs
                 // the notify below.
                 if (adapter == null) {
-                    adapter = new VipgoodAdapter(VipGoodsActivity.this, list);
+                    adapter = new VipgoodAdapter(this, list);
                     staticGridView.setAdapter(adapter);
                 }
                 adapter.notifyDataSetChanged();
@@ -245,7 +245,7 @@ public class VipGoodsActivity extends BaseActivity2 implements Handler.Callback 
                 // The first level arrival creates the adapter, selects the first level and loads
                 // its goods. get(0) throws if the level list is empty.
                 if (adapter_level == null) {
-                    adapter_level = new LevelAdapter(VipGoodsActivity.this, list_level, hlv);
+                    adapter_level = new LevelAdapter(this, list_level, hlv);
                     hlv.setAdapter(adapter_level);
                     lid = list_level.get(0).getId();
                     request(false, lid, page);
