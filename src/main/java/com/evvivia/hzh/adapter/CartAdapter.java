@@ -106,14 +106,12 @@ public class CartAdapter extends BaseAdapter{
 			holder.plusButton.setVisibility(View.INVISIBLE);
 			holder.minusButton.setVisibility(View.INVISIBLE);
 			holder.numText.setVisibility(View.INVISIBLE);
-			holder.numText.setVisibility(View.INVISIBLE);
 			holder.checkBox.setVisibility(View.INVISIBLE);
 			good.setCheck(true);
 		}else if(good.getStatus().equals("Y")){
 			holder.unavailableText.setVisibility(View.GONE);
 			holder.plusButton.setVisibility(View.VISIBLE);
 			holder.minusButton.setVisibility(View.VISIBLE);
-			holder.numText.setVisibility(View.VISIBLE);
 			holder.numText.setVisibility(View.VISIBLE);
 			holder.checkBox.setVisibility(View.VISIBLE);	
 		}
@@ -169,7 +167,7 @@ public class CartAdapter extends BaseAdapter{
 		final ViewHolder clickHolder = holder;
 		holder.checkBoxLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickHolder.checkBox.performClick();
 			}
 		});

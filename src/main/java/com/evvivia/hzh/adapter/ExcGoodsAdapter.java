@@ -23,7 +23,6 @@ import java.util.ArrayList;
 public class ExcGoodsAdapter extends BaseAdapter{
 	private ArrayList<Good> list;
 	private Context context;
-	private OnGoodAddListener listener;
 
 	public ExcGoodsAdapter(Context context, ArrayList<Good> list, OnGoodAddListener listener) {
 		if (list == null) {
@@ -32,7 +31,6 @@ public class ExcGoodsAdapter extends BaseAdapter{
 			this.list = list;
 		}
 		this.context = context;
-		this.listener = listener;
 	}
 	
 	@Override

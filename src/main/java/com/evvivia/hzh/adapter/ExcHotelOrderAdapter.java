@@ -13,7 +13,6 @@ import com.evvivia.hzh.ui.NetImageView;
 import com.evvivia.hzh.utils.DensityUtil;
 import com.evvivia.lifeonline.R;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -23,9 +22,8 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
     private ArrayList<Order> list;
     private Context context;
     private OrderListener listener;
-    private DecimalFormat df;
-    private LinearLayout.LayoutParams lp;
-    private LinearLayout.LayoutParams lp2;
+    private LinearLayout.LayoutParams picLayoutParams;
+    private LinearLayout.LayoutParams buttonLayoutParams;
     private LayoutInflater li;
 
     public ExcHotelOrderAdapter(Context context, ArrayList<Order> list, OrderListener listener) {
@@ -36,13 +34,12 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
         }
         this.listener = listener;
         this.context = context;
-        this.df = new DecimalFormat("0.00");
         // One shared set of params for all children: 60x60 dp pictures with a 5 dp right margin,
         // and 30 dp high buttons with 5 dp side margins.
-        this.lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
-        this.lp.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
-        this.lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 30));
-        this.lp2.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
+        this.picLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
+        this.picLayoutParams.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
+        this.buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 30));
+        this.buttonLayoutParams.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
         this.li = LayoutInflater.from(context);
     }
 
@@ -67,7 +64,7 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_myexcorder, null);
-            holder.orderNoText = (TextView) convertView.findViewById(R.id.tv_orderno);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_orderno);
             holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
             holder.picContainer = (LinearLayout) convertView.findViewById(R.id.ll_center_container);
             holder.btnContainer = (LinearLayout) convertView.findViewById(R.id.ll_btncontainter);
@@ -79,7 +76,7 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
         }
 
         Order order = list.get(position);
-        holder.orderNoText.setText(order.getTitles());
+        holder.titleText.setText(order.getTitles());
         holder.timeText.setText("下单时间：" + order.getCreatTime());
         holder.statusText.setText(order.getEnableName());
         holder.priceText.setText(order.getTotalMoney());
@@ -95,9 +92,8 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
      */
     private void addPics(LinearLayout ll, String image) {
         ll.removeAllViews();
-        String imgs = image;
-        NetImageView iv = new NetImageView(context, imgs);
-        iv.setLayoutParams(lp);
+        NetImageView iv = new NetImageView(context, image);
+        iv.setLayoutParams(picLayoutParams);
         ll.addView(iv);
     }
 
@@ -113,20 +109,20 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
             for (int i = 0; i < candoarray.size(); i++) {
                 final Order.CanDoArray canDo = candoarray.get(i);
                 TextView btn = (TextView) li.inflate(R.layout.btn_myorder, null);
-                btn.setLayoutParams(lp2);
+                btn.setLayoutParams(buttonLayoutParams);
                 btn.setText(canDo.getCandoname());
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String canDo2 = canDo.getCando();
-                        if ("payOrder".equals(canDo2)) {
-                            listener.onOrderPay(canDo2, order.getTotalOrder(), order.getTotalMoney());
-                        } else if ("docnodelete".equals(canDo2)) {
+                        String cando = canDo.getCando();
+                        if ("payOrder".equals(cando)) {
+                            listener.onOrderPay(cando, order.getTotalOrder(), order.getTotalMoney());
+                        } else if ("docnodelete".equals(cando)) {
                             // Position is the row index captured at bind time, so the listener can
                             // drop that row after a delete or cancel.
-                            listener.onOrderDel(canDo2, order.getDocno(), position);
-                        } else if ("cancellationOfOrder".equals(canDo2)) {
-                            listener.onOrderCancel(canDo2, order.getDocno(), position);
+                            listener.onOrderDel(cando, order.getDocno(), position);
+                        } else if ("cancellationOfOrder".equals(cando)) {
+                            listener.onOrderCancel(cando, order.getDocno(), position);
                         }
                     }
                 });
@@ -135,21 +131,8 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
         }
     }
 
-    private String computeGoodsCount(ArrayList<Order.GoodArray> goods) {
-        String result;
-        int count = 0;
-        if (goods == null) {
-            result = count + "件商品";
-        } else {
-            for (Order.GoodArray good : goods) {
-            }
-            result = count + "件商品";
-        }
-        return result;
-    }
-
     public static class ViewHolder {
-        TextView orderNoText;
+        TextView titleText;
         TextView timeText;
         TextView statusText;
         LinearLayout picContainer;
@@ -162,7 +145,7 @@ public class ExcHotelOrderAdapter extends BaseAdapter {
      * tapped.
      */
     public interface OrderListener {
-        void onOrderPay(String canDo, String docno, String orderPay);
+        void onOrderPay(String canDo, String totalOrder, String totalMoney);
 
         void onOrderDel(String canDo, String docno, int position);
 

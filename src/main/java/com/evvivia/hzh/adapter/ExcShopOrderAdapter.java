@@ -20,7 +20,7 @@ public class ExcShopOrderAdapter extends ShopOrderAdapter {
 	}
 
 	@Override
-	protected String price(Order one) {
-		return one.getMoney();
+	protected String price(Order order) {
+		return order.getMoney();
 	}
 }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class GoodsAdapter extends BaseAdapter {
 	private ArrayList<Good> list;
 	private Context context;
-	private OnGoodAddListener listener;
 
 	public GoodsAdapter(Context context, ArrayList<Good> list, OnGoodAddListener listener) {
 		if (list == null) {
@@ -31,7 +30,6 @@ public class GoodsAdapter extends BaseAdapter {
 			this.list = list;
 		}
 		this.context = context;
-		this.listener = listener;
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import com.evvivia.hzh.ui.NetImageView;
 import com.evvivia.hzh.utils.DensityUtil;
 import com.evvivia.lifeonline.R;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -29,12 +28,12 @@ public class OrderAdapter extends BaseAdapter {
      * row index at the time the row was bound.
      */
     public interface OrderListener{
-        public void onOrderPay(String candoCode, String docNo, String payPrice, String price);
+        public void onOrderPay(String candoCode, String docNo, String totalOrder, String realityMoney);
         public void onOrderDel(String candoCode, String docNo, int position);
         public void onOrderCancel(String candoCode, String docNo, int position);
         public void onChargeBack(String candoCode, String docNo, int position);
         public void confirmReceipt(String candoCode, String docNo, int position);
-        public void lookExp(String com, String company, int position);
+        public void lookExp(String codeType, String number, int position);
         public void publishCom(String docNo, int position);
     }
 
@@ -42,7 +41,7 @@ public class OrderAdapter extends BaseAdapter {
      * Holds a row's child views so recycled rows can skip findViewById.
      */
     public static class ViewHolder{
-        TextView orderNo;
+        TextView shopName;
         TextView price;
         TextView time;
         TextView status;
@@ -54,8 +53,7 @@ public class OrderAdapter extends BaseAdapter {
     private LayoutInflater li;
     private OrderListener listener;
     private Context context;
-    private DecimalFormat df;
-    private LinearLayout.LayoutParams lp, lp2;
+    private LinearLayout.LayoutParams picLayoutParams, buttonLayoutParams;
 
     /**
      * A null list becomes an empty list, so getCount and getItem never see null. A non-null list
@@ -69,13 +67,12 @@ public class OrderAdapter extends BaseAdapter {
         }
         this.listener = listener;
         this.context = context;
-        df = new DecimalFormat("0.00");
         // Thumbnails are 60x60 dp with a 5 dp right gap. Buttons are wrap-width and 30 dp tall,
         // with 5 dp on each side.
-        lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
-        lp.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
-        lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 30));
-        lp2.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
+        picLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
+        picLayoutParams.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
+        buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 30));
+        buttonLayoutParams.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
         li = LayoutInflater.from(context);
     }
 
@@ -92,7 +89,7 @@ public class OrderAdapter extends BaseAdapter {
             for (int i = 0; i < candoarray.size(); i++) {
                 final Order.CanDoArray canDo = candoarray.get(i);
                 view = (TextView) li.inflate(R.layout.btn_myorder, null);
-                view.setLayoutParams(lp2);
+                view.setLayoutParams(buttonLayoutParams);
                 view.setText(canDo.getCandoname());
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -141,30 +138,19 @@ public class OrderAdapter extends BaseAdapter {
      * Replaces the thumbnails with new NetImageViews. A null goods list leaves the container
      * empty.
      */
-    private void addPics(LinearLayout layout, ArrayList<Order.GoodArray> list){
+    private void addPics(LinearLayout layout, ArrayList<Order.GoodArray> goods){
         layout.removeAllViews();
         NetImageView imageView;
         Order.GoodArray one;
 
-        if(list != null){
-            for(int i=0; i<list.size() && i<=3; i++){
-                one = list.get(i);
+        if(goods != null){
+            for(int i=0; i<goods.size() && i<=3; i++){
+                one = goods.get(i);
                 imageView = new NetImageView(context, one.getIamgeurl());
-                imageView.setLayoutParams(lp);
+                imageView.setLayoutParams(picLayoutParams);
                 layout.addView(imageView);
             }
         }
-    }
-
-    private String computeGoodsCount(ArrayList<Order.GoodArray> list){
-        int count = 0;
-        if(list == null){
-            return count + "件商品";
-        }
-        for(Order.GoodArray good : list){
-
-        }
-        return count + "件商品";
     }
 
 
@@ -189,7 +175,7 @@ public class OrderAdapter extends BaseAdapter {
         if(v == null){
             holder = new ViewHolder();
             v = LayoutInflater.from(context).inflate(R.layout.list_item_myorder, null);
-            holder.orderNo = (TextView) v.findViewById(R.id.tv_orderno);
+            holder.shopName = (TextView) v.findViewById(R.id.tv_orderno);
             holder.status = (TextView) v.findViewById(R.id.tv_status);
             holder.centerContainer = (LinearLayout) v.findViewById(R.id.ll_center_container);
             holder.btnContainer = (LinearLayout) v.findViewById(R.id.ll_btncontainter);
@@ -200,16 +186,16 @@ public class OrderAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        final Order one = list.get(i);
+        Order order = list.get(i);
 
-        holder.orderNo.setText(one.getShopname());
-        holder.time.setText("下单时间：" + one.getCreatTime());
-        holder.status.setText(one.getEnable());
-        holder.price.setText("¥" + one.getRealityMoney());
+        holder.shopName.setText(order.getShopname());
+        holder.time.setText("下单时间：" + order.getCreatTime());
+        holder.status.setText(order.getEnable());
+        holder.price.setText("¥" + order.getRealityMoney());
 
-        addPics(holder.centerContainer, one.getGoodarray());
+        addPics(holder.centerContainer, order.getGoodarray());
         // The row index is captured by every button listener of this row.
-        addBtns(holder.btnContainer, one, i);
+        addBtns(holder.btnContainer, order, i);
 
         return v;
     }

@@ -28,16 +28,15 @@ public class OrderDetailnopayAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder{
-        RelativeLayout relLayout;
         TextView shopName, remark;
-        LinearLayout btnContainer;
+        LinearLayout goodsContainer;
     }
 
     private ArrayList<Order.Soplist> list;
     private LayoutInflater li;
     private Context context;
     private OrderDetailnopayListener listener;
-    private LinearLayout.LayoutParams lp2;
+    private LinearLayout.LayoutParams cardLayoutParams;
 
     /**
      * A null list becomes an empty list. A non-null list is shared with the caller, not copied.
@@ -51,20 +50,20 @@ public class OrderDetailnopayAdapter extends BaseAdapter {
         this.context = context;
         this.listener = listener;
         li = LayoutInflater.from(context);
-        lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cardLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
      * Builds goods cards, not buttons. The old cards are removed first because of row recycling.
-     * arrayList must not be null; a null goods list just leaves the container empty.
+     * pList must not be null; a null goods list just leaves the container empty.
      */
-    private void addBtns(LinearLayout layout, Order.PList arrayList, final int position){
+    private void addGoodCards(LinearLayout layout, Order.PList pList, final int position){
         layout.removeAllViews();
         View view;
         NetImageView icon;
-        RelativeLayout rel_1;
+        RelativeLayout clickArea;
         TextView tvName, tvRemark, tvPrice;
-        ArrayList<Order.GoodArray> goodarray = arrayList.getGoodarray();
+        ArrayList<Order.GoodArray> goodarray = pList.getGoodarray();
         if(goodarray != null) {
             for (int i = 0; i < goodarray.size(); i++) {
                 final Order.GoodArray good = goodarray.get(i);
@@ -73,14 +72,14 @@ public class OrderDetailnopayAdapter extends BaseAdapter {
                 tvRemark = (TextView) view.findViewById(R.id.tv_remark);
                 tvPrice = (TextView) view.findViewById(R.id.tv_price);
                 icon = (NetImageView) view.findViewById(R.id.iv_icon);
-                rel_1 = (RelativeLayout) view.findViewById(R.id.rel_1);
-                view.setLayoutParams(lp2);
+                clickArea = (RelativeLayout) view.findViewById(R.id.rel_1);
+                view.setLayoutParams(cardLayoutParams);
                 icon.setImageUrlForNewGoods(good.getIamgeurl());
                 tvName.setText(good.getParentname());
                 tvRemark.setText("数量：" + good.getNum() + "  规格：" + good.getSpRemark());
                 tvPrice.setText("¥" + good.getPrice());
-                // Only the rel_1 area of a card is clickable, not the whole card.
-                rel_1.setOnClickListener(new View.OnClickListener() {
+                // clickArea is the card's rel_1 root, so the whole card takes the tap.
+                clickArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Sends the goods item's parent, shop and status along with the shop row
@@ -117,9 +116,8 @@ public class OrderDetailnopayAdapter extends BaseAdapter {
             // attaching it yet.
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_order_good2, viewGroup, false);
             holder.shopName = (TextView) convertView.findViewById(R.id.tv_shopname);
-            holder.relLayout = (RelativeLayout) convertView.findViewById(R.id.rel_2);
             holder.remark = (TextView) convertView.findViewById(R.id.tv_bz);
-            holder.btnContainer = (LinearLayout) convertView.findViewById(R.id.ll_btncontainter);
+            holder.goodsContainer = (LinearLayout) convertView.findViewById(R.id.ll_btncontainter);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -127,8 +125,7 @@ public class OrderDetailnopayAdapter extends BaseAdapter {
         Order.Soplist soplist = list.get(i);
         holder.shopName.setText(soplist.getShopname());
         holder.remark.setText(soplist.getBz());
-        Order.PList pList=list.get(i).getpList();
-        addBtns(holder.btnContainer, pList,i);
+        addGoodCards(holder.goodsContainer, soplist.getpList(), i);
         return convertView;
     }
 }

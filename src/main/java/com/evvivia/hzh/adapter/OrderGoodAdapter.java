@@ -95,12 +95,12 @@ public class OrderGoodAdapter extends BaseAdapter {
             final ViewHolder finalHolder = holder;
             holder.remarkInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
@@ -121,8 +121,7 @@ public class OrderGoodAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Good good = null;
-        good = list.get(i);
+        Good good = list.get(i);
         // The tag carries the index of the Good that afterTextChanged writes the remark into, and
         // a recycled row shows that Good's own remark.
         holder.remarkInput.setTag(Integer.valueOf(i));

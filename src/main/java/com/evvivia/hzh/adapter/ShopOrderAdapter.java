@@ -26,7 +26,7 @@ public class ShopOrderAdapter extends BaseAdapter {
      */
     public interface OrderListener{
         public void deliverGoods(String candoCode, String docNo, int position);
-        public void lookExp(String com, String company, int position);
+        public void lookExp(String codeType, String number, int position);
     }
 
     public static class ViewHolder{
@@ -44,7 +44,7 @@ public class ShopOrderAdapter extends BaseAdapter {
     private LayoutInflater li;
     private OrderListener listener;
     private Context context;
-    private LinearLayout.LayoutParams lp, lp2;
+    private LinearLayout.LayoutParams buttonLayoutParams;
 
     /**
      * A null list becomes an empty list. A non-null list is shared with the caller, not copied.
@@ -57,11 +57,9 @@ public class ShopOrderAdapter extends BaseAdapter {
         }
         this.listener = listener;
         this.context = context;
-        lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
-        lp.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
         // Action buttons wrap their content, with 5 dp margins on the left and right.
-        lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp2.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
+        buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonLayoutParams.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
         li = LayoutInflater.from(context);
     }
 
@@ -88,7 +86,7 @@ public class ShopOrderAdapter extends BaseAdapter {
                     image.setImageResource(R.mipmap.s_wl);
                 }
                 tv.setText(canDo.getCandoname());
-                view.setLayoutParams(lp2);
+                view.setLayoutParams(buttonLayoutParams);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,24 +142,24 @@ public class ShopOrderAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        final Order one = list.get(i);
-        holder.time.setText("下单时间：" + one.getCreatTime());
-        holder.docNo.setText("订单编号：" + one.getDocno());
-        holder.name.setText(one.getName());
-        holder.address.setText(one.getAddress());
-        holder.status.setText(one.getEnable());
+        Order order = list.get(i);
+        holder.time.setText("下单时间：" + order.getCreatTime());
+        holder.docNo.setText("订单编号：" + order.getDocno());
+        holder.name.setText(order.getName());
+        holder.address.setText(order.getAddress());
+        holder.status.setText(order.getEnable());
         // Shown as "商品(n)", where n comes from getPatNum.
-        holder.goodsCount.setText("商品(" + one.getPatNum() + ")");
+        holder.goodsCount.setText("商品(" + order.getPatNum() + ")");
 
-        holder.price.setText(price(one));
+        holder.price.setText(price(order));
 
 
-        addBtns(holder.btnContainer, one, i);
+        addBtns(holder.btnContainer, order, i);
 
         return v;
     }
 
-    protected String price(Order one) {
-        return "¥" + one.getMoney();
+    protected String price(Order order) {
+        return "¥" + order.getMoney();
     }
 }

@@ -25,7 +25,6 @@ public class ShopOrderAdapter2 extends BaseAdapter {
 	private ArrayList<Order> list;
 	private OrderListener listener;
 	
-	private LinearLayout.LayoutParams listLayoutParams;
 	private LinearLayout.LayoutParams buttonLayoutParams;
 	private LayoutInflater inflater;
 
@@ -42,10 +41,6 @@ public class ShopOrderAdapter2 extends BaseAdapter {
 		this.listener = listener;
 		this.context = context;
 
-		listLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(
-				context, 60), DensityUtil.dip2px(context, 60));
-		listLayoutParams.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
-		
 		buttonLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -66,27 +61,27 @@ public class ShopOrderAdapter2 extends BaseAdapter {
 		ArrayList<CanDoArray> candoarray = order.getCandoarray();
 		if (candoarray != null) {
 			for (int i = 0; i < candoarray.size(); i++) {
-				final CanDoArray canDoArray = candoarray.get(i);
+				final CanDoArray canDo = candoarray.get(i);
 				// Inflated with no parent, so the layout params are set by hand below.
-				View v = inflater.inflate(R.layout.btn_myorder2, null);
-				TextView tv = (TextView) v.findViewById(R.id.tv);
-				ImageView iv = (ImageView) v.findViewById(R.id.iv);
+				View button = inflater.inflate(R.layout.btn_myorder2, null);
+				TextView tv = (TextView) button.findViewById(R.id.tv);
+				ImageView iv = (ImageView) button.findViewById(R.id.iv);
 				// Only "deliverGoods" and "lookExp" get an icon here and an action on click. Any
 				// other cando shows its name and does nothing when tapped.
-				if (canDoArray.getCando().equals("deliverGoods")) {
+				if (canDo.getCando().equals("deliverGoods")) {
 					iv.setImageResource(R.mipmap.s_fh);
-				} else if (canDoArray.getCando().equals("lookExp")) {
+				} else if (canDo.getCando().equals("lookExp")) {
 					iv.setImageResource(R.mipmap.s_wl);
 				}
-				tv.setText(canDoArray.getCandoname());
-				v.setLayoutParams(buttonLayoutParams);
+				tv.setText(canDo.getCandoname());
+				button.setLayoutParams(buttonLayoutParams);
 				// Captures this bind's order and position. Buttons are rebuilt on every bind, so a
 				// click always reports the order currently in the row.
-				v.setOnClickListener(new View.OnClickListener() {
+				button.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						String cando = canDoArray.getCando();
+						String cando = canDo.getCando();
 						if ("deliverGoods".equals(cando)) {
 							listener.deliverGoods(cando, order.getDocno(), position);
 						}
@@ -95,7 +90,7 @@ public class ShopOrderAdapter2 extends BaseAdapter {
 						}
 					}
 				});
-				btnContainer.addView(v);
+				btnContainer.addView(button);
 			}
 		}
 	}

@@ -92,16 +92,16 @@ public class ShopTypeAdapter extends BaseAdapter {
 			// The rows next to the checked one get rounded-edge drawables. The row below gets
 			// bg_type_top and the row above gets bg_type_bottom. For example, with row 3 checked,
 			// row 2 gets bottom and row 4 gets top. With row 0 checked, only row 1 changes.
-			if (listView.getCheckedItemPosition() == 0 & listView.getCheckedItemPosition() + 1 == position) { // 当前是第一个，并且这个是第二个的时候
+			if (listView.getCheckedItemPosition() == 0 && listView.getCheckedItemPosition() + 1 == position) { // 当前是第一个，并且这个是第二个的时候
 				viewHolder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.bg_type_top));
 				viewHolder.bottomDivider.setVisibility(View.GONE);
-			} else if (listView.getCheckedItemPosition() > 0 & listView.getCheckedItemPosition() - 1 == position) { // 当前不是第一个，并且这个是当前的前一个
+			} else if (listView.getCheckedItemPosition() > 0 && listView.getCheckedItemPosition() - 1 == position) { // 当前不是第一个，并且这个是当前的前一个
 				viewHolder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.bg_type_bottom));
 				viewHolder.bottomDivider.setVisibility(View.GONE);
-			} else if (listView.getCheckedItemPosition() > 0 & listView.getCheckedItemPosition() + 1 == position) { // 当前不是第一个，并且这个是当前的后一个
+			} else if (listView.getCheckedItemPosition() > 0 && listView.getCheckedItemPosition() + 1 == position) { // 当前不是第一个，并且这个是当前的后一个
 				viewHolder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.bg_type_top));
 				viewHolder.bottomDivider.setVisibility(View.GONE);
-			} else if (listView.getCheckedItemPosition() == list.size() - 1 & listView.getCheckedItemPosition() == position) { // 当前是最后一个
+			} else if (listView.getCheckedItemPosition() == list.size() - 1 && listView.getCheckedItemPosition() == position) { // 当前是最后一个
 				viewHolder.itemContainer.setBackgroundColor(context.getResources().getColor(R.color.app_bgcolor));
 				viewHolder.bottomDivider.setVisibility(View.VISIBLE);
 			} else {

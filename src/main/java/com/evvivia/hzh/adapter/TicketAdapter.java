@@ -57,8 +57,8 @@ public class TicketAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_ticket, null);
 			viewHolder.valueView = (TextView) convertView.findViewById(R.id.value);
 			viewHolder.limitAmountView = (TextView) convertView.findViewById(R.id.limitAmount);
-			viewHolder.titleView = (TextView) convertView.findViewById(android.support.v4.R.id.title);
-			viewHolder.timeView = (TextView) convertView.findViewById(android.support.v4.R.id.time);
+			viewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
+			viewHolder.timeView = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.imageView = (NetImageView) convertView.findViewById(R.id.iv);
 			viewHolder.exchangeTagView = (TextView) convertView.findViewById(R.id.tv);
 			convertView.setTag(viewHolder);

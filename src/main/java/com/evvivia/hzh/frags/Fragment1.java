@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evvivia.hzh.activities.GoodDetailForWebActivity;
@@ -53,13 +52,13 @@ import org.json.JSONObject;
  */
 public class Fragment1 extends BaseFragment implements Handler.Callback {
     private Banner banner;
-    private StaticGridView staticGridView;
-    private StaticGridView staticGridView2;
+    private StaticGridView newGoodsGrid;
+    private StaticGridView menuGrid;
     private NewGoodsAdapter adapter;
     private TypeAdapter menuAdapter;
     private Handler handler;
 
-    private ArrayList<SlideShow> list = new ArrayList<>();
+    private ArrayList<SlideShow> slides = new ArrayList<>();
     private ArrayList<NewGoods> newgoods_list = new ArrayList<>();
     private ArrayList<ShopMenu> menu_list = new ArrayList<>();
     private ArrayList<String> imageUrls = new ArrayList<>();
@@ -79,21 +78,20 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
         StatusBarUtil.setTransparentForImageView(getActivity(), null);
         RelativeLayout rel_search = (RelativeLayout) view.findViewById(R.id.rel_search);
         banner = (Banner) view.findViewById(R.id.banner);
-        staticGridView = (StaticGridView) view.findViewById(R.id.staticGridView);
-        staticGridView2 = (StaticGridView) view.findViewById(R.id.staticGridView2);
+        newGoodsGrid = (StaticGridView) view.findViewById(R.id.staticGridView);
+        menuGrid = (StaticGridView) view.findViewById(R.id.staticGridView2);
         smoothRefreshLayout = (MaterialSmoothRefreshLayout) view.findViewById(R.id.srl);
         StatusBarUtil.topMarginStatusBarHeight(getContext(), rel_search);
         RelativeLayout rel_banner = (RelativeLayout) view.findViewById(R.id.rel_banner);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) rel_banner.getLayoutParams();
-        // Banner height is two thirds of the screen width, e.g. 1080 px wide gives 720 px. params1
-        // is applied at line 90, after rel_vip's params.
-        params1.height = DensityUtil.getScreenWidth(getActivity()) * 2 / 3;
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) rel_banner.getLayoutParams();
+        // Banner height is two thirds of the screen width, e.g. 1080 px wide gives 720 px.
+        bannerParams.height = DensityUtil.getScreenWidth(getActivity()) * 2 / 3;
         RelativeLayout rel_vip = (RelativeLayout) view.findViewById(R.id.rel_vip);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) rel_vip.getLayoutParams();
+        RelativeLayout.LayoutParams vipParams = (RelativeLayout.LayoutParams) rel_vip.getLayoutParams();
         // The VIP strip is one third of the screen width, e.g. 1080 px gives 360 px.
-        params2.height = DensityUtil.getScreenWidth(getActivity()) / 3;
-        rel_vip.setLayoutParams(params2);
-        rel_banner.setLayoutParams(params1);
+        vipParams.height = DensityUtil.getScreenWidth(getActivity()) / 3;
+        rel_vip.setLayoutParams(vipParams);
+        rel_banner.setLayoutParams(bannerParams);
 
 
         init();
@@ -104,7 +102,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
         request(false);
 
 
-        ((AQuery) aq.find(R.id.rel_vip)).clicked(new View.OnClickListener() {
+        aq.find(R.id.rel_vip).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goTo(VipGoodsActivity.class);
@@ -114,7 +112,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 
 
     private void init() {
-        staticGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        newGoodsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // position indexes newgoods_list, the same list the adapter was built on, so grid
                 // cells match list entries. The URL carries the current user's id and guid plus
@@ -123,7 +121,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
         });
 
-        staticGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The whole menu list goes as a Serializable ArrayList extra, together with the
@@ -132,7 +130,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
         });
 
-        ((AQuery) aq.find(R.id.rel_search)).clicked(new View.OnClickListener() {
+        aq.find(R.id.rel_search).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Search opens with both menuid and city set to empty strings.
@@ -175,14 +173,14 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             @Override
             public void OnBannerClick(int position) {
                 // Type "1" opens the slide's shop. Any other type opens its standby value as a web
-                // page. list holds the entries of the latest response, the same ones imageUrls was
+                // page. slides holds the entries of the latest response, the same ones imageUrls was
                 // built from, so positions line up.
-                if (list.get(position).getType().equals("1")) {
+                if (slides.get(position).getType().equals("1")) {
                     //跳转店铺详情
-                    goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", list.get(position).getShop()));
+                    goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", slides.get(position).getShop()));
                 } else {
                     //跳转网页
-                    goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", list.get(position).getStandby()));
+                    goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", slides.get(position).getStandby()));
                 }
             }
         });
@@ -222,23 +220,20 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
 
             @Override
-            public void onResponse(JSONObject data, int o) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    JSONObject data2 = data.getJSONObject("data");
-                    // list is reassigned, not refilled, and the banner click listener reads the
+                    JSONObject data = response.getJSONObject("data");
+                    // slides is reassigned, not refilled, and the banner click listener reads the
                     // field, so clicks use the new entries.
-                    list = JsonUtils.getSlideShow(data2.getString("imgList"));
-                    ArrayList<String> imageUrls2 = new ArrayList<>();
-                    for (int i = 0; i < list.size(); i++) {
-                        imageUrls2.add(list.get(i).getImgurl());
-                    }
-                    if (imageUrls2 == imageUrls) {
-                        return;
+                    slides = JsonUtils.getSlideShow(data.getString("imgList"));
+                    ArrayList<String> newImageUrls = new ArrayList<>();
+                    for (int i = 0; i < slides.size(); i++) {
+                        newImageUrls.add(slides.get(i).getImgurl());
                     }
                     // The same imageUrls instance, already given to setImages, is refilled in
                     // place rather than reassigned.
                     imageUrls.clear();
-                    imageUrls.addAll(imageUrls2);
+                    imageUrls.addAll(newImageUrls);
                     showPic();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,16 +260,12 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
 
             @Override
-            public void onResponse(JSONObject data, int o) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String data3 = data.getString("data");
-                    ArrayList<NewGoods> newgoods_list2 = new ArrayList<>();
-                    newgoods_list2 = JsonUtils.getNewGood(data3);
-                    if (newgoods_list == newgoods_list2) {
-                        return;
-                    }
+                    String newGoodsJson = response.getString("data");
+                    ArrayList<NewGoods> newGoods = JsonUtils.getNewGood(newGoodsJson);
                     newgoods_list.clear();
-                    newgoods_list.addAll(newgoods_list2);
+                    newgoods_list.addAll(newGoods);
                     // Adapter work goes through handler, created in initViews, so it runs on that
                     // thread's looper and not in the network callback.
                     handler.sendEmptyMessage(1);
@@ -304,16 +295,15 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
 
             @Override
-            public void onResponse(JSONObject data, int o) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String menu = data.getString("data");
-                    ArrayList<ShopMenu> list = new ArrayList<>();
-                    list = JsonUtils.getMenu(menu);
+                    String menu = response.getString("data");
+                    ArrayList<ShopMenu> menus = JsonUtils.getMenu(menu);
                     // menu_list is cleared and refilled in place because TypeAdapter was
                     // constructed on this same list. notifyDataSetChanged then shows the new
                     // contents.
                     menu_list.clear();
-                    menu_list.addAll(list);
+                    menu_list.addAll(menus);
                     handler.sendEmptyMessage(2);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -337,7 +327,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             case 1:
                 if (adapter == null) {
                     adapter = new NewGoodsAdapter(getContext(), newgoods_list);
-                    staticGridView.setAdapter(adapter);
+                    newGoodsGrid.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -345,7 +335,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             case 2:
                 if (menuAdapter == null) {
                     menuAdapter = new TypeAdapter(getContext(), menu_list);
-                    staticGridView2.setAdapter(menuAdapter);
+                    menuGrid.setAdapter(menuAdapter);
                 } else {
                     menuAdapter.notifyDataSetChanged();
                 }

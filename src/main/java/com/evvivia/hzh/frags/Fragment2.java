@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.evvivia.hzh.activities.ExcFoodActivity;
 import com.evvivia.hzh.activities.ExcHotelActivity;
 import com.evvivia.hzh.activities.ExcStoreActivity;
@@ -65,7 +64,7 @@ public class Fragment2 extends BaseFragment {
         iv_0.setLayoutParams(params_iv_0);
         init();
 
-        ((AQuery) aq.find(R.id.iv0)).clicked(new View.OnClickListener() {
+        aq.find(R.id.iv0).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 1 is the one onActivityResult reacts to.
@@ -73,21 +72,21 @@ public class Fragment2 extends BaseFragment {
             }
         });
 
-        ((AQuery) aq.find(R.id.iv1)).clicked(new View.OnClickListener() {
+        aq.find(R.id.iv1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goTo(ExcStoreActivity.class);
             }
         });
 
-        ((AQuery) aq.find(R.id.iv2)).clicked(new View.OnClickListener() {
+        aq.find(R.id.iv2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goTo(ExcFoodActivity.class);
             }
         });
 
-        ((AQuery) aq.find(R.id.iv3)).clicked(new View.OnClickListener() {
+        aq.find(R.id.iv3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goTo(ExcHotelActivity.class);
@@ -133,10 +132,10 @@ public class Fragment2 extends BaseFragment {
             }
 
             @Override
-            public void onResponse(JSONObject data, int o) {
+            public void onResponse(JSONObject response, int id) {
                 try {
-                    String surlimit = data.getString("surlimit");
-                    ((AQuery) aq.find(R.id.tv)).text("兑换额度：" + surlimit);
+                    String surlimit = response.getString("surlimit");
+                    aq.find(R.id.tv).text("兑换额度：" + surlimit);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

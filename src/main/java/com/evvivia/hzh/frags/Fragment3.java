@@ -44,7 +44,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
 
     private TextView edit, selectAllLabel, toPay, tv_price, priceLabel;
     private CheckBox selectAllCheckBox;
-    private RelativeLayout titlebarl;
+    private RelativeLayout titleBar;
     private Handler handler;
     private Intent intent;
     private ArrayList<Good> list = new ArrayList<>();
@@ -118,7 +118,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
         ((ImageView) v.findViewById(R.id.iv)).setImageResource(R.mipmap.pt_car);
         edit = (TextView) v.findViewById(R.id.itv_2);
         edit.setText("编辑");
-        titlebarl = ((RelativeLayout) v.findViewById(R.id.titlebar));
+        titleBar = ((RelativeLayout) v.findViewById(R.id.titlebar));
         tv_price = (TextView) v.findViewById(R.id.tvl);
         priceLabel = (TextView) v.findViewById(R.id.tv2);
         selectAllCheckBox = (CheckBox) v.findViewById(R.id.cb);
@@ -134,10 +134,10 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
     }
 
     // true while the bottom button checks out, false while it deletes the selection
-    private boolean b_edit = true;
+    private boolean checkoutMode = true;
 
     private void init() {
-        StatusBarUtil.topMarginStatusBarHeight(getContext(), titlebarl);
+        StatusBarUtil.topMarginStatusBarHeight(getContext(), titleBar);
         cartListView.setXListViewListener(this);
         cartListView.setPullLoadEnable(false);
         cartListView.setPullRefreshEnable(true);
@@ -146,7 +146,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b_edit) {
+                if (checkoutMode) {
                     cartListView.setPullRefreshEnable(false);
                     edit.setText("完成");
                     tv_price.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
                     toPay.setTextColor(getResources().getColor(R.color.white));
                     toPay.setBackgroundResource(R.drawable.bg_green);
                 }
-                b_edit = !b_edit;
+                checkoutMode = !checkoutMode;
             }
         });
         toPay.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
             public void onClick(View v) {
                 // Checkout sends only checked items with status "Y". isSthSelected already shows
                 // the toast when nothing qualifies.
-                if (b_edit) {
+                if (checkoutMode) {
                     if (isSthSelected()) {
                         intent.putExtra("list", filterList(list));
                         intent.putExtra("flag", "2");
@@ -192,7 +192,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
                                 tempList.add(good);
                             }
                         }
-                        if (tempList != null && tempList.size() != 0) {
+                        if (tempList.size() != 0) {
                             // ids joined with "!", trailing separator dropped
                             final String ids = selectedIds.substring(0, selectedIds.length() - 1);
                             // Any open dialog is closed before it is replaced, so only one
@@ -224,16 +224,16 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
     }
 
     /**
-     * Works on a clone, so the cart list and its check states are not reordered or shortened. Both
-     * conditions are always evaluated, and each item removed has status "N" or is unchecked.
+     * Works on a clone, so the cart list and its check states are not reordered or shortened. Each
+     * item removed has status "N" or is unchecked.
      */
     private ArrayList<Good> filterList(ArrayList<Good> src) {
         ArrayList<Good> temp = (ArrayList<Good>) src.clone();
-        Iterator iterator = temp.iterator();
+        Iterator<Good> iterator = temp.iterator();
         while (iterator.hasNext()) {
-            Good good = (Good) iterator.next();
-            boolean isChecked = !good.isCheck();
-            if (good.getStatus().equals("N") | isChecked) {
+            Good good = iterator.next();
+            boolean unchecked = !good.isCheck();
+            if (good.getStatus().equals("N") || unchecked) {
                 iterator.remove();
             }
         }
@@ -275,10 +275,10 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
         cartListView.setRefreshTime(DateUtils.getTimeLabel(getContext()));
         cartListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> v, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // list positions are shifted by one for the refresh header
-                if (list != null && arg2 - 1 != list.size()) {
-                    Good good = list.get(arg2 - 1);
+                if (list != null && position - 1 != list.size()) {
+                    Good good = list.get(position - 1);
                     // Only items with status "Y" open the detail page; the rest just show a toast.
                     if (good.getStatus().equals("Y")) {
                         goTo(GoodDetailForWebActivity.class, new Intent()
@@ -299,14 +299,14 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
         // the short click does not also fire.
         cartListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int position, long id) {
                 // positions are shifted by one for the refresh header; header and footer hold no good
-                if (arg2 < 1 || arg2 > list.size()) {
+                if (position < 1 || position > list.size()) {
                     return false;
                 }
                 final ArrayList<Good> tempList = new ArrayList<>();
-                final Good target = list.get(arg2 - 1);
+                final Good target = list.get(position - 1);
                 tempList.add(target);
                 if (confirmDialog != null && confirmDialog.isShowing()) {
                     confirmDialog.dismiss();
@@ -328,7 +328,6 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAllCheckBox.setChecked(selectAllCheckBox.isChecked());
                 adapter.checkAll(selectAllCheckBox.isChecked());
                 computeTotalPrice();
             }

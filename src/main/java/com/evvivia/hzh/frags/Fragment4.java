@@ -49,7 +49,7 @@ public class Fragment4 extends BaseFragment {
      * Runs from initViews and again on every onStart, so profile data is re-read and both click
      * listeners and the refresh listener are set again, replacing the earlier ones.
      */
-    private void initview() {
+    private void bindProfile() {
         if (Global.getUserInstance() != null) {
             // An empty name leaves whatever tv_name already shows.
             if (!Global.getUserInstance().getMemname().equals("")) {
@@ -100,7 +100,7 @@ public class Fragment4 extends BaseFragment {
         avatar = view.findViewById(R.id.iv_icon);
         iv_msg = view.findViewById(R.id.iv_msg);
         smoothRefreshLayout = view.findViewById(R.id.srl);
-        initview();
+        bindProfile();
 
         // Pushes the message icon down by the status bar height so it is not drawn under the
         // status bar.
@@ -230,7 +230,7 @@ public class Fragment4 extends BaseFragment {
                         String shoptype = data.getString("shoptype");
                         // Shop types 1 and 2 open ShopActivity; any other type opens
                         // ExcShopActivity with the type passed through.
-                        if (shoptype.equals("1") | shoptype.equals("2"))
+                        if (shoptype.equals("1") || shoptype.equals("2"))
                             goTo(ShopActivity.class);
                         else
                             goTo(ExcShopActivity.class, new Intent().putExtra("shoptype", shoptype));
@@ -311,7 +311,7 @@ public class Fragment4 extends BaseFragment {
     public void onStart() {
         // Re-reads name and avatar each time the fragment becomes visible again, for example after
         // returning from MyInfoEditActivity.
-        initview();
+        bindProfile();
         super.onStart();
     }
 }

@@ -14,11 +14,9 @@ import java.util.ArrayList;
  */
 public class AdViewPagerAdapter extends PagerAdapter {
 	private ArrayList<? extends ImageView> list;
-	Context context;
 
 	public AdViewPagerAdapter(Context context,
 			ArrayList<? extends ImageView> list) {
-		this.context = context;
 		this.list = list;
 	}
 

@@ -40,8 +40,8 @@ public class ChildViewPager extends ViewPager {
             case MotionEvent.ACTION_UP:
                 // Distance between the down and up points. For example, a move of (3, 4) gives 5,
                 // which is not below 5, so it counts as a swipe.
-                float l = PointF.length(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
-                if (l < 5) {
+                float distance = PointF.length(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
+                if (distance < 5) {
                     // A tap is consumed here, and ViewPager never receives this ACTION_UP.
                     onSingleTouch(this);
                     return true;

@@ -35,10 +35,10 @@ public class CircleUserImageView extends ImageView {
     /**
      * Starts loading the given string as a URL right away, with the default cache setting.
      */
-    public CircleUserImageView(Context context, String musicName) {
+    public CircleUserImageView(Context context, String url) {
         super(context);
         defaultImage();
-        setImageUrl(musicName);
+        setImageUrl(url);
     }
 
     /**

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.evvivia.lifeonline.R;
 
 public class ConfirmDialog2 extends Dialog implements View.OnClickListener{
-    private Button btn1;
-    private Button btn2;
+    private Button okButton;
     private String title;
     private MDialogListener listener;
 
@@ -44,8 +43,8 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_dialog2);
-        btn1=(Button) findViewById(R.id.btn_ok);
-        btn1.setOnClickListener(this);
+        okButton=(Button) findViewById(R.id.btn_ok);
+        okButton.setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_content)).setText(title);
     }
 

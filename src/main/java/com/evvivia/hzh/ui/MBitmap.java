@@ -14,7 +14,7 @@ public class MBitmap {
         return bitmap;
     }
 
-    public static void setBitmap(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public static void setBitmap(Bitmap bitmap) {
+        MBitmap.bitmap = bitmap;
     }
 }

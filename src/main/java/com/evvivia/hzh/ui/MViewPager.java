@@ -18,9 +18,9 @@ public class MViewPager extends ViewPager {
     public MViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MViewPager);
-        // Reads the first attribute of R.styleable.MViewPager. Swiping stays off when it is unset
-        // or when the pager is built in code.
-        isScrollable = typedArray.getBoolean(0, false);
+        // Reads the scrollable attribute. Swiping stays off when it is unset or when the pager is
+        // built in code.
+        isScrollable = typedArray.getBoolean(R.styleable.MViewPager_scrollable, false);
         typedArray.recycle();
     }
 

@@ -1,6 +1,7 @@
 package com.evvivia.hzh.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import me.dkzwm.widget.srl.extra.header.MaterialHeader;
@@ -13,7 +14,7 @@ public class MyMaterialHeader extends MaterialHeader {
      */
     public MyMaterialHeader(Context context) {
         super(context);
-        setColorSchemeColors(new int[] {0xFF00C657, 0xFF0000ff, 0xFFff0000, 0xFFffff00});
+        setColorSchemeColors(new int[] {0xFF00C657, Color.BLUE, Color.RED, Color.YELLOW});
         setPadding(0, PixelUtl.dp2px(context, 30), 0 , PixelUtl.dp2px(context, 30));
     }
 

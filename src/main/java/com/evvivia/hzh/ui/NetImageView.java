@@ -26,14 +26,14 @@ public class NetImageView extends ImageView {
         defaultImage();
     }
 
-    public NetImageView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public NetImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         defaultImage();
     }
 
-    public NetImageView(Context context, AttributeSet paramAttributeSet,
-                        int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public NetImageView(Context context, AttributeSet attrs,
+                        int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         defaultImage();
     }
 

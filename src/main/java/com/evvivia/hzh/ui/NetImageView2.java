@@ -25,14 +25,14 @@ public class NetImageView2 extends ImageView {
         defaultImage();
     }
 
-    public NetImageView2(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public NetImageView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
         defaultImage();
     }
 
-    public NetImageView2(Context context, AttributeSet paramAttributeSet,
-                         int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public NetImageView2(Context context, AttributeSet attrs,
+                         int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         defaultImage();
     }
 

@@ -43,11 +43,11 @@ public class NiceChooser2 extends Dialog {
         this.setContentView(R.layout.dialog_pay);
         // Back still cancels the dialog, and then neither onCancel nor onChoosed fires.
         this.setCanceledOnTouchOutside(false);
-        StaticListView lst = this.findViewById(R.id.lv);
+        StaticListView listView = this.findViewById(R.id.lv);
 
-        Button btnok = this.findViewById(R.id.btn_ok);
+        Button okButton = this.findViewById(R.id.btn_ok);
         // OK reports onCancel, never a choice, and then closes the dialog.
-        btnok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chooser.onCancel();
@@ -56,20 +56,19 @@ public class NiceChooser2 extends Dialog {
         });
 
 
-        lst.setBackgroundColor(this.getContext().getResources().getColor(R.color.app_white));
-        lst.setSelector(R.drawable.app_list_item_bg);
+        listView.setBackgroundColor(this.getContext().getResources().getColor(R.color.app_white));
+        listView.setSelector(R.drawable.app_list_item_bg);
 
-        // setOptionList runs again on each tap. It must return the same PayWays in the same order
+        // getOptionList runs again on each tap. It must return the same PayWays in the same order
         // as shown here, or position picks the wrong one.
-        PayWayAdapter adp = new PayWayAdapter(this.getContext(), chooser.setOptionList());
-        lst.setAdapter(adp);
-        lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(new PayWayAdapter(this.getContext(), chooser.getOptionList()));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (chooser == null) {
                     dismiss();
                 } else {
-                    chooser.onChoosed(position, chooser.setOptionList().get(position));
+                    chooser.onChoosed(position, chooser.getOptionList().get(position));
                     dismiss();
                 }
             }
@@ -77,7 +76,7 @@ public class NiceChooser2 extends Dialog {
     }
 
     public interface IChooser {
-        ArrayList<PayWay> setOptionList();
+        ArrayList<PayWay> getOptionList();
 
         void onChoosed(int index, PayWay option);
 

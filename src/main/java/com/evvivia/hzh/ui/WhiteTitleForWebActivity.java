@@ -35,9 +35,9 @@ public class WhiteTitleForWebActivity extends BaseWebActivity {
 
     private void initTitlebar() {
         aq.find(R.id.titlebar_title).text(title);
-        ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
-        itv1.setImageResource(R.mipmap.back);
-        itv1.setOnClickListener(new View.OnClickListener() {
+        ImageTextView backButton = (ImageTextView) findViewById(R.id.itv_1);
+        backButton.setImageResource(R.mipmap.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -26,7 +26,7 @@ import com.evvivia.lifeonline.R;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
     /** How much of a finger move turns into header height. */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
     private static final int SCROLL_DURATION = 400;
 
     private static final int STATE_NORMAL = 0;
@@ -255,7 +255,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 lastY = ev.getRawY();
                 if (enablePullRefresh && getFirstVisiblePosition() == 0
                         && (getVisibleHeight() > 0 || deltaY > 0)) {
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 }
                 break;
             default:
