@@ -57,8 +57,8 @@ public class Global extends Application {
         return user;
     }
 
-    public static void setUserInstance(User mUser) {
-        user = mUser;
+    public static void setUserInstance(User newUser) {
+        user = newUser;
     }
 
     /** Keeps the phone, password digest and user id for the automatic login of later launches. */
@@ -68,9 +68,9 @@ public class Global extends Application {
         SharedPreferencesUtils.keepMemId(instance, userId);
     }
 
-    public static void writeCachedUserInfo(String userId, User mUser) {
+    public static void writeCachedUserInfo(String userId, User userInfo) {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cachedUserFile(userId)))) {
-            out.writeObject(mUser);
+            out.writeObject(userInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,10 +174,10 @@ public class Global extends Application {
                 "newPassword", digest(newPassword)), callback);
     }
 
-    /** Old (password) and new (password2) pay password, typed plain and sent as MD5(MD5(plain)). */
-    public static void updatePayPassword(Context context, String phone, String password, String password2, Callback callback) {
-        post(context, true, "apiUser/updatePayPassword", params("phone", phone, "payPassword", digest(password),
-                "payPassword2", digest(password2)), callback);
+    /** Old and new pay password, typed plain and sent as MD5(MD5(plain)). */
+    public static void updatePayPassword(Context context, String phone, String oldPayPassword, String newPayPassword, Callback callback) {
+        post(context, true, "apiUser/updatePayPassword", params("phone", phone, "payPassword", digest(oldPayPassword),
+                "payPassword2", digest(newPayPassword)), callback);
     }
 
     private static String digest(String plain) {
@@ -189,8 +189,7 @@ public class Global extends Application {
     }
 
     public static void uploadPortrait(Context context, File file, String fileName, String memname, Callback callback) {
-        Map<String, String> params = params("memname", memname);
-        MAQuery.ajaxwithFile4Portrait(context, true, URL + "apiUser/uploadPortrait", params, fileName, file, callback);
+        MAQuery.ajaxwithFile4Portrait(context, true, URL + "apiUser/uploadPortrait", params("memname", memname), fileName, file, callback);
     }
 
     public static void getLevelName(Context context, Callback callback) {

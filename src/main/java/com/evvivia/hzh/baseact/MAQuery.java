@@ -39,7 +39,7 @@ public class MAQuery {
         if (showLoadingDialog) {
             showLoadingDialog(context);
             // MCallback dismisses this dialog once the request succeeds or fails.
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         // This runs before the loop below so the user fields are sent with the form, also when
         // the caller has no params of its own.
@@ -51,10 +51,8 @@ public class MAQuery {
             params.put("guid", Global.getUserInstance().getGuid());
         }
         PostFormBuilder builder = OkHttpUtils.post().url(url);
-        if (params != null){
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addParam(entry.getKey(), entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addParam(entry.getKey(), entry.getValue());
         }
         builder.build().execute(mCallback);
     }
@@ -66,7 +64,7 @@ public class MAQuery {
         MCallback mCallback = new MCallback(callback);
         if (showLoadingDialog) {
             showLoadingDialog(context);
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         PostFormBuilder builder = OkHttpUtils.post().url(url);
         if (params != null){
@@ -79,19 +77,19 @@ public class MAQuery {
 
 
     /**
-     * Sends at most one file, under the form field "file0", with file0 as its file name. A null
-     * file1 sends only the params.
+     * Sends at most one file, under the form field "file0", with fileName as its file name. A null
+     * file sends only the params.
      */
     public static void ajax0withFile4Portrait(Context context, boolean showLoadingDialog, String url,
-                                        Map<String, String> params, String file0, File file1, Callback callback){
+                                        Map<String, String> params, String fileName, File file, Callback callback){
         PostFormBuilder builder = OkHttpUtils.post().url(url);
         if (params != null){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addParam(entry.getKey(), entry.getValue());
             }
         }
-        if (file1 != null) {
-            builder.addFile("file0", file0, file1);
+        if (file != null) {
+            builder.addFile("file0", fileName, file);
         }
         // Raw string response is passed straight to the caller, without the JSON handling of MCallback
         builder.build().execute(new StringCallback() {
@@ -117,7 +115,7 @@ public class MAQuery {
         MCallback mCallback = new MCallback(callback);
         if (showLoadingDialog) {
             showLoadingDialog(context);
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         PostFormBuilder builder = OkHttpUtils.post().url(url);
         if (params != null){
@@ -139,11 +137,11 @@ public class MAQuery {
      * goes through MCallback.
      */
     public static void ajaxwithFile4Portrait(Context context, boolean showLoadingDialog, String url,
-                                             Map<String, String> params, String file0, File file1, Callback callback){
+                                             Map<String, String> params, String fileName, File file, Callback callback){
         MCallback mCallback = new MCallback(callback);
         if (showLoadingDialog) {
             showLoadingDialog(context);
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         if (params == null) {
             params = new HashMap<>();
@@ -153,13 +151,11 @@ public class MAQuery {
             params.put("guid", Global.getUserInstance().getGuid());
         }
         PostFormBuilder builder = OkHttpUtils.post().url(url);
-        if (params != null){
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addParam(entry.getKey(), entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addParam(entry.getKey(), entry.getValue());
         }
-        if (file1 != null) {
-            builder.addFile("file0", file0, file1);
+        if (file != null) {
+            builder.addFile("file0", fileName, file);
         }
         builder.build().execute(mCallback);
     }

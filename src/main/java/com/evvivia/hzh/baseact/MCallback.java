@@ -11,12 +11,11 @@ import com.zhy.http.okhttp.callback.Callback;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Parses each response body as a JSON object and checks its "result" field before the wrapped
- * callback sees it. It also closes the dialog given through setLd.
+ * callback sees it. It also closes the dialog given through setLoadingDialog.
  */
 public class MCallback extends Callback<JSONObject> {
 
@@ -29,28 +28,24 @@ public class MCallback extends Callback<JSONObject> {
 
     @Override
     public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
-        String rs = response.body().string();
-        try {
-            JSONObject data = new JSONObject(rs);
-            // If "result" or "msg" is missing, a JSONException is thrown, which ends in onError.
-            int result = data.getInt("result");
-            String msg = data.getString("msg");
-            if (result == -2) {
-                // Session is no longer valid: log out and return to the login screen
-                goOut();
-                // The server's msg becomes the exception message, which onError can show as a
-                // toast.
+        String body = response.body().string();
+        JSONObject data = new JSONObject(body);
+        // If "result" or "msg" is missing, a JSONException is thrown, which ends in onError.
+        int result = data.getInt("result");
+        String msg = data.getString("msg");
+        if (result == -2) {
+            // Session is no longer valid: log out and return to the login screen
+            goOut();
+            // The server's msg becomes the exception message, which onError can show as a
+            // toast.
+            throw new Exception(msg);
+        } else if (result == 2) {
+            int resultcode = data.getInt("resultcode");
+            if (resultcode != 1) {
                 throw new Exception(msg);
-            } else if (result == 2) {
-                int resultcode = data.getInt("resultcode");
-                if (resultcode != 1) {
-                    throw new Exception(msg);
-                }
             }
-            return data;
-        } catch (JSONException e) {
-            throw e;
         }
+        return data;
     }
 
     private void goOut(){
@@ -72,10 +67,10 @@ public class MCallback extends Callback<JSONObject> {
             // no toast
         }else if (msg.startsWith("Unable")){
             Toast.makeText(Global.getContext(),"网络连接失败，请检查网络设置。",2000).show();
-        }else if (msg.startsWith("failed") | msg.startsWith("Failed")){
+        }else if (msg.startsWith("failed") || msg.startsWith("Failed")){
             Toast.makeText(Global.getContext(),"网络连接失败，请稍后再试。",2000).show();
         }else{
-            Toast.makeText(Global.getContext(),e.getMessage(),2000).show();
+            Toast.makeText(Global.getContext(),msg,2000).show();
         }
         callback.onError(call,response,e,id);
         if (loadingDialog != null) {
@@ -97,7 +92,7 @@ public class MCallback extends Callback<JSONObject> {
     }
 
 
-    public void setLd(LoadingDialog loadingDialog) {
+    public void setLoadingDialog(LoadingDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
     }
 }

@@ -75,7 +75,6 @@ public class Good  implements Serializable {
         this.price = price;
         this.parttype = parttype;
         this.shop = shop;
-        this.killId = killId;
     }
 
     /**

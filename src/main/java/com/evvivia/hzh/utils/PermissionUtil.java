@@ -121,7 +121,7 @@ public class PermissionUtil {
 
         // Not cancelable, so the user has to press settings or cancel. Cancel closes the dialog
         // and nothing else happens.
-        new android.support.v7.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(R.string.title_dialog)
                 .setMessage(message)
@@ -131,7 +131,7 @@ public class PermissionUtil {
                         setPermission(context);
                     }
                 })
-                .setNegativeButton(cn.sharesdk.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 用户拒绝授权，此处不跳入权限设置界面

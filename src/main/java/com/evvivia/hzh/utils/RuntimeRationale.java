@@ -38,7 +38,7 @@ public final class RuntimeRationale implements Rationale<List<String>> {
                         executor.execute();
                     }
                 })
-                .setNegativeButton(cn.sharesdk.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Stops the request without asking the system again.

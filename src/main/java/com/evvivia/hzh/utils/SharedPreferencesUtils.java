@@ -23,10 +23,10 @@ public class SharedPreferencesUtils {
     public static void clear(Context context) {
         // Removes every key in the file: login data, counts, splash data and the first-install and
         // newbie flags.
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.clear();
-        sp.commit();
+        editor.clear();
+        editor.commit();
     }
 
     /**
@@ -35,12 +35,11 @@ public class SharedPreferencesUtils {
      * @param context 上下文
      */
     public static void keepInfo(Context context) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
         // Always stores true; only clear resets it.
-        boolean iscomplete = true;
-        sp.putBoolean("info", iscomplete);
-        sp.commit();
+        editor.putBoolean("info", true);
+        editor.commit();
     }
 
     /**
@@ -62,10 +61,10 @@ public class SharedPreferencesUtils {
      * @param context 上下文
      */
     public static void keepCityId(Context context, String id) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("cityid", id);
-        sp.commit();
+        editor.putString("cityid", id);
+        editor.commit();
     }
 
     /**
@@ -85,11 +84,11 @@ public class SharedPreferencesUtils {
      *
      * @param context 上下文
      */
-    public static void keepUser(Context context, String up) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepUser(Context context, String user) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("user", up);
-        sp.commit();
+        editor.putString("user", user);
+        editor.commit();
     }
 
     /**
@@ -110,11 +109,11 @@ public class SharedPreferencesUtils {
      *
      * @param context 上下文
      */
-    public static void keepPwd(Context context, String up) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepPwd(Context context, String pwd) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("pwd", up);
-        sp.commit();
+        editor.putString("pwd", pwd);
+        editor.commit();
     }
 
     /**
@@ -133,11 +132,11 @@ public class SharedPreferencesUtils {
      *
      * @param context 上下文
      */
-    public static void keepToken(Context context, String im) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepToken(Context context, String token) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("token", im);
-        sp.commit();
+        editor.putString("token", token);
+        editor.commit();
     }
 
     /**
@@ -156,13 +155,13 @@ public class SharedPreferencesUtils {
      * 保存用户会员ID
      *
      * @param context 上下文
-     * @param i       用户会员ID
+     * @param memId   用户会员ID
      */
-    public static void keepMemId(Context context, String i) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepMemId(Context context, String memId) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("memid", i);
-        sp.commit();
+        editor.putString("memid", memId);
+        editor.commit();
     }
 
     /**
@@ -180,17 +179,17 @@ public class SharedPreferencesUtils {
      * 保存购物车商品总数
      *
      * @param context 上下文
-     * @param i       购物车商品总数
+     * @param count   购物车商品总数
      */
-    public static void keepCartUnread(Context context, int i) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepCartUnread(Context context, int count) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
         // Negative counts are clamped, so -3 is stored as 0 and the badge never goes below zero.
-        if (i < 0) {
-            i = 0;
+        if (count < 0) {
+            count = 0;
         }
-        sp.putInt("cartunread", i);
-        sp.commit();
+        editor.putInt("cartunread", count);
+        editor.commit();
     }
 
     /**
@@ -208,17 +207,17 @@ public class SharedPreferencesUtils {
      * 保存好车真货购物车总数
      *
      * @param context 上下文
-     * @param i       购物车商品总数
+     * @param count   购物车商品总数
      */
-    public static void keepHcCartUnread(Context context, int i) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepHcCartUnread(Context context, int count) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
         // Uses the same clamp to zero as keepCartUnread, but under its own key.
-        if (i < 0) {
-            i = 0;
+        if (count < 0) {
+            count = 0;
         }
-        sp.putInt("hccartunread", i);
-        sp.commit();
+        editor.putInt("hccartunread", count);
+        editor.commit();
     }
 
     /**
@@ -236,14 +235,14 @@ public class SharedPreferencesUtils {
      * 保存未读消息总数
      *
      * @param context 上下文
-     * @param i       未读消息总数
+     * @param count   未读消息总数
      */
-    public static void keepUnread(Context context, int i) {
+    public static void keepUnread(Context context, int count) {
         // Unlike the cart counts, negative values are stored as given.
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putInt("unread", i);
-        sp.commit();
+        editor.putInt("unread", count);
+        editor.commit();
     }
 
     /**
@@ -260,13 +259,13 @@ public class SharedPreferencesUtils {
     /**
      * 保存web is read，保存是否已读
      * @param context 上下文
-     * @param i       已读
+     * @param read    已读
      */
-    public static void keepRead(Context context, int i) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepRead(Context context, int read) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putInt("read", i);
-        sp.commit();
+        editor.putInt("read", read);
+        editor.commit();
     }
 
     /**
@@ -284,13 +283,13 @@ public class SharedPreferencesUtils {
      * 保存启动页md5
      *
      * @param context 上下文
-     * @param app     启动页md5
+     * @param md5     启动页md5
      */
-    public static void keepSplashMd5(Context context, String app) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepSplashMd5(Context context, String md5) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("splash_md5", app);
-        sp.commit();
+        editor.putString("splash_md5", md5);
+        editor.commit();
     }
 
     /**
@@ -309,11 +308,11 @@ public class SharedPreferencesUtils {
      *
      * @param context 上下文
      */
-    public static void keepSplash(Context context, String up) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+    public static void keepSplash(Context context, String splash) {
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("splash", up);
-        sp.commit();
+        editor.putString("splash", splash);
+        editor.commit();
     }
 
     /**
@@ -334,10 +333,10 @@ public class SharedPreferencesUtils {
      * @param pic     图片地址
      */
     public static void keepAdpic(Context context, String pic) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("adpic", pic);
-        sp.commit();
+        editor.putString("adpic", pic);
+        editor.commit();
     }
 
     /**
@@ -356,12 +355,12 @@ public class SharedPreferencesUtils {
      *
      * @param context 上下文
      */
-    public static void keepText(Context context, String pic) {
+    public static void keepText(Context context, String text) {
         // Stored as a string, so readText returns "" until something has been saved.
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
-        sp.putString("text", pic);
-        sp.commit();
+        editor.putString("text", text);
+        editor.commit();
     }
 
     /**
@@ -380,11 +379,11 @@ public class SharedPreferencesUtils {
      * @param context 上下文
      */
     public static void keepNewbie(Context context) {
-        Editor sp = context.getSharedPreferences(PREFERENCES_NAME,
+        Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
         // Always stores true; only clear sets it back to unshown.
-        sp.putBoolean("newbie", true);
-        sp.commit();
+        editor.putBoolean("newbie", true);
+        editor.commit();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.evvivia.lifeonline.wxapi;
 import android.content.Context;
 
 import com.mic.etoast2.Toast;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -32,22 +33,18 @@ public class PayUtils {
      * 检测是否支持微信支付 @return 是否支持true or false
      */
     private boolean isSupportPay() {
-        boolean flag = true;
         int wxSdkVersion = api.getWXAppSupportAPI();
         // Clients reporting a supported API level below this constant are treated as unable to
         // pay.
-        if (wxSdkVersion < 0x22000001) {
-            flag = false;
-        }
-        return flag;
+        return wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
     }
     
     /**
      * 微信支付
      * @param payArg 支付参数
-     * @param string 附加数据
+     * @param extData 附加数据
      */
-    public  void pay(WXPayModel payArg, String string) {
+    public  void pay(WXPayModel payArg, String extData) {
         // When unsupported, only a toast is shown and no request is sent to WeChat.
         if (!isSupportPay()) {
             Toast.makeText(context, "您尚未安装微信，或者微信版本过低，不能完成支付，请安装最新版本微信。", 2000).show();
@@ -64,7 +61,7 @@ public class PayUtils {
         request.sign = payArg.getSign();
         // WeChat echoes extData back in PayResp, where WXPayEntryActivity compares it with "2" and
         // "4" to choose navigation.
-        request.extData = string;
+        request.extData = extData;
         api.sendReq(request);
     }
 }

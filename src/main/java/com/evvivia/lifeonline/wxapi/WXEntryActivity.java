@@ -1,13 +1,12 @@
 package com.evvivia.lifeonline.wxapi;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -22,7 +21,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	@Override
 	public void onResp(BaseResp resp) {
 		// 拉起小程序的回调
-		if (resp.getType() == 19) {
+		if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			// Type 19 responses are cast to WXLaunchMiniProgram.Resp to reach extMsg.
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData = launchMiniProResp.extMsg;
@@ -38,9 +37,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	public void onGetMessageFromWXReq(WXMediaMessage msg) {
 		// Any message from WeChat just starts this app's launch activity, and the message content
 		// is ignored.
-		PackageManager packageManager = getPackageManager();
-		Intent it = packageManager.getLaunchIntentForPackage(getPackageName());
-		startActivity(it);
+		startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 	}
 
 	@Override
@@ -48,8 +45,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		// Only WXAppExtendObject payloads are shown; null messages and other media are ignored.
 		if (msg != null && msg.mediaObject != null
 				&& (msg.mediaObject instanceof WXAppExtendObject)) {
-			WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-			Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+			WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
+			Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

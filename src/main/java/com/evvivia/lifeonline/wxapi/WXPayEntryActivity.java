@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        String str=((PayResp)resp).extData;
+        String extData=((PayResp)resp).extData;
         // 5: 微信支付的回调
         if (resp.getType()==5) {
             // Handles errCode 0 for success, -1 for failure and -2 for cancel; any other code
@@ -55,21 +55,21 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     finish();
                     // With extData "2", every outcome opens the order list and finishes the
                     // OrderActivity instance.
-                    if(str.equals("2")){
+                    if(extData.equals("2")){
                         goTo(OrderListActivity.class);
                         setResult(2);
                         OrderActivity.getInstance().finish();
                     }
                     // With extData "4", success closes the OrderDetailnoPayActivity instance,
                     // while cancel calls request() on it instead.
-                    if(str.equals("4")){
+                    if(extData.equals("4")){
                         OrderDetailnoPayActivity.getInstance().finish();
                     }
                     break;
                 case -1:
                     showToast("支付失败");
                     finish();
-                    if(str.equals("2")){
+                    if(extData.equals("2")){
                         goTo(OrderListActivity.class);
                         setResult(2);
                         OrderActivity.getInstance().finish();
@@ -78,12 +78,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 case -2:
                     showToast("支付取消");
                     finish();
-                    if(str.equals("2")){
+                    if(extData.equals("2")){
                         goTo(OrderListActivity.class);
                         setResult(2);
                         OrderActivity.getInstance().finish();
                     }
-                    if(str.equals("4")){
+                    if(extData.equals("4")){
                         OrderDetailnoPayActivity.getInstance().request();
                     }
                     break;
