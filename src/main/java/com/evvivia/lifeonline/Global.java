@@ -204,7 +204,7 @@ public class Global extends Application {
         post(context, show, "apiUser/shareImg", params(), callback);
     }
 
-    public static void getUpDate(Context context, boolean show, Callback callback) {
+    public static void androidVersion(Context context, boolean show, Callback callback) {
         post(context, show, "apiShop/androidVersion", params(), callback);
     }
 
@@ -222,7 +222,7 @@ public class Global extends Application {
         post(context, show, "apiShop/newproducts", params(), callback);
     }
 
-    public static void ShopMenu(Context context, String parentId, Callback callback) {
+    public static void shopMenu(Context context, String parentId, Callback callback) {
         post(context, false, "apiShop/shopMenu", params("parentId", parentId), callback);
     }
 
@@ -355,7 +355,7 @@ public class Global extends Application {
         post(context, false, "apiMessage/readMessage", params("msgid", msgid), callback);
     }
 
-    public static void deleteMsgt(Context context, String msgid, Callback callback) {
+    public static void deleteMsg(Context context, String msgid, Callback callback) {
         post(context, true, "apiMessage/deleteMsg", params("msgid", msgid), callback);
     }
 
@@ -378,7 +378,7 @@ public class Global extends Application {
     }
 
     /** The user's shop's details (its only caller, ShopInfoActivity, shows them). */
-    public static void shopDel(Context context, boolean show, Callback callback) {
+    public static void shopDetail(Context context, boolean show, Callback callback) {
         post(context, show, "apiShopUser/shopDel", params(), callback);
     }
 
@@ -435,7 +435,7 @@ public class Global extends Application {
     }
 
     /** A shop's exchange goods; api is the shop kind's goods call. */
-    public static void excShopDet1(Context context, boolean show, String shopId, int page, String api, Callback callback) {
+    public static void excShopGoods(Context context, boolean show, String shopId, int page, String api, Callback callback) {
         post(context, show, api, params("shopId", shopId, "page", String.valueOf(page)), callback);
     }
 
@@ -450,7 +450,7 @@ public class Global extends Application {
     }
 
     /** The exchange cart of a shop; api is the shop kind's cart call. */
-    public static void ExcCar1(Context context, boolean show, String shopId, String api, Callback callback) {
+    public static void excCart(Context context, boolean show, String shopId, String api, Callback callback) {
         post(context, show, api, params("shopId", shopId), callback);
     }
 
@@ -480,17 +480,17 @@ public class Global extends Application {
     }
 
     /** An exchange order's detail; api names the shop kind's detail call, flag "1" asks as the shop. */
-    public static void ExcOrderdetail(Context context, boolean show, String docno, String api, String flag, Callback callback) {
+    public static void excOrderDetail(Context context, boolean show, String docno, String api, String flag, Callback callback) {
         post(context, show, "apiIntegralOrder/" + api, params("docno", docno, "flag", flag), callback);
     }
 
     /** A department-store exchange order's detail; flag "1" asks as the shop. */
-    public static void ExcOrderdetail2(Context context, boolean show, String docno, String flag, Callback callback) {
+    public static void departmentOrderDetail(Context context, boolean show, String docno, String flag, Callback callback) {
         post(context, show, "apiDepartmentIntegral/departmentOrderDetails", params("docno", docno, "flag", flag), callback);
     }
 
     /** An action (cando) on a department-store exchange order. */
-    public static void doOrder2(Context context, boolean show, String cando, String docno, Callback callback) {
+    public static void doDepartmentOrder(Context context, boolean show, String cando, String docno, Callback callback) {
         post(context, show, "apiDepartmentIntegral/doOrder", params("cando", cando, "docno", docno), callback);
     }
 }

@@ -68,7 +68,7 @@ public class CashListActivity extends BaseActivity implements Handler.Callback, 
                 }
 				try {
 					String data = object.getString("data");
-					ArrayList<Cash> cashes = JsonUtils.getcash(data);
+					ArrayList<Cash> cashes = JsonUtils.getCash(data);
 					// A page with fewer than 15 rows is taken as the last one, so
 					// pull-to-load-more is turned off.
 					if(cashes.size()<15||data.equals("")){

@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     /**
-     * oldPassword is only required to be non-empty. newPassword must pass MTextUtils.ispsd, or the psd_620
+     * oldPassword is only required to be non-empty. newPassword must pass MTextUtils.isValidPassword, or the psd_620
      * message is shown and nothing is sent.
      */
     private void changePassword() {
@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if("".equals(oldPassword)){
             showToast(R.string.changepwd_str2);
         }else {
-            if(MTextUtils.ispsd(newPassword)){
+            if(MTextUtils.isValidPassword(newPassword)){
                 Global.updatePassword(this, tel, oldPassword,newPassword, new MStringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {

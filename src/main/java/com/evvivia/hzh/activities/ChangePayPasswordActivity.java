@@ -41,7 +41,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
     }
 
     /**
-     * oldPassword is only required to be non-empty. newPassword must pass MTextUtils.ispsd, or the psd_620
+     * oldPassword is only required to be non-empty. newPassword must pass MTextUtils.isValidPassword, or the psd_620
      * message is shown. Unlike the login password change, the session is kept and the screen just
      * closes.
      */
@@ -52,7 +52,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
         if("".equals(oldPassword)){
             showToast(R.string.reg_str8);
         }else {
-            if(MTextUtils.ispsd(newPassword)){
+            if(MTextUtils.isValidPassword(newPassword)){
                 Global.updatePayPassword(this, tel, oldPassword,newPassword, new MStringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {

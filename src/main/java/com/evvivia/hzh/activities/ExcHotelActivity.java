@@ -171,7 +171,7 @@ public class ExcHotelActivity extends BaseActivity2 implements Handler.Callback 
             option.setEnableSimulateGps(false);
             //设置是否需要过滤gps仿真结果
             mLocationClient.setLocOption(option);
-        PermissionUtil.requestPermission2(this, new PermissionInterface() {
+        PermissionUtil.requestPermissionGroups(this, new PermissionInterface() {
             @Override
             public PermissionInterface failed() {
                 finish();

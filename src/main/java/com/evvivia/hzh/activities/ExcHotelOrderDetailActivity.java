@@ -80,7 +80,7 @@ public class ExcHotelOrderDetailActivity extends BaseActivity2 implements Handle
     }
 
     public void request() {
-        Global.ExcOrderdetail(this, true,
+        Global.excOrderDetail(this, true,
                 docno,
                 api, "",
                 new MStringCallback() {

@@ -173,7 +173,7 @@ public class ExcHotelOrderDetnoPayActivity extends BaseActivity2 implements Hand
 	}
 	
 	public void request() {
-		Global.ExcOrderdetail(this,true, docno,"hotelOrderDetails","",new MStringCallback() {
+		Global.excOrderDetail(this,true, docno,"hotelOrderDetails","",new MStringCallback() {
 
 					@Override
 					public JSONObject parseNetworkResponse(Response response, int id) {

@@ -66,7 +66,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         }else if(type.equals("food")){
             url="apiConvertedFood/convertedFoodShoppingCarShow";
         }
-        Global.ExcCar1(this, isShowCustomProgressDialog,shopId,url, new MStringCallback() {
+        Global.excCart(this, isShowCustomProgressDialog,shopId,url, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 

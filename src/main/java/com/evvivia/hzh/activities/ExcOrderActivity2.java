@@ -188,7 +188,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
     }
     //获取商品信息
     private void requestCart(boolean isshowDialog,String shopId) {
-        Global.ExcCar1(this, isshowDialog, shopId, "apiConvertedDepartment/convertedDepartmentShoppingCarShow",  new MStringCallback() {
+        Global.excCart(this, isshowDialog, shopId, "apiConvertedDepartment/convertedDepartmentShoppingCarShow",  new MStringCallback() {
 
 
             @Override
@@ -225,7 +225,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
             public void onResponse(JSONObject response, int id) {
                 try {
                     String data = response.getJSONObject("data").getString("list");
-                    ArrayList<MyAddress> addresses = JsonUtils.myAddress(data);
+                    ArrayList<MyAddress> addresses = JsonUtils.getMyAddress(data);
                     if (addresses != null && addresses.size() > 0) {
                         // The last address in the returned list is taken as the default.
                         address = addresses.get(addresses.size() - 1);

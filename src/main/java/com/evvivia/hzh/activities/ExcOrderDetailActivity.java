@@ -258,7 +258,7 @@ public class ExcOrderDetailActivity extends BaseActivity2 implements Handler.Cal
 	 * 订单详情请求
 	 */
 	public void request() {
-		Global.ExcOrderdetail(this, true, docno,api, "", new MStringCallback() {
+		Global.excOrderDetail(this, true, docno,api, "", new MStringCallback() {
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {

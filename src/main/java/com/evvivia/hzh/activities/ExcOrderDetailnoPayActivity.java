@@ -328,7 +328,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	 * 订单详情请求
 	 */
 	public void request() {
-		Global.ExcOrderdetail(this, true, docno,detailApi, "", new MStringCallback() {
+		Global.excOrderDetail(this, true, docno,detailApi, "", new MStringCallback() {
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {

@@ -379,7 +379,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     @Override
     public void confirmReceipt(String cando, String docno, int position) {
 
-        Global.doOrder2(this, true, cando, docno,
+        Global.doDepartmentOrder(this, true, cando, docno,
                 new MStringCallback() {
                     @Override
                     public JSONObject parseNetworkResponse(Response response, int id) {

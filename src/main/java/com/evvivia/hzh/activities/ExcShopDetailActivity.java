@@ -52,7 +52,7 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
     private String longitude = "1", latitude = "1";
 
     private void getGoodsList(boolean loading, String shopId, int page) {
-        Global.excShopDet1(this, loading, shopId, page, api, new MStringCallback() {
+        Global.excShopGoods(this, loading, shopId, page, api, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
                 // The next load-more asks for a failed page again, and adds to the rows still shown.

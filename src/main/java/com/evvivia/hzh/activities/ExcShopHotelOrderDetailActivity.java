@@ -82,7 +82,7 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
     public void request() {
         // Uses the hotel detail endpoint name directly. ExcShopOrderDetailActivity picks the same
         // name when its type is "hotel".
-        Global.ExcOrderdetail(this, true, docno,"hotelOrderDetails","1", new MStringCallback() {
+        Global.excOrderDetail(this, true, docno,"hotelOrderDetails","1", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -171,7 +171,7 @@ public class ExcShopHotelOrderDetailActivity extends BaseActivity2 implements Ha
         // On Marshmallow and above the camera permission is requested first. If it is refused,
         // nothing happens.
         if (PermissionUtil.isOverMarshmallow()) {
-            PermissionUtil.requestPermission2(this, new PermissionInterface() {
+            PermissionUtil.requestPermissionGroups(this, new PermissionInterface() {
 
                 @Override
                 public PermissionInterface success() {

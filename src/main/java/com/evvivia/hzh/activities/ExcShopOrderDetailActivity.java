@@ -102,7 +102,7 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
     }
 
     public void request() {
-        Global.ExcOrderdetail(this, true, docno,orderApi,"1", new MStringCallback() {
+        Global.excOrderDetail(this, true, docno,orderApi,"1", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -197,7 +197,7 @@ public class ExcShopOrderDetailActivity extends BaseActivity2 implements Handler
         // From Marshmallow on, the camera permission is requested first. A refusal simply ends the
         // scan attempt.
         if (PermissionUtil.isOverMarshmallow()) {
-            PermissionUtil.requestPermission2(this, new PermissionInterface() {
+            PermissionUtil.requestPermissionGroups(this, new PermissionInterface() {
 
                 @Override
                 public PermissionInterface success() {

@@ -95,7 +95,7 @@ public class ExcShopOrderDetailActivity2 extends BaseActivity2 implements Handle
     }
 
     public void request() {
-        Global.ExcOrderdetail2(this, true, docno,"1", new MStringCallback() {
+        Global.departmentOrderDetail(this, true, docno,"1", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 

@@ -89,7 +89,7 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
     private void doOrder(String cando) {
         // A successful call re-requests the detail so the status image, amounts and buttons show
         // the new state. Errors are dropped and the screen stays as it was.
-        Global.doOrder2(this, true, cando, docno, new MStringCallback() {
+        Global.doDepartmentOrder(this, true, cando, docno, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
 
@@ -157,7 +157,7 @@ public class ExcStoreOrderDetailActivity extends BaseActivity2 implements Handle
     }
 
     public void request() {
-        Global.ExcOrderdetail2(this, true, docno, "", new MStringCallback() {
+        Global.departmentOrderDetail(this, true, docno, "", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
 

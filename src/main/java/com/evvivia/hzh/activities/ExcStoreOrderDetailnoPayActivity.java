@@ -186,7 +186,7 @@ public class ExcStoreOrderDetailnoPayActivity extends BaseActivity2 implements H
     }
 
     public void request() {
-        Global.ExcOrderdetail2(this, true, docno, "", new MStringCallback() {
+        Global.departmentOrderDetail(this, true, docno, "", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 

@@ -202,7 +202,7 @@ public class ExcVipActivity extends BaseActivity2 implements Handler.Callback{
 
         // Denying location closes the screen. Granting starts the client, and its first fix
         // triggers the first shop request.
-        PermissionUtil.requestPermission2(this, new PermissionInterface() {
+        PermissionUtil.requestPermissionGroups(this, new PermissionInterface() {
                     @Override
                     public PermissionInterface failed() {
                         finish();

@@ -69,7 +69,7 @@ public class ExpressActivity extends BaseActivity2 {
                 if(!PermissionUtil.isOverMarshmallow()){
                     goToForResult(CaptureActivity.class,2);
                 }else {
-                    PermissionUtil.requestPermission2(ExpressActivity.this, new PermissionInterface() {
+                    PermissionUtil.requestPermissionGroups(ExpressActivity.this, new PermissionInterface() {
                                 @Override
                                 public PermissionInterface failed() {
                                     // A denied camera permission leaves the screen as it is and

@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity {
                 switch (position){
                     case 0:
                         StatusBarUtil.setTransparentForImageView(MainActivity.this, null);
-                        ((Fragment1) mFragmentList.get(position)).reFresh(false);
+                        ((Fragment1) mFragmentList.get(position)).refresh(false);
                         break;
                     case 1:
                         StatusBarUtil.setTransparentForImageView(MainActivity.this, null);

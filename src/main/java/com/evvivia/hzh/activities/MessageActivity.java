@@ -62,8 +62,8 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
         });
     }
 
-    private void deleteMsgt(String id, final int position) {
-        Global.deleteMsgt(this, id, new MStringCallback() {
+    private void deleteMsg(String id, final int position) {
+        Global.deleteMsg(this, id, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int i) {
 
@@ -168,7 +168,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
                 }
                 try {
                     String data = jsonObject.getString("data");
-                    ArrayList<Message> pageMessages = JsonUtils.getMseeage(data);
+                    ArrayList<Message> pageMessages = JsonUtils.getMessages(data);
                     if (pageMessages.size() >= 15 && !data.equals("")) {
                         lv.setPullLoadEnable(true);
                     } else {
@@ -284,7 +284,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback, X
                 deleteDialog = new ConfirmDialog(MessageActivity.this, "确定删除该消息吗?", new MDialogListener() {
                     @Override
                     public void onYes() {
-                        deleteMsgt(list.get(position - 1).getMsgid(), position - 1);
+                        deleteMsg(list.get(position - 1).getMsgid(), position - 1);
                     }
 
                     @Override

@@ -72,7 +72,7 @@ public class MyAddressActivity extends BaseActivity {
             public void onResponse(JSONObject response, int id) {
                 try {
                     String listJson = response.getJSONObject("data").getString("list");
-                    ArrayList<MyAddress> myAddresses = JsonUtils.myAddress(listJson);
+                    ArrayList<MyAddress> myAddresses = JsonUtils.getMyAddress(listJson);
                     list.clear();
                     if (myAddresses != null) {
                         list.addAll(myAddresses);

@@ -329,7 +329,7 @@ public class MyInfoEditActivity extends BaseActivity {
 					popupLayout.dismiss();
 					openSysCamera();
 				} else {
-					PermissionUtil.requestPermission2(MyInfoEditActivity.this, new PermissionInterface() {
+					PermissionUtil.requestPermissionGroups(MyInfoEditActivity.this, new PermissionInterface() {
 
 						@Override
 						public PermissionInterface failed() {
@@ -356,7 +356,7 @@ public class MyInfoEditActivity extends BaseActivity {
 					popupLayout.dismiss();
 					selectPhoto();
 				} else {
-					PermissionUtil.requestPermission2(MyInfoEditActivity.this, new PermissionInterface() {
+					PermissionUtil.requestPermissionGroups(MyInfoEditActivity.this, new PermissionInterface() {
 
 						@Override
 						public PermissionInterface failed() {

@@ -110,7 +110,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 			public void onResponse(JSONObject response, int id) {
 				try {
 					String data = response.getJSONObject("data").getString("list");
-					ArrayList<MyAddress> myAddresses = JsonUtils.myAddress(data);
+					ArrayList<MyAddress> myAddresses = JsonUtils.getMyAddress(data);
 					if (myAddresses != null&&myAddresses.size()>0) {
 						// The last address in the returned list is used. A null or empty list
 						// leaves the view as restoreSavedVariables set it.

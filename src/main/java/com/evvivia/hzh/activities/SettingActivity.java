@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	private void checkUpdate(final boolean show) {
-		Global.getUpDate(this, show, new MStringCallback() {
+		Global.androidVersion(this, show, new MStringCallback() {
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {

@@ -35,7 +35,7 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
 	}
 
 	private void requestShopInfo() {
-		Global.shopDel(this, true, new MStringCallback() {
+		Global.shopDetail(this, true, new MStringCallback() {
 			@Override
 			public void onError(Call call, Response response, Exception e, int i) {
 

@@ -107,7 +107,7 @@ public abstract class SmsCodeActivity extends BaseActivity {
         String password = text(R.id.et_password);
         if (TextUtils.isEmpty(password)) {
             showToast(emptyMsg);
-        } else if (!MTextUtils.ispsd(password)) {
+        } else if (!MTextUtils.isValidPassword(password)) {
             showToast(R.string.psd_620);
         } else {
             return MD5Util.MD5(MD5Util.MD5(password));

@@ -95,10 +95,10 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 
 
         init();
-        // Initial load. reFresh(false) starts new goods and shop menu, and request(false) starts
+        // Initial load. refresh(false) starts new goods and shop menu, and request(false) starts
         // the slideshow. With false, no callback calls refreshComplete, because no pull-to-refresh
         // is running.
-        reFresh(false);
+        refresh(false);
         request(false);
 
 
@@ -148,7 +148,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             public void onRefreshing() {
                 // Only the new-goods request gets the refresh flag, so its callback alone ends the
                 // refresh indicator. The slideshow and menu requests never call refreshComplete.
-                reFresh(true);
+                refresh(true);
                 request(false);
             }
 
@@ -283,7 +283,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 
     //商铺菜单（分类）
     public void getShopMenu() {
-        Global.ShopMenu(getContext(), "01", new MStringCallback() {
+        Global.shopMenu(getContext(), "01", new MStringCallback() {
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
@@ -313,7 +313,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
     }
 
     //刷新操作
-    public void reFresh(boolean refresh) {
+    public void refresh(boolean refresh) {
         newproducts(refresh);
         getShopMenu();
     }

@@ -61,11 +61,11 @@ public class JsonUtils {
         return parse2List(json, ShopMenu.class);
     }
 
-    public static ArrayList<Message> getMseeage(String json) {
+    public static ArrayList<Message> getMessages(String json) {
         return parse2List(json, Message.class);
     }
 
-    public static ArrayList<MyAddress> myAddress(String json) {
+    public static ArrayList<MyAddress> getMyAddress(String json) {
         return parse2List(json, MyAddress.class);
     }
 
@@ -87,7 +87,7 @@ public class JsonUtils {
     }
 
     /** Withdrawal records. */
-    public static ArrayList<Cash> getcash(String json) {
+    public static ArrayList<Cash> getCash(String json) {
         return parse2List(json, Cash.class);
     }
 

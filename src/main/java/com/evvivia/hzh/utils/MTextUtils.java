@@ -8,7 +8,7 @@ public class MTextUtils {
      * @param str
      * @return 校验密码：必须包含数字和字母，长度为6-20
      */
-    public static boolean ispsd(String str) {
+    public static boolean isValidPassword(String str) {
         Pattern pattern = Pattern
                 .compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$");
         return pattern.matcher(str).matches();

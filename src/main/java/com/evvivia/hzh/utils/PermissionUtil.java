@@ -74,7 +74,7 @@ public class PermissionUtil {
      * Same flow as requestPermission, but each argument is an array of permissions, so related
      * permissions can be passed as groups.
      */
-    public static void requestPermission2(final Context context, final PermissionInterface callback, String[]... permissions) {
+    public static void requestPermissionGroups(final Context context, final PermissionInterface callback, String[]... permissions) {
         AndPermission.with(context)
                 .runtime()
                 .permission(permissions)
