@@ -193,12 +193,12 @@ public class CashActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onResponse(JSONObject object, int id) {
+			public void onResponse(JSONObject response, int id) {
 				// popupLayout is always set here, because this request is only sent from the
 				// popup's pay button.
 				popupLayout.dismiss();
 				try {
-					String msg = object.getString("msg");
+					String msg = response.getString("msg");
 					showToast(msg);
 					// Result code 2 is returned whenever the response carries a msg, whatever that
 					// message says.

@@ -84,7 +84,7 @@ public class ExcShopDetailActivity extends BaseActivity2 implements Handler.Call
 
                     goods.addAll(pageGoods);
 
-                    if (goods == null || goods.size() == 0) {
+                    if (goods.size() == 0) {
                         handler.sendEmptyMessage(0);
                         return;
                     }

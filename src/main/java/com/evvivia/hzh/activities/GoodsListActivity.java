@@ -43,8 +43,8 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
     private MaterialSmoothRefreshLayout smoothRefreshLayout;
     private boolean ifNeedClean = false;
 
-    private void getGoodsList(boolean ifFirst, String goodsType, int page) {
-        Global.getGoodsList(this, ifFirst, "", goodsType, "", page, new MStringCallback() {
+    private void getGoodsList(boolean showLoading, String goodsType, int page) {
+        Global.getGoodsList(this, showLoading, "", goodsType, "", page, new MStringCallback() {
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) {
                 return null;
@@ -76,7 +76,7 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback 
                         smoothRefreshLayout.setDisableLoadMore(true);
                     }
                     goods.addAll(parsedGoods);
-                    if (goods == null || goods.size() == 0) {
+                    if (goods.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(2);

@@ -72,7 +72,7 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
 
                     // Emptiness is judged after merging, so an empty later page keeps the tickets
                     // already loaded.
-                    if (tickets == null || tickets.size() == 0) {
+                    if (tickets.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(1);
