@@ -73,7 +73,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
                 }
             }
         } else {
-            if (list != null && list.size() != 0) {
+            if (list.size() != 0) {
                 for (int i = 0; i < list.size(); ++i) {
                     if (!list.get(i).isCheck()) {
                         return;
@@ -91,7 +91,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
      * 2 × "3.50" plus 1 × "10" shows "¥17.00". Each price must parse as a float.
      */
     private void computeTotalPrice() {
-        if (list == null || list.size() == 0) {
+        if (list.size() == 0) {
             aq.find(R.id.tv_empty).visible();
         } else {
             aq.find(R.id.tv_empty).gone();
@@ -182,7 +182,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
                 } else {
                     // Only checked items with status "Y" are deleted. A checked item with status
                     // "N" is skipped and stays in the list.
-                    if (list != null && list.size() != 0) {
+                    if (list.size() != 0) {
                         selectedIds = new StringBuilder();
                         final ArrayList<Good> tempList = new ArrayList<>();
                         for (Good good : list) {
@@ -245,7 +245,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
      * the "nothing selected" toast.
      */
     private boolean isSthSelected() {
-        if (list != null && list.size() != 0) {
+        if (list.size() != 0) {
             Good good;
             for (int i = 0; i < list.size(); i++) {
                 good = list.get(i);
@@ -277,7 +277,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, OnItemC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // list positions are shifted by one for the refresh header
-                if (list != null && position - 1 != list.size()) {
+                if (position - 1 != list.size()) {
                     Good good = list.get(position - 1);
                     // Only items with status "Y" open the detail page; the rest just show a toast.
                     if (good.getStatus().equals("Y")) {
