@@ -46,8 +46,8 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
     private Ticket ticket;
     private ArrayList<Ticket> list_ticket = new ArrayList<>();
     private String ticketId = "";
-    private PopupLayout popupLayout;
-    private PopupLayout popupLayout2;
+    private PopupLayout amountPopup;
+    private PopupLayout passwordPopup;
     /**
      * eType is sent as the use type both to the ticket list and to TicketChooseActivity, so both
      * see the same ticket category.
@@ -253,7 +253,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
         ivTc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupLayout.dismiss();
+                amountPopup.dismiss();
                 goToOrderList();
             }
         });
@@ -262,13 +262,13 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
             @Override
             public void onClick(View view) {
                 ifSetPwd();
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
-        popupLayout = PopupLayout.init(this, pay_pop);
-        popupLayout.setUseRadius(true);
-        popupLayout.setCanceledOnTouchOutside(false);
-        popupLayout.show(PopupLayout.POSITION_BOTTOM);
+        amountPopup = PopupLayout.init(this, pay_pop);
+        amountPopup.setUseRadius(true);
+        amountPopup.setCanceledOnTouchOutside(false);
+        amountPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
     private void ifSetPwd() {
@@ -314,7 +314,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
         ivTc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupLayout2.dismiss();
+                passwordPopup.dismiss();
                 goToOrderList();
             }
         });
@@ -326,14 +326,14 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                     showToast(R.string.cash_psd);
                 } else {
                     payExcOrder(totalOrder, psdEdT.getText().toString().trim());
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
         });
-        popupLayout2 = PopupLayout.init(this, pay_pop);
-        popupLayout2.setUseRadius(true);
-        popupLayout2.setCanceledOnTouchOutside(false);
-        popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+        passwordPopup = PopupLayout.init(this, pay_pop);
+        passwordPopup.setUseRadius(true);
+        passwordPopup.setCanceledOnTouchOutside(false);
+        passwordPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ExcHotelOrderActivity extends BaseActivity2 implements Handler.Call
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
         });

@@ -254,9 +254,9 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 	public void onOrderPay(String cando, String docno, String money) {
 		// The password popup later pays the order stored in totalOrder.
 		totalOrder = docno;
-		showPop(money);
+		showAmountPop(money);
 	}
-	private void showPop(String money) {
+	private void showAmountPop(String money) {
 		View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
 		TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
@@ -304,7 +304,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 						showToast("请先设置支付密码");
 						goTo(SafetyActivity.class);
 					} else {
-						showPop();
+						showPasswordPop();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -318,7 +318,7 @@ public class ExcHotelOrderListActivity extends BaseActivity implements Handler.C
 		});
 	}
 
-	private void showPop() {
+	private void showPasswordPop() {
 
 		View view = View.inflate(this, R.layout.dialog_psd, null);
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);

@@ -35,7 +35,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
     private Handler handler;
     private TextView tvb2;
     private StaticListView slv3;
-    private PopupLayout popupLayout,popupLayout2;
+    private PopupLayout amountPopup,passwordPopup;
     private boolean islock;
 
     private DecimalFormat df = new DecimalFormat("0.00");
@@ -59,7 +59,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
     private String longitude = "1";
     private String latitude = "1";
 
-    private void getCar(boolean isShowCustomProgressDialog, String shopId) {//获取购物车
+    private void requestCart(boolean isShowCustomProgressDialog, String shopId) {//获取购物车
         String url="";
         if(type.equals("market")){
             url="apiConvertedCommodities/convertedCommoditiesShoppingCarShow";
@@ -284,7 +284,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
 
@@ -305,7 +305,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
             public void onClick(View v) {
                 // Cancelling either dialog leaves the order created by submit unpaid and opens the
                 // order list.
-                popupLayout2.dismiss();
+                passwordPopup.dismiss();
                 goToOrderList();
             }
         });
@@ -317,14 +317,14 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
                     showToast(R.string.cash_psd);
                 }else{
                     payExcOrder(totalOrder,et_psd.getText().toString().trim());
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
         });
-        popupLayout2 = PopupLayout.init(this, view);
-        popupLayout2.setUseRadius(true);
-        popupLayout2.setCanceledOnTouchOutside(false);
-        popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+        passwordPopup = PopupLayout.init(this, view);
+        passwordPopup.setUseRadius(true);
+        passwordPopup.setCanceledOnTouchOutside(false);
+        passwordPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
     private void showAmountPop(String money) {
@@ -335,7 +335,7 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupLayout.dismiss();
+                amountPopup.dismiss();
                 goToOrderList();
             }
         });
@@ -345,13 +345,13 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
             public void onClick(View v) {
                 // The password dialog opens only after the server reports a pay password exists.
                 ifSetPwd();
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
-        popupLayout = PopupLayout.init(this, view);
-        popupLayout.setUseRadius(true);
-        popupLayout.setCanceledOnTouchOutside(false);
-        popupLayout.show(PopupLayout.POSITION_BOTTOM);
+        amountPopup = PopupLayout.init(this, view);
+        amountPopup.setUseRadius(true);
+        amountPopup.setCanceledOnTouchOutside(false);
+        amountPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
     private void submit() {//提交订单
@@ -496,11 +496,11 @@ public class ExcOrderActivity extends BaseActivity implements Handler.Callback {
         }else if(type.equals("food")){
             eType="2";
         }
-        // initViews must run before getCar, because the cart reply posts to the handler created
+        // initViews must run before requestCart, because the cart reply posts to the handler created
         // there.
         initViews();
         initTitlebar();
-        getCar(true, shopId);
+        requestCart(true, shopId);
     }
 
 }

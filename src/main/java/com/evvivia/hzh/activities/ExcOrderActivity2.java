@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback {
 
-    private PopupLayout popupLayout,popupLayout2;
+    private PopupLayout amountPopup,passwordPopup;
     private MyAddress address;
     private ArrayList<Good> list = new ArrayList<>();
     private StaticListView slv3;
@@ -86,7 +86,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
      * First dialog after confirming: it shows the amount and leads on to the password check.
      * Cancelling still leaves for the order list, since the order has already been confirmed.
      */
-    private void showPop(String price) {
+    private void showAmountPop(String price) {
         View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
         ImageView ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
         TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
@@ -95,7 +95,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupLayout.dismiss();
+                amountPopup.dismiss();
                 goToOrderList();
             }
         });
@@ -104,19 +104,19 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
             @Override
             public void onClick(View view) {
                 ifSetPwd();
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
-        popupLayout = PopupLayout.init(this, view);
-        popupLayout.setUseRadius(true);
-        popupLayout.setCanceledOnTouchOutside(false);
-        popupLayout.show(PopupLayout.POSITION_BOTTOM);
+        amountPopup = PopupLayout.init(this, view);
+        amountPopup.setUseRadius(true);
+        amountPopup.setCanceledOnTouchOutside(false);
+        amountPopup.show(PopupLayout.POSITION_BOTTOM);
     }
     /**
      * Password dialog. A blank entry only shows a toast and keeps the dialog open, while any other
      * input is trimmed before paying.
      */
-    private void showPop() {
+    private void showPasswordPop() {
         View view = View.inflate(this, R.layout.dialog_psd, null);
         ImageView ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
         final EditText etPsd = (EditText) view.findViewById(R.id.et_psd);
@@ -124,7 +124,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupLayout2.dismiss();
+                passwordPopup.dismiss();
                 goToOrderList();
             }
         });
@@ -135,14 +135,14 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                     showToast(R.string.cash_psd);
                 }else {
                     payExcOrder(totalOrder,etPsd.getText().toString().trim());
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
         });
-        popupLayout2 = PopupLayout.init(this, view);
-        popupLayout2.setUseRadius(true);
-        popupLayout2.setCanceledOnTouchOutside(false);
-        popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+        passwordPopup = PopupLayout.init(this, view);
+        passwordPopup.setUseRadius(true);
+        passwordPopup.setCanceledOnTouchOutside(false);
+        passwordPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
     private void initViews() {
@@ -255,8 +255,8 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
 
 
     //取出列表中的商品物品
-    private void getGoodList() {
-        getShopamtInfo();
+    private void showGoodList() {
+        updateMoney();
         slv3.setAdapter(new ExcOrderGoodAdapter(this,list));
         int num=0;
         for(Good good:list){
@@ -311,9 +311,9 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                     public void onResponse(JSONObject response, int id) {
                         try {
                             totalOrder = response.getString("totalOrder");
-                            // money holds the value from the latest getShopamtInfo run, so it
+                            // money holds the value from the latest updateMoney run, so it
                             // already includes any ticket chosen before confirming.
-                            showPop(priceFormat.format(money));
+                            showAmountPop(priceFormat.format(money));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             islock = false;
@@ -337,7 +337,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
         return priceFormat.format(sumPrice);
     }
     //获取商品金额,计算优惠后金额
-    private void getShopamtInfo() {
+    private void updateMoney() {
         money = 0;
         totalPrice = 0;
         for (Good good : list) {
@@ -418,7 +418,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                         showToast("请先设置支付密码");
                         goToOrderList();
                         goTo(SafetyActivity.class);
-                    }else showPop();
+                    }else showPasswordPop();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     goToOrderList();
@@ -454,7 +454,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                     e.printStackTrace();
                 }
                 finally {
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
 
@@ -481,7 +481,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
                 }
                 break;
             case 2:
-                getGoodList();
+                showGoodList();
                 ticketList(false,getSumPrice());
                 break;
         }
@@ -498,7 +498,7 @@ public class ExcOrderActivity2 extends BaseActivity implements Handler.Callback 
             if(ticket.getExchangeType().equals("0")) aq.find(R.id.tv_use).text(" -"+ticket.getValue()+" ");
             else aq.find(R.id.tv_use).text(discountFormat.format(Float.parseFloat(ticket.getValue())*10)+"折");
             // Recomputes money so the payable amount reflects the new ticket.
-            getShopamtInfo();
+            updateMoney();
         } else if (resultCode == RESULT_OK) {
             address = (MyAddress) data.getSerializableExtra("address");
             if(address!=null){

@@ -56,8 +56,8 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	private LayoutInflater li;
 	private LinearLayout.LayoutParams btnParams;
 	private String shoptype;
-	private PopupLayout popupLayout2;
-	private PopupLayout popupLayout;
+	private PopupLayout passwordPopup;
+	private PopupLayout amountPopup;
 	/**
 	 * 初始化标题栏
 	 */
@@ -181,7 +181,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 						// a button but no effect.
 						if ("payOrder".equals(cando)) {//支付
 							totalOrder = order.getTotalOrder();
-							showPop(order.getRealityMoney());
+							showAmountPop(order.getRealityMoney());
 						}
 						else if ("cancellationOfOrder".equals(cando)){
 							cancel(cando,order.getDocno());
@@ -222,7 +222,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	}
 
 	//dialog
-	private void showPop(String money){
+	private void showAmountPop(String money){
 		View view = View.inflate(this, R.layout.dialog_tojifenpay, null);
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
 		TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
@@ -231,7 +231,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 		iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupLayout.dismiss();
+				amountPopup.dismiss();
 			}
 		});
 
@@ -243,14 +243,14 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 				// The password check runs asynchronously, so the amount dialog closes before its
 				// result arrives.
 				ifSetPwd();
-				popupLayout.dismiss();
+				amountPopup.dismiss();
 			}
 		});
 
-		popupLayout = PopupLayout.init(this, view);
-		popupLayout.setUseRadius(true);
-		popupLayout.setCanceledOnTouchOutside(false);
-		popupLayout.show(PopupLayout.POSITION_BOTTOM);
+		amountPopup = PopupLayout.init(this, view);
+		amountPopup.setUseRadius(true);
+		amountPopup.setCanceledOnTouchOutside(false);
+		amountPopup.show(PopupLayout.POSITION_BOTTOM);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 						goTo(SafetyActivity.class);
 					} else {
 						//去输入支付密码
-						showPop();
+						showPasswordPop();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -292,7 +292,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 	/**
 	 * 支付密码弹窗
 	 */
-	private void showPop(){
+	private void showPasswordPop(){
 		View view = View.inflate(this, R.layout.dialog_psd, null);
 
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
@@ -302,7 +302,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 		iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupLayout2.dismiss();
+				passwordPopup.dismiss();
 			}
 		});
 		tv_pay.setOnClickListener(new View.OnClickListener() {
@@ -313,15 +313,15 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 					showToast(R.string.cash_psd);
 				}else{
 					payExcOrder(totalOrder,et_psd.getText().toString().trim());
-					popupLayout2.dismiss();
+					passwordPopup.dismiss();
 				}
 			}
 		});
 
-		popupLayout2 = PopupLayout.init(this, view);
-		popupLayout2.setUseRadius(true);
-		popupLayout2.setCanceledOnTouchOutside(false);
-		popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+		passwordPopup = PopupLayout.init(this, view);
+		passwordPopup.setUseRadius(true);
+		passwordPopup.setCanceledOnTouchOutside(false);
+		passwordPopup.show(PopupLayout.POSITION_BOTTOM);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class ExcOrderDetailnoPayActivity extends BaseActivity2 implements Handle
 				}finally {
 					// This also dismisses the amount dialog when msg is missing and the navigation
 					// is skipped.
-					popupLayout.dismiss();
+					amountPopup.dismiss();
 				}
 			}
 

@@ -79,7 +79,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
                         showToast("请先设置支付密码");
                         goTo(SafetyActivity.class);
                     } else {
-                        showPop();
+                        showPasswordPop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -190,7 +190,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
                             e.printStackTrace();
                         } finally {
                             // Runs whether or not "msg" parses.
-                            popupLayout.dismiss();
+                            amountPopup.dismiss();
                         }
                     }
                 });
@@ -269,15 +269,15 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
      */
     private String totalOrder;
     /**
-     * The amount popup; popupLayout2 is the password popup.
+     * The amount popup and, below it, the password popup.
      */
-    private PopupLayout popupLayout;
-    private PopupLayout popupLayout2;
+    private PopupLayout amountPopup;
+    private PopupLayout passwordPopup;
 
     /**
      * Blank input is refused. Otherwise the password is sent trimmed and the popup is closed.
      */
-    private void showPop() {
+    private void showPasswordPop() {
         View root = View.inflate(this, R.layout.dialog_psd, null);
         ImageView iv_cancel = (ImageView) root.findViewById(R.id.iv_cancel);
         final EditText et_psd = (EditText) root.findViewById(R.id.et_psd);
@@ -286,7 +286,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupLayout2.dismiss();
+                passwordPopup.dismiss();
             }
         });
 
@@ -297,19 +297,19 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
                     showToast(R.string.cash_psd);
                 } else {
                     payExcOrder(totalOrder, et_psd.getText().toString().trim());
-                    popupLayout2.dismiss();
+                    passwordPopup.dismiss();
                 }
             }
         });
 
-        popupLayout2 = PopupLayout.init(this, root);
-        popupLayout2.setUseRadius(true);
+        passwordPopup = PopupLayout.init(this, root);
+        passwordPopup.setUseRadius(true);
         // Touching outside does not close it; only the cancel icon or the pay button does.
-        popupLayout2.setCanceledOnTouchOutside(false);
-        popupLayout2.show(PopupLayout.POSITION_BOTTOM);
+        passwordPopup.setCanceledOnTouchOutside(false);
+        passwordPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
-    private void showPop(String money) {
+    private void showAmountPop(String money) {
         View root = View.inflate(this, R.layout.dialog_tojifenpay, null);
         ImageView iv_cancel = (ImageView) root.findViewById(R.id.iv_cancel);
         TextView tv_money = (TextView) root.findViewById(R.id.tv_money);
@@ -318,7 +318,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
 
@@ -330,14 +330,14 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
                 // The password check is asynchronous, so the password popup appears only after the
                 // server replies, after this popup is already gone.
                 ifSetPwd();
-                popupLayout.dismiss();
+                amountPopup.dismiss();
             }
         });
 
-        popupLayout = PopupLayout.init(this, root);
-        popupLayout.setUseRadius(true);
-        popupLayout.setCanceledOnTouchOutside(false);
-        popupLayout.show(PopupLayout.POSITION_BOTTOM);
+        amountPopup = PopupLayout.init(this, root);
+        amountPopup.setUseRadius(true);
+        amountPopup.setCanceledOnTouchOutside(false);
+        amountPopup.show(PopupLayout.POSITION_BOTTOM);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class ExcOrderListActivity extends BaseActivity implements Handler.Callba
     @Override
     public void onOrderPay(String cando, String totalOrder, String money) {
         this.totalOrder = totalOrder;
-        showPop(money);
+        showAmountPop(money);
     }
 
     @Override

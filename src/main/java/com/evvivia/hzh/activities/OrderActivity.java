@@ -81,11 +81,11 @@ public class OrderActivity extends BaseActivity implements Callback {
 		instance = this;
 		intent=getIntent();
 		killId = intent.getStringExtra("killId");
-		// initViews must run before getGoodList, which writes into tvb2 and slv3. initTitlebar
+		// initViews must run before showGoodList, which writes into tvb2 and slv3. initTitlebar
 		// must also run first, because it loads list from the intent.
 		initViews();
 		initTitlebar();
-		getGoodList();
+		showGoodList();
 		restoreSavedVariables(intent);
 		// The ticket query sends this order's total, per-type string and per-shop string. Its
 		// reply is shown through handleMessage.
@@ -259,7 +259,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 	/*
 	 * get total price
 	 */
-	private void getShopamtInfo(){
+	private void updateMoney(){
 		money=0;
 		totalPrice=0;
 		for(Good g: list){
@@ -286,8 +286,8 @@ public class OrderActivity extends BaseActivity implements Callback {
 		tvb2.setText("¥"+priceFormat.format(money));
 	}
 
-	private void getGoodList(){
-		getShopamtInfo();
+	private void showGoodList(){
+		updateMoney();
 		for (int i=0;i<list.size();i++){
 			// Goods arriving with shopPrice 0 get their own price×num first. The combining loop
 			// below adds onto these values.
@@ -396,7 +396,7 @@ public class OrderActivity extends BaseActivity implements Callback {
                 aq.find(R.id.tv_use).text(discountFormat.format(Float.parseFloat(ticket.getValue()) * 10) + "折");
             }
 			// Recomputes the payable amount with the new ticket.
-			getShopamtInfo();
+			updateMoney();
 		}
 	}
 
@@ -489,7 +489,7 @@ public class OrderActivity extends BaseActivity implements Callback {
 					// The first way returned becomes the default, so the reply must hold at least
 					// one. An empty list throws IndexOutOfBoundsException, not JSONException.
 					payType=paylist.get(0).getPayType();
-					// Shows the ticket-adjusted money from the last getShopamtInfo.
+					// Shows the ticket-adjusted money from the last updateMoney.
 					showPop(totalOrder,priceFormat.format(money));
 				} catch (JSONException e) {
 					e.printStackTrace();
