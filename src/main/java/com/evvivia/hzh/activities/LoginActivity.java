@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements
                 goTo(WhiteTitleForWebActivity.class,
                         new Intent().putExtra("title", "服务协议")
                                 .putExtra("url",
-                                        "http://www.service-portal.example/z_html_page/user_service.jsp"));
+                                        "https://www.service-portal.example/z_html_page/user_service.jsp"));
             }
         };
         ClickableSpan privacy = new ClickableSpan() {
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements
                 goTo(WhiteTitleForWebActivity.class,
                         new Intent().putExtra("title", "隐私权政策")
                                 .putExtra("url",
-                                        "http://www.service-portal.example/z_html_page/privacy_policy.jsp"));
+                                        "https://www.service-portal.example/z_html_page/privacy_policy.jsp"));
             }
         };
         spanText.setSpan(service, 36, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

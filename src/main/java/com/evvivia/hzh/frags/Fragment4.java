@@ -179,7 +179,7 @@ public class Fragment4 extends BaseFragment {
         aq.find(R.id.my_9).clicked(new View.OnClickListener() {//帮助中心
             @Override
             public void onClick(View view) {
-                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.shopapp.example/z_html_page/help_center/question.html"));
+                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "https://www.shopapp.example/z_html_page/help_center/question.html"));
             }
         });
         aq.find(R.id.my_10).clicked(new View.OnClickListener() {// 设置
