@@ -151,7 +151,7 @@ public class MeTabTest extends AccountTest {
         Intent points = tap(R.id.my_5);
         assertEquals(WhiteTitleForWebActivity.class.getName(), points.getComponent().getClassName());
         assertTrue(points.getStringExtra("url").endsWith("/available_integral.html?userId=u1001"));
-        assertTrue(tap(R.id.my_9).getStringExtra("url").endsWith("/help_center/question.html"));
+        assertEquals("https://www.shopapp.example/z_html_page/help_center/question.html", tap(R.id.my_9).getStringExtra("url"));
 
         WxCodeActivity wxCode = open(WxCodeActivity.class, tap(R.id.my_8));
         wxCode.findViewById(R.id.rel_copy).performClick();
